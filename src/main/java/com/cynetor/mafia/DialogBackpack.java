@@ -1,0 +1,56 @@
+package com.cynetor.mafia;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.cynetor.mafia.models.User;
+
+/**
+ * Full-screen dialog for the given user; the layout is sized after setContentView so MATCH_PARENT
+ * applies to the inflated window.
+ */
+public class DialogBackpack extends Dialog {
+
+    private Context context;
+    private User user;
+
+    private ProgressBar progressLoading;
+
+    private ListView listView;
+    private BackpackAdapter adapter;
+
+    public DialogBackpack(Context context, User user) {
+        super(context);
+        this.context = context;
+        this.user = user;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_backpack);
+        getWindow().setBackgroundDrawableResource(R.color.transparent);
+        // Without this the window wraps its content instead of filling the screen.
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        setCancelable(true);
+
+        LinearLayout linearLayoutClose = (LinearLayout) findViewById(R.id.llClose);
+        linearLayoutClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Tapping the close area dismisses; back and outside taps also close since the
+                // dialog is cancelable.
+                dismiss();
+            }
+        });
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.cynetor.mafia;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cynetor.mafia.main.ToolbarState;
+
+public class EmptyFragment extends BaseFragment {
+
+    public static final String TAG = "EmptyFragment";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_empty, container, false);
+
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        setToolbarState(ToolbarState.HIDE_NAVIGATION_BACK);
+
+    }
+}

@@ -1,0 +1,191 @@
+package com.cynetor.mafia;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cynetor.mafia.models.User;
+import com.cynetor.mafia.publicchat.PublicChatFragment;
+import com.cynetor.mafia.userprofile.presentation.DialogProfile;
+import com.cynetor.mafia.utils.Config;
+import com.cynetor.mafia.utils.ImageUtils;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Lists the users shown in a chat room; tapping a row inserts "[username]" at the cursor of the
+ * public chat input, tapping the avatar opens that user's profile dialog.
+ */
+public class UsersInChatAdapter extends BaseAdapter {
+
+    private ArrayList<User> data;
+    private Context context;
+    private LayoutInflater lInflater;
+    private WeakReference<Activity> wrActivity;
+
+
+    public UsersInChatAdapter(Context c, Activity parentActivity, ArrayList<User> arrayList) {
+        context = c;
+        // The activity is held weakly so the adapter does not keep it alive; the profile dialog
+        // may receive null once it is gone.
+        wrActivity = new WeakReference<>(parentActivity);
+        data = arrayList;
+        lInflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public User getItem(int position) {
+        // Positions past the end give null rather than throwing; both click handlers and getView
+        // skip a null user.
+        if (position < data.size()) {
+            return data.get(position);
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    private View.OnClickListener onClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+
+                case R.id.llPlayerItem:
+
+                    // The row tag is the position set in getView as an Integer, so decoding its
+                    // text gives back the same index.
+                    int position = Integer.decode(v.getTag().toString());
+                    User user =  getItem(position);
+
+                    if (user != null) {
+
+                        String text = PublicChatFragment.etMessage.getText().toString();
+                        // Text is split at the cursor (selection end), so the mention is inserted
+                        // there and not appended.
+                        String leftPartOfText = text.substring(0, PublicChatFragment.etMessage.getSelectionEnd());
+                        String rightPartOfText = text.substring(PublicChatFragment.etMessage.getSelectionEnd(), text.length());
+
+                        // The 3 extra characters are the two brackets and one space. Example: left
+                        // "hi" (2), name "bob" (3), right "" (0) gives 2 + 3 + 3 + 0 = 8, which is
+                        // under 200, so the mention is inserted.
+                        if ((leftPartOfText.length() + user.getUsername().length() + 3 + rightPartOfText.length()) < 200
+                                && leftPartOfText.length() + user.getUsername().length() + 3 + rightPartOfText.length() > 0) // 3 for additional space symbols and brackets
+                        {
+
+                            //check if user name already in message
+
+                            Pattern pattern = Pattern.compile("(?iu)(" + "\\[" + Pattern.quote(user.getUsername()) + "\\]" + ")", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+                            // The name is quoted, so regex characters in a username match
+                            // literally; a case-insensitive match of "[name]" anywhere in the text
+                            // blocks a second mention.
+                            Matcher matcher = pattern.matcher(text);
+
+
+                            if (!matcher.find()) {
+                                String messageformat = "";
+                                // With nothing before the cursor, no leading space is added, so
+                                // the message does not start with a blank.
+                                if (leftPartOfText.isEmpty()) {
+                                    messageformat = "%s[%s] %s";
+                                } else {
+                                    messageformat = "%s [%s] %s";
+                                }
+
+                                // The formatted text goes through Config.getTextWithImages so any
+                                // image spans are rebuilt after the whole field is replaced.
+                                Spannable spannableMessage = Config.getTextWithImages(context,
+                                        String.format(messageformat,
+                                                leftPartOfText, user.getUsername(), rightPartOfText));
+
+
+                                SpannableStringBuilder ssb = new SpannableStringBuilder(spannableMessage);
+                                PublicChatFragment.etMessage.setText(ssb);
+
+
+                                // The cursor goes after "[name] ". Example: left "hi", name "bob"
+                                // gives 2 + 3 + 3 = 8, just past the trailing space; when left is
+                                // empty the same count lands one character further.
+                                if (leftPartOfText.length() + user.getUsername().length() + 3 < 200
+                                        && leftPartOfText.length() + user.getUsername().length() + 3 > 0) {
+                                    PublicChatFragment.etMessage.setSelection(leftPartOfText.length() + user.getUsername().length() + 3);
+                                }
+                            }
+                        }
+                    }
+
+
+                    break;
+
+
+                case R.id.image_profile_pic:
+
+                    // The avatar keeps its position under the R.id.iv_tag key, separate from the
+                    // row's plain tag.
+                    User user2 = getItem((Integer) v.getTag(R.id.iv_tag));
+                    if (user2 != null) {
+                        DialogProfile dialogProfile = new DialogProfile(context, wrActivity.get(), user2.getObjectId());
+                        dialogProfile.show();
+                    }
+
+                    break;
+            }
+        }
+    };
+
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+
+        // Recycled views are reused; listeners and tags are set again on every call so they always
+        // point at the current position.
+        View view2 = view;
+        if (view2 == null) {
+            view2 = lInflater.inflate(R.layout.item_user_in_room, parent, false);
+        }
+
+        User user = getItem(position);
+        if (user != null) {
+
+            LinearLayout llPlayerItem = view2.findViewById(R.id.llPlayerItem);
+            llPlayerItem.setOnClickListener(onClickListener);
+            llPlayerItem.setTag(position);
+
+
+            TextView textUserName = view2.findViewById(R.id.text_user_name);
+            CircleImageView imageProfilePic = view2.findViewById(R.id.image_profile_pic);
+            imageProfilePic.setOnClickListener(onClickListener);
+            // A sex value of 0 gets the male border colour; any other value gets the female one.
+            imageProfilePic.setBorderColorResource(user.sex == 0 ? R.color.male : R.color.female);
+            ImageUtils.loadUserPhoto(context, user, imageProfilePic);
+            imageProfilePic.setTag(R.id.iv_tag, position);
+
+            textUserName.setText(String.format("%s", user.username));
+        }
+
+        return view2;
+    }
+}

@@ -1,0 +1,10 @@
+package com.cynetor.mafia.admob;
+
+/**
+ * Shows an interstitial ad.
+ */
+public interface InterstitialAdHandler {
+
+    void showInterstitialAd();
+
+}

@@ -1,0 +1,394 @@
+package com.cynetor.mafia.room.presentation.messageslist;
+
+import android.app.Activity;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynetor.mafia.R;
+import com.cynetor.mafia.models.User;
+import com.cynetor.mafia.room.domain.models.Room;
+import com.cynetor.mafia.room.domain.models.RoomMessage;
+import com.cynetor.mafia.room.presentation.RoomFragment;
+import com.cynetor.mafia.userprofile.presentation.DialogProfile;
+import com.cynetor.mafia.utils.Config;
+import com.cynetor.mafia.utils.ImageUtils;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Pattern;
+
+/**
+ * Binds one chat message; the name and picture views are hidden or recoloured per message type and
+ * user sex.
+ */
+class RoomChatMessageItemViewHolder extends RecyclerView.ViewHolder {
+
+    private final FrameLayout profilePicContainer;
+    private final CircleImageView profilePicImage;
+    private final TextView userNameText;
+    private final TextView messageText;
+    private final List<String> mUserIgnoreList;
+    private final Room mRoom;
+
+    RoomChatMessageItemViewHolder(@NonNull View itemView, ArrayList<String> userIgnoreList, Room mRoom) {
+        super(itemView);
+
+        mUserIgnoreList = userIgnoreList;
+        this.mRoom = mRoom;
+
+        profilePicContainer = itemView.findViewById(R.id.profile_pic_container);
+        userNameText = itemView.findViewById(R.id.text_user_name);
+        messageText = itemView.findViewById(R.id.text_message);
+        profilePicImage = itemView.findViewById(R.id.image_profile_pic);
+    }
+
+    /**
+     * The second parameter is the message at the previous position, not a room.
+     */
+    void onBind(RoomMessage roomMessage, RoomMessage room) {
+        if (roomMessage == null) {
+            return;
+        }
+
+        User user = roomMessage.getUser();
+
+        bindProfilePic(user);
+
+        bindUserName(user, roomMessage.type);
+        bindMessage(roomMessage);
+
+        // For consecutive chat messages (types 1, 10, 17) from the same user, the name and picture
+        // are hidden so the messages read as one group.
+        if (room != null
+                && room.getUser() != null
+                && roomMessage.getUser() != null
+                && (room.getType() == 1 || room.getType() == 10 || room.getType() == 17)
+                && (roomMessage.getType() == 1 || roomMessage.getType() == 10 || roomMessage.getType() == 17)
+                && room.getUser().getObjectId().equals(roomMessage.getUser().getObjectId())) {
+            userNameText.setVisibility(View.GONE);
+            profilePicImage.setVisibility(View.GONE);
+        }
+    }
+
+    private void bindProfilePic(User user) {
+        // System messages have no user; the picture and container are hidden.
+        if (user == null) {
+            profilePicImage.setVisibility(View.GONE);
+            profilePicContainer.setVisibility(View.GONE);
+
+            return;
+        }
+
+        profilePicContainer.setVisibility(View.VISIBLE);
+        profilePicImage.setVisibility(View.VISIBLE);
+
+        // Sex value 2 gets a neutral border and no profile click; 0 is treated as male and any
+        // other value as female.
+        if (user.getSex() == 2) {
+            profilePicContainer.setOnClickListener(null);
+            profilePicImage.setBorderColorResource(R.color.unknown);
+        } else {
+            profilePicContainer.setOnClickListener(getOnClickListener(user));
+            int color = user.getSex() == 0 ? R.color.male : R.color.female;
+            profilePicImage.setBorderColorResource(color);
+        }
+
+        ImageUtils.loadUserPhoto(profilePicImage.getContext(), user, profilePicImage);
+    }
+
+    /**
+     * Views are recycled, so visibility, listener and colour are set on every bind.
+     */
+    private void bindUserName(User model, int type) {
+        if (model == null) {
+            userNameText.setVisibility(View.GONE);
+            return;
+        }
+
+        if (model.getSex() == 2) {
+            userNameText.setOnClickListener(null);
+        } else {
+            userNameText.setOnClickListener(getOnClickListener(model));
+        }
+
+        userNameText.setVisibility(View.VISIBLE);
+        String text = String.format("%s", model.getUsername());
+        userNameText.setText(text);
+
+        switch (type) {
+            case 11:
+                userNameText.setTextColor(messageText.getContext().getResources().getColor(R.color.gray));
+                break;
+            case 17:
+                userNameText.setTextColor(messageText.getContext().getResources().getColor(R.color.killed_user_message));
+                break;
+            default:
+                userNameText.setTextColor(userNameText.getContext().getResources().getColor(R.color.main_text));
+                break;
+        }
+    }
+
+    private void bindMessage(RoomMessage roomMessage) {
+        // Messages without a user are centred; user messages are left-aligned.
+        if (roomMessage.user == null) {
+            messageText.setGravity(Gravity.CENTER_HORIZONTAL);
+        } else {
+            messageText.setGravity(Gravity.LEFT);
+        }
+
+        // Types not listed leave the text from the previous bind, since the view is recycled.
+        switch (roomMessage.getType()) {
+            case 1:
+            case 10:
+                //message
+                String text = String.format("%s", roomMessage.getText().trim());
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.main_text));
+                break;
+            case 2:
+                //user has entered
+                text = String.format("%s %s %s",
+                        messageText.getContext().getResources().getString(R.string.user),
+                        roomMessage.getText().trim(),
+                        messageText.getContext().getResources().getString(R.string.has_entered));
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.green));
+                break;
+            case 3:
+                //user has left
+                text = String.format("%s %s %s",
+                        messageText.getContext().getResources().getString(R.string.user),
+                        roomMessage.getText().trim(),
+                        messageText.getContext().getResources().getString(R.string.has_left));
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.red));
+                break;
+            case 4:
+                //game has started!
+                text = String.format("%s", messageText.getContext().getResources().getString(R.string.game_has_started));
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.main_text));
+                break;
+            case 5:
+                //night came, mafia go in chat
+                text = String.format("%s", messageText.getContext().getResources().getString(R.string.night_come_mafia_in_chat));
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.blue));
+                break;
+            case 6:
+                //mafia, you can choose victim
+                text = String.format("%s", messageText.getContext().getResources().getString(R.string.night_mafia_choose_victim));
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.blue));
+                break;
+            case 7:
+                //day came, everyone go in chat
+                text = String.format("%s", messageText.getContext().getResources().getString(R.string.day_come_everyone_in_chat));
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.orange));
+                break;
+            case 8:
+                //day, civilians are voting
+                text = String.format("%s", messageText.getContext().getResources().getString(R.string.day_civilians_voting));
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.orange));
+                break;
+            case 9:
+            case 13:
+                //votes for [user]
+                text = String.format("%s [%s]", messageText.getContext().getResources().getString(R.string.votes_for), roomMessage.getText().trim());
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.green));
+                break;
+            case 11:
+                //system message
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.gray));
+                text = String.format("%s", roomMessage.getText().trim());
+                messageText.setText(text);
+                break;
+            case 12:
+                //player killed
+                text = String.format("%s [%s] %s",
+                        messageText.getContext().getResources().getString(R.string.player),
+                        roomMessage.getText().trim(),
+                        messageText.getContext().getResources().getString(R.string.killed));
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.red));
+                break;
+            case 14:
+                //nobody killed
+                text = String.format("%s", messageText.getContext().getResources().getString(R.string.nobody_killed));
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.green));
+                break;
+            case 15:
+                //game finished, Civilians won!
+                text = String.format("%s", messageText.getContext().getResources().getString(R.string.game_finiched_civilians_won));
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.green));
+                break;
+            case 16:
+                //game finished, Mafia won!
+                text = String.format("%s", messageText.getContext().getResources().getString(R.string.game_finiched_mafia_won));
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.green));
+                break;
+            case 17:
+                //killed user's chat message
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.killed_user_message));
+                text = String.format("%s", roomMessage.getText().trim());
+                messageText.setText(text);
+                break;
+            case 18:
+                //player bombed
+                text = String.format("%s [%s]",
+                        messageText.getContext().getResources().getString(R.string.terrorist_bombed),
+                        roomMessage.getText().trim());
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.red));
+                break;
+            case 19:
+                //breaking news: two players are on the same team
+                String[] splitStr = roomMessage.getText().trim().split("[#][=][#]");
+                List<String> arrayStr = new ArrayList<>();
+                Collections.addAll(arrayStr, splitStr);
+                while (arrayStr.size() < 2) {
+                    arrayStr.add("");
+                }
+
+                text = String.format("%s [%s] %s [%s] %s",
+                        messageText.getContext().getResources().getString(R.string.breaking_news),
+                        arrayStr.get(0),
+                        messageText.getContext().getResources().getString(R.string.and),
+                        arrayStr.get(1),
+                        messageText.getContext().getResources().getString(R.string.playing_the_same_team));
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.red));
+                break;
+            case 20:
+                //breaking news: two players are on different teams
+                splitStr = roomMessage.getText().trim().split("[#][=][#]");
+                arrayStr = new ArrayList<>();
+                Collections.addAll(arrayStr, splitStr);
+                while (arrayStr.size() < 2) {
+                    arrayStr.add("");
+                }
+
+                text = String.format("%s [%s] %s [%s] %s",
+                        messageText.getContext().getResources().getString(R.string.breaking_news),
+                        arrayStr.get(0),
+                        messageText.getContext().getResources().getString(R.string.and),
+                        arrayStr.get(1),
+                        messageText.getContext().getResources().getString(R.string.playing_different_teams));
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.red));
+                break;
+            case 21:
+                //player bombed while under guardian
+                text = String.format("%s [%s], %s",
+                        messageText.getContext().getResources().getString(R.string.terrorist_bombed),
+                        roomMessage.getText().trim(),
+                        messageText.getContext().getResources().getString(R.string.user_was_under_guardian));
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.red));
+                break;
+            case 22:
+                //game finished in a draw
+                text = String.format("%s", messageText.getContext().getResources().getString(R.string.game_finished_in_draw));
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.green));
+                break;
+            case 23:
+                //started voting to kick user
+                text = String.format("%s [%s] %s",
+                        messageText.getContext().getString(R.string.started_voting_to_kick_user),
+                        roomMessage.getText().trim(),
+                        messageText.getContext().getString(R.string.out_from_the_room));
+
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.blue));
+                break;
+            case 24:
+                //end voting to kick user, write result for kick/not-kick
+                splitStr = roomMessage.text.trim().split("[|]");
+
+                text = String.format("%s\n%s:\n%s: %s\n%s: %s",
+                        messageText.getContext().getString(R.string.voting_has_finished),
+                        messageText.getContext().getString(R.string.voting_result),
+                        messageText.getContext().getString(R.string.kick),
+                        splitStr[0],
+                        messageText.getContext().getString(R.string.not_kick),
+                        splitStr[1]);
+
+                messageText.setText(text);
+                messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.blue));
+                break;
+        }
+
+        // Runs last, after every case, so image tokens in any message text are converted to
+        // images.
+        Spannable spannable = Config.getTextWithImages(messageText.getContext(), messageText.getText().toString());
+        messageText.setText(spannable, TextView.BufferType.SPANNABLE);
+    }
+
+    private View.OnClickListener getOnClickListener(final User user) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String str;
+
+                // One listener serves both the picture and the name, so the view id selects the
+                // action.
+                switch (v.getId()) {
+                    case R.id.profile_pic_container:
+                        new DialogProfile(v.getContext(), (Activity) v.getContext(), user.getObjectId(), mUserIgnoreList, mRoom.objectId).show();
+                        break;
+                    case R.id.text_user_name:
+                        // insert "[username]" at the cursor position of the message input
+                        str = RoomFragment.etMessage.getText().toString();
+                        String firstMessage = str.substring(0, RoomFragment.etMessage.getSelectionEnd());
+                        String secondMessage = str.substring(RoomFragment.etMessage.getSelectionEnd());
+                        String space;
+                        if (firstMessage.isEmpty()) {
+                            space = "%s[%s] %s";
+                        } else {
+                            space = "%s [%s] %s";
+                        }
+                        // The combined text, including 3 characters for the brackets and space,
+                        // must stay under 200 characters, and the name is not inserted if "[name]"
+                        // is already present, matched case-insensitively.
+                        if ((firstMessage.length() + user.getUsername().length() + 3 + secondMessage.length() < 200) &&
+                                (firstMessage.length() + user.getUsername().length() + 3 + secondMessage.length() > 0) &&
+                                !Pattern.compile("(?iu)(\\[" + Pattern.quote(user.getUsername()) + "\\])", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)
+                                        .matcher(str).find()) {
+
+                            Spannable textMessage = Config.getTextWithImages(messageText.getContext(),
+                                    String.format(space, firstMessage, user.getUsername(), secondMessage));
+
+                            SpannableStringBuilder ssb = new SpannableStringBuilder(textMessage);
+                            RoomFragment.etMessage.setText(ssb);
+
+                            if ((firstMessage.length() + user.getUsername().length() + 3 < 200) &&
+                                    (firstMessage.length() + user.getUsername().length() + 3 > 0)) {
+                                // The cursor moves just past the inserted "[name] "; for example
+                                // with "hi" and "Bob" it goes to 2+3+3=8.
+                                RoomFragment.etMessage.setSelection(firstMessage.length() + user.getUsername().length() + 3);
+                            }
+                        }
+
+                        break;
+                }
+            }
+        };
+    }
+}

@@ -1,0 +1,142 @@
+package com.cynetor.mafia.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.cynetor.mafia.Application;
+import com.cynetor.mafia.R;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class HttpUploadImageTask extends AsyncTask<Void, Void, String> {
+
+    private Context context;
+    private ResponseCallback callback;
+
+    private boolean showProgressDialog = true;
+    private ProgressDialog progressDialog;
+    public Bitmap bitmap;
+    public boolean isError = false;
+
+    public HttpUploadImageTask(Context context, ResponseCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        Logs.d("IMAGE UPLOAD TASK started");
+        if (showProgressDialog)
+            progressDialog = ProgressDialog.show(context, "", "Loading...", true);
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        if (bitmap == null)
+            return "-5";
+
+        try {
+            DataOutputStream dos;
+
+            final String lineEnd = "\r\n";
+            final String twoHyphens = "--";
+            final String boundary = "*****";
+
+            String photoName = Application.mCurrentUser.getObjectId() + ".jpg";
+
+            URL url = new URL("http://203.0.113.10/mafia/image_upload");
+
+            // Open a HTTP  connection to  the URL
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.setUseCaches(false); // Don't use a Cached Copy
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Connection", "close");
+            conn.setRequestProperty("Cache-Control", "no-cache");
+            conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+            if (Config.getUserObjectID(context) != null) {
+                conn.setRequestProperty("user-object-id", Config.getUserObjectID(context));
+            }
+            conn.setRequestProperty("token", Config.getToken(context));
+
+            dos = new DataOutputStream(conn.getOutputStream());
+            dos.writeBytes(twoHyphens + boundary + lineEnd);
+            dos.writeBytes("Content-Disposition: form-data; name=\"profile_photo\";filename=\""
+                    + photoName + "\"" + lineEnd);
+
+            dos.writeBytes(lineEnd);
+
+            ByteArrayOutputStream blob = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, blob);
+            byte[] bitmapArray = blob.toByteArray();
+            dos.write(bitmapArray);
+
+            dos.writeBytes(lineEnd);
+            dos.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
+
+            dos.flush();
+            dos.close();
+            InputStream inputStream = new BufferedInputStream(conn.getInputStream());
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+            StringBuilder result = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                result.append(line).append("\n");
+            }
+            reader.close();
+
+            String response = result.toString();
+            inputStream.close();
+            conn.disconnect();
+            return response;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return e.getMessage();
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        super.onPostExecute(s);
+        Logs.d("UPLOAD PHOTO RESPONSE: " + s);
+
+        if (s == null) {
+            callback.onErrorResponse("NULL response");
+            return;
+        }
+
+        switch (s.trim()) {
+            case "-1":
+                callback.onErrorResponse(context.getString(R.string.err_user_not_registered));
+                break;
+            case "-2":
+            case "-4":
+                callback.onErrorResponse(context.getString(R.string.err_empty_credentials));
+                break;
+            case "-5":
+                callback.onErrorResponse(context.getString(R.string.uploading_failed_try_again_later));
+                break;
+            default:
+                callback.onResponse(s);
+        }
+
+        if (showProgressDialog && progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+
+    public interface ResponseCallback {
+        void onErrorResponse(String message);
+        void onResponse(String response);
+    }
+}
