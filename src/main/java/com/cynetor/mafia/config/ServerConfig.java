@@ -33,4 +33,30 @@ public class ServerConfig {
      */
     @JsonProperty("mmguiqik")
     public long getMatchMakingUsersInQueueIntervalMillis = -1L;
+
+    /**
+     * The authority a user needs to set a room password.
+     */
+    @JsonProperty("srpma")
+    public int roomPasswordMinAuthority = 0;
+
+    public int getKickUserAuthorityPrice() {
+        return kickUserPrice;
+    }
+
+    public int getUsernameSetPrice() {
+        return usernameSetPrice;
+    }
+
+    public int getRoomPasswordMinAuthority() {
+        return roomPasswordMinAuthority;
+    }
+
+    public long getServerLanguageChangeTimeMillis() {
+        return serverLanguageChangeTimeMillis;
+    }
+
+    public boolean getShowPasswordRoomInfoButton() {
+        return showPasswordRoomInfoButton;
+    }
 }

@@ -4,12 +4,13 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import api.ApiClient;
+import com.cynetor.mafia.api.ApiClient;
 
-import bi.d_2;
-import bi.k0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import callbacks.ResultCallback;
+import com.cynetor.mafia.api.ApiResponseCallback;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
@@ -18,7 +19,7 @@ import com.cynetor.mafia.R;
 
 import java.util.Map;
 
-import x3.o_2;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 /**
  * Item counts for one user; unknown JSON keys are ignored and null counts are left out when
@@ -29,10 +30,10 @@ import x3.o_2;
 @Keep
 public class Backpack {
 
-    @o_2
+    @JsonIgnore
     private Integer _id;
 
-    @o_2
+    @JsonIgnore
     @JsonProperty("uo")
     private String userObjectId;
 
@@ -64,21 +65,21 @@ public class Backpack {
      * Exactly one callback fires: onSuccess with the parsed Backpack, or onError with a localized
      * message.
      */
-    public static void getBackpack(Context context, ResultCallback callback) {
-        ApiClient.getInstance().getBackpack().u(new d_2<Backpack>() {
+    public static void getBackpack(Context context, ApiResponseCallback callback) {
+        ApiClient.getClient().backpackGet().enqueue(new Callback<Backpack>() {
             @Override
-            public void b(k0_2<Backpack> response) {
+            public void onResponse(Call<Backpack> call, Response<Backpack> response) {
                 // A response with no body, such as an error status, is reported as the generic
                 // error rather than as success with null.
-                if (response.b != null) {
-                    callback.onSuccess(response.b);
+                if (response.body() != null) {
+                    callback.onSuccess(response.body());
                 } else {
                     callback.onError(context.getString(R.string.error_occured));
                 }
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onFailure(Call<Backpack> call, Throwable throwable) {
                 // Only failures whose message contains "Failed to connect" get the connection
                 // error text; any other failure, or one with no message, gets the generic text.
                 if (throwable.getMessage() != null && throwable.getMessage().contains("Failed to connect")) {
@@ -94,21 +95,21 @@ public class Backpack {
      * Fetches a map from name to integer price and follows the same single-callback rule as
      * getBackpack.
      */
-    public static void getBonusPrices(Context context, ResultCallback callback) {
-        ApiClient.getInstance().getBonusPrices().u(new d_2<Map<String, Integer>>() {
+    public static void getBonusPrices(Context context, ApiResponseCallback callback) {
+        ApiClient.getClient().backpackGetBonusPrices().enqueue(new Callback<Map<String, Integer>>() {
             @Override
-            public void b(k0_2<Map<String, Integer>> response) {
+            public void onResponse(Call<Map<String, Integer>> call, Response<Map<String, Integer>> response) {
                 // A missing body is reported as the generic error, so onSuccess never receives
                 // null.
-                if (response.b != null) {
-                    callback.onSuccess(response.b);
+                if (response.body() != null) {
+                    callback.onSuccess(response.body());
                 } else {
                     callback.onError(context.getString(R.string.error_occured));
                 }
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onFailure(Call<Map<String, Integer>> call, Throwable throwable) {
                 // Only failures whose message contains "Failed to connect" get the connection
                 // error text; everything else, including a null message, gets the generic text.
                 if (throwable.getMessage() != null && throwable.getMessage().contains("Failed to connect")) {

@@ -7,40 +7,40 @@ import com.cynetor.mafia.userprofile.models.RoomUserPlaying;
 
 import java.io.Serializable;
 
-import x3.Inclusion;
-import x3.IgnoreUnknown;
-import x3.Named;
-import x3.Stored;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
-@IgnoreUnknown(ignoreUnknown = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 @Keep
-@Inclusion(Inclusion.Mode.NON_NULL)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class Friendship implements Serializable {
-    @Stored
+    @JsonIgnore
     private Integer _id;
 
-    @Named("o")
+    @JsonProperty("o")
     public String objectId;
 
-    @Named("uo")
+    @JsonProperty("uo")
     private String userObjectId;
 
-    @Named("f")
+    @JsonProperty("f")
     public String friendUserObjectId;
 
-    @Named("uu")
+    @JsonProperty("uu")
     public User user;
 
-    @Named("ff")
+    @JsonProperty("ff")
     public User friend;
 
-    @Named("a")
+    @JsonProperty("a")
     private Integer accepted;
 
-    @Named("up")
+    @JsonProperty("up")
     private Long updated;
 
-    @Stored
+    @JsonIgnore
     private Long created;
 
     public Friendship() {
@@ -132,13 +132,13 @@ public class Friendship implements Serializable {
         this.userObjectId = userObjectId;
     }
 
-    @Stored
+    @JsonIgnore
     private String message;
 
-    @Named("nm")
+    @JsonProperty("nm")
     private Integer newMessages;
 
-    @Named("rr")
+    @JsonProperty("rr")
     private RoomUserPlaying roomUserPlaying;
 
     public String getMessage() {

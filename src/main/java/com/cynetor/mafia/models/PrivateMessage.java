@@ -45,4 +45,16 @@ public class PrivateMessage {
     public String getUserObjectId(){
         return this.userObjectId;
     }
+    public String getText(){
+        return this.text;
+    }
+    public void setText(String text){
+        this.text = text;
+    }
+    public Long getCreated(){
+        return this.created;
+    }
+    public void setFriendshipObjectId(String friendshipObjectId){
+        this.friendshipObjectId = friendshipObjectId;
+    }
 }

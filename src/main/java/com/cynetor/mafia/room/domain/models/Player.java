@@ -8,12 +8,13 @@ import com.cynetor.mafia.role.domain.models.Role;
 import com.cynetor.mafia.user_profile_decorations.domain.models.DecorationParameterType;
 import com.cynetor.mafia.user_profile_decorations.domain.models.DecorationType;
 
+import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
 @Keep
-public class Player {
+public class Player implements Serializable {
     @JsonProperty("o")
     public String objectId = "";
     @JsonProperty("v")
@@ -52,5 +53,118 @@ public class Player {
 
     public Player() {
         affectedByRoles = new HashSet<>();
+    }
+
+    public String getObjectId() {
+        return objectId;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public Integer getVotes() {
+        return votes;
+    }
+
+    public void setVotes(int votes) {
+        this.votes = votes;
+    }
+
+    /**
+     * The role as its int id (Config.ROLE_*), 0 when unknown.
+     */
+    public int getRole() {
+        return role == null ? Role.UNKNOWN.getId() : role.getId();
+    }
+
+    public void setRole(int roleId) {
+        this.role = Role.fromId(roleId);
+    }
+
+    public boolean getAlive() {
+        return Boolean.TRUE.equals(isAlive);
+    }
+
+    public void setAlive(boolean alive) {
+        this.isAlive = alive;
+    }
+
+    public boolean getUsedLastMessage() {
+        return Boolean.TRUE.equals(usedLastMessage);
+    }
+
+    public void setUsedLastMessage(boolean usedLastMessage) {
+        this.usedLastMessage = usedLastMessage;
+    }
+
+    /**
+     * The action of the current phase: the night action or the day vote.
+     */
+    public boolean getUsedAction() {
+        return Boolean.TRUE.equals(isNightActionUsed) || Boolean.TRUE.equals(isDayActionUsed);
+    }
+
+    public void setUsedAction(boolean usedAction) {
+        this.isNightActionUsed = usedAction;
+        this.isDayActionUsed = usedAction;
+    }
+
+    // The flags below are what other roles did to this player, kept in affectedByRoles.
+
+    public boolean getLoverVisited() {
+        return affectedByRoles.contains(Role.LOVER);
+    }
+
+    public void setLoverVisited(boolean loverVisited) {
+        setAffectedByRole(Role.LOVER, loverVisited);
+    }
+
+    public boolean getSheriffChecked() {
+        return affectedByRoles.contains(Role.SHERIFF);
+    }
+
+    public void setSheriffChecked(boolean sheriffChecked) {
+        setAffectedByRole(Role.SHERIFF, sheriffChecked);
+    }
+
+    public boolean getDoctorCured() {
+        return affectedByRoles.contains(Role.DOCTOR);
+    }
+
+    public void setDoctorCured(boolean doctorCured) {
+        setAffectedByRole(Role.DOCTOR, doctorCured);
+    }
+
+    public boolean getJournalistChecked() {
+        return affectedByRoles.contains(Role.JOURNALIST);
+    }
+
+    public void setJournalistChecked(boolean journalistChecked) {
+        setAffectedByRole(Role.JOURNALIST, journalistChecked);
+    }
+
+    public boolean getBodyguardSaved() {
+        return affectedByRoles.contains(Role.BODYGUARD);
+    }
+
+    public void setBodyguardSaved(boolean bodyguardSaved) {
+        setAffectedByRole(Role.BODYGUARD, bodyguardSaved);
+    }
+
+    public boolean getBarmanDeactivated() {
+        return affectedByRoles.contains(Role.BARMAN);
+    }
+
+    public void setBarmanDeactivated(boolean barmanDeactivated) {
+        setAffectedByRole(Role.BARMAN, barmanDeactivated);
+    }
+
+    private void setAffectedByRole(Role role, boolean affected) {
+        if (affected) {
+            affectedByRoles.add(role);
+        } else {
+            affectedByRoles.remove(role);
+        }
     }
 }

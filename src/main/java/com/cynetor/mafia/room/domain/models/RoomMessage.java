@@ -5,13 +5,15 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.cynetor.mafia.models.User;
 
+import java.io.Serializable;
+
 /**
  * Unknown incoming fields are ignored and null fields are left out of outgoing JSON, so only the
  * set fields are sent.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class RoomMessage {
+public class RoomMessage implements Serializable {
 
     /**
      * Short JSON keys are the wire names; changing them breaks compatibility with the server.

@@ -1,0 +1,26 @@
+// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig), written for this project:
+// the settings object the app hands to FirebaseRemoteConfig; it only carries the developer-mode flag.
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfigSettings {
+
+    private final boolean mDeveloperModeEnabled;
+
+    private FirebaseRemoteConfigSettings(boolean developerModeEnabled) {
+        mDeveloperModeEnabled = developerModeEnabled;
+    }
+
+    public static class Builder {
+
+        private boolean mDeveloperModeEnabled;
+
+        public Builder setDeveloperModeEnabled(boolean enabled) {
+            mDeveloperModeEnabled = enabled;
+            return this;
+        }
+
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(mDeveloperModeEnabled);
+        }
+    }
+}
