@@ -279,7 +279,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                     actionButtonPressed = true; // действие нажато.
 
                     // Проверим во что мы нажали:
-                    if ((mRoom.daytime == 3 && mCurrentPlayer.role != 7) || (mCurrentPlayer.role == 4)) // если дневное голосование или ход мафии
+                    if ((mRoom.daytime == 3 && mCurrentPlayer.getRole() != 7) || (mCurrentPlayer.getRole() == 4)) // если дневное голосование или ход мафии
                     {
                         mapAction.put("ty", "vpl"); // voted for player
                     }
@@ -765,7 +765,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                                 if (player.user.getObjectId().equals(uo))
                                 {
                                     if (data.containsKey("v")) player.setVotes((int)data.get("v"));
-                                    if (data.containsKey("r")) player.role = (int)data.get("r");
+                                    if (data.containsKey("r")) player.setRole((int)data.get("r"));
                                     if (data.containsKey("a")){
                                         boolean alive = (boolean)data.get("a");
                                         // The kill dialog fires only on a change from alive to
@@ -773,7 +773,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                                         // state said alive. This check must run before setAlive
                                         // overwrites that state.
                                         if (player.user.getObjectId().equals(mCurrentUser.getObjectId()))
-                                            if (mCurrentPlayer != null && mCurrentPlayer.alive && !alive && showYouKilledDialog)
+                                            if (mCurrentPlayer != null && mCurrentPlayer.getAlive() && !alive && showYouKilledDialog)
                                             { // нас убили:
                                                 showYouKilledDialog = false;
                                                 new DialogYouKilled(mContext, mainActivity, RoomFragment.this).show();
