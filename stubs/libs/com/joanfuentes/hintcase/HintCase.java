@@ -1,6 +1,7 @@
 // Stand-in for HintCase (com.joanfuentes.hintcase), written for this project: shows a hint over a
 // screen. The hint dims the whole root view except a circle around the target view, shows a title
-// and a description beside that circle, and closes on a tap anywhere, then calls its listener.
+// and a description beside that circle, and closes on a tap anywhere, then calls its listener. It
+// also closes, without calling the listener, when the target leaves the window.
 // Use: new HintCase(activity.getWindow().getDecorView()).setTarget(view)
 //          .setContent(title, description).setOnClosedListener(listener).show();
 package com.joanfuentes.hintcase;
@@ -65,6 +66,17 @@ public class HintCase {
         });
         mRootView.addView(hintView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // A hint whose target leaves the screen goes with it, unread: its listener is not called.
+        mTarget.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                mRootView.removeView(hintView);
+            }
+        });
     }
 
     // The overlay: draws the dim with a hole, and lays the texts out above or below the hole.

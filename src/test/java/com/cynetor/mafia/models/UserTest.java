@@ -1,8 +1,10 @@
 package com.cynetor.mafia.models;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.cynetor.mafia.*;
 import com.cynetor.mafia.api.*;
@@ -62,8 +64,13 @@ public class UserTest {
         }
     }
 
+    /** Callbacks come on the main thread, as on Android, so its looper runs while waiting. */
     private Object result() throws Exception {
-        Object result = results.poll(10, TimeUnit.SECONDS);
+        Object result = null;
+        for (int i = 0; i < 500 && result == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            result = results.poll(20, TimeUnit.MILLISECONDS);
+        }
         assertNotNull("no callback within 10 s", result);
         return result;
     }
