@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.cynetor.mafia.*;
 import com.cynetor.mafia.api.*;
+import com.cynetor.mafia.testing.FakeRestServer;
 import com.cynetor.mafia.utils.JsonUtils;
 
 import org.junit.*;
@@ -29,9 +30,7 @@ public class UserTest {
         public void onSuccess(Object response) { results.add(response); }
         public void onError(String errorMessage) { results.add("error " + errorMessage); }
     };
-    private final ServerSocket rest = new ServerSocket();
-
-    public UserTest() throws Exception {}
+    private FakeRestServer rest;
 
     private static User user(String json) {
         return JsonUtils.convertJsonStringToObject(json.replace('\'', '"'), User.class);
@@ -39,29 +38,13 @@ public class UserTest {
 
     @Before
     public void bind() throws Exception {
-        rest.setReuseAddress(true);
-        rest.bind(new InetSocketAddress("127.0.0.1", 8008));
-        rest.setSoTimeout(10000);
+        rest = new FakeRestServer();
     }
 
     @After
     public void close() throws Exception {
         rest.close();
         Application.mCurrentUser = null;
-    }
-
-    /** Answers one request with the given status and body, and returns the request. */
-    private String answer(String status, String body) throws Exception {
-        try (Socket socket = rest.accept()) {
-            InputStream in = socket.getInputStream();
-            StringBuilder request = new StringBuilder();
-            while (request.indexOf("\r\n\r\n") < 0) request.append((char) in.read());
-            Matcher length = Pattern.compile("(?i)content-length: (\\d+)").matcher(request);
-            for (int n = length.find() ? Integer.parseInt(length.group(1)) : 0; n > 0; n--) request.append((char) in.read());
-            socket.getOutputStream().write(("HTTP/1.1 " + status + "\r\nContent-Length: " + body.length()
-                    + "\r\nConnection: close\r\n\r\n" + body).getBytes());
-            return request.toString();
-        }
     }
 
     /** Callbacks come on the main thread, as on Android, so its looper runs while waiting. */
@@ -99,7 +82,7 @@ public class UserTest {
         Application.mCurrentUser = user("{'o':'uid-1','t':'" + token + "'}");
 
         User.changeEmail(context, "hash", "new@mail.org", callback);
-        String request = answer("200 OK", "{\"m\":\"Check your mail\"}");
+        String request = rest.answer("200 OK", "{\"m\":\"Check your mail\"}");
         assertTrue(request, request.startsWith("POST /user/change/email "));
         String auth = Base64.getEncoder().encodeToString(("uid-1=:=" + token).getBytes());
         assertTrue(request, request.contains("\r\nAuthorization: " + auth + "\r\n"));
@@ -110,11 +93,11 @@ public class UserTest {
     @Test
     public void failedCallsReachTheCallbackAsText() throws Exception {
         User.signUp(context, "a@b.c", "ann", "hash", "dev", callback);
-        assertFalse(answer("400 Bad Request", "{\"m\":\"Email is taken\"}").contains("Authorization"));
+        assertFalse(rest.answer("400 Bad Request", "{\"m\":\"Email is taken\"}").contains("Authorization"));
         assertEquals("error Email is taken", result());
 
         User.resetPassword(context, "a@b.c", callback);
-        answer("500 Internal Server Error", "");
+        rest.answer("500 Internal Server Error", "");
         assertEquals("error " + context.getString(R.string.error_occured), result());
 
         rest.close();
