@@ -67,7 +67,7 @@ public class DialogToSPrivacy extends Dialog {
         @SuppressWarnings("deprecation")
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (Uri.parse(url).getHost().equals(mRemoteConfigHelper.getHost())) {
+            if (Uri.parse(mRemoteConfigHelper.getHost()).getHost().equals(Uri.parse(url).getHost())) {
                 // This is my web site, so do not override; let my WebView load the page
                 view.loadUrl(url);
                 return false;

@@ -41,7 +41,7 @@ public class NewsFragment extends BaseFragment {
         @SuppressWarnings("deprecation")
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (Uri.parse(url).getHost().equals(RemoteConfigHelper.getInstance().getHost())) {
+            if (Uri.parse(RemoteConfigHelper.getInstance().getHost()).getHost().equals(Uri.parse(url).getHost())) {
                 // This is my web site, so do not override; let my WebView load the page
                 view.loadUrl(url);
                 return false;

@@ -1,6 +1,7 @@
 package com.cynetor.mafia.testing;
 
 import com.cynetor.mafia.Application;
+import com.cynetor.mafia.dashboard.DashboardFragment;
 import com.cynetor.mafia.main.MainActivity;
 import com.cynetor.mafia.network.SocketHelper;
 
@@ -46,7 +47,8 @@ public abstract class AppTest {
      */
     protected void signIn(String userJson) throws Exception {
         server.send("{'ty':'sin','uu':" + userJson + ",'scfg':" + SERVER_CONFIG + "}");
-        screen.waitUntil(() -> Application.mCurrentUser != null);
+        // The dashboard is posted to the main thread after the user is set: wait for it.
+        screen.waitUntil(() -> screen.currentFragment() instanceof DashboardFragment);
         screen.waitFor(100);
     }
 }
