@@ -2,7 +2,8 @@
 // server decides (roles, day and night, timers, votes, deaths, winners, kick results) is typed here,
 // one JSON object per line, or read from a file:
 //   {"ty":...}                  goes to every connected app
-//   room <roomObjectId> {...}   goes to the apps in that room only
+//   room <roomObjectId> {...}   goes to the apps in that room only ("last": the newest room)
+//   "@<email>" in the JSON      stands for that user's object id
 //   role <email or id> <n>      gives a user the account role n (1 moderator, 2 admin)
 //   sleep <seconds>             (files) waits before the next line
 //   # ...                       a comment
@@ -58,6 +59,12 @@ final class Console {
         if (parts[0].equals("room") && parts.length == 3) {
             roomId = parts[1];
             json = parts[2];
+        }
+        synchronized (game.store) {
+            if ("last".equals(roomId)) for (String id : game.store.rooms.keySet()) roomId = id;
+            for (Store.Account a : game.store.accounts.values()) {
+                if (!a.email.isEmpty()) json = json.replace("\"@" + a.email + "\"", "\"" + a.id + "\"");
+            }
         }
         JsonNode node;
         try {

@@ -261,12 +261,12 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
 
                         etMessage.setText(ssb);
                         // The cursor goes right after "[name] ", which is the prefix length plus
-                        // the name plus three characters. For example, "hi" with Bob gives 2 + 3 +
-                        // 3 = 8. The value is capped at 200, which assumes the input cannot hold
-                        // more than 200 characters. If the non-empty case adds one more character,
-                        // the cursor still stops one position short.
+                        // the name plus three characters, four after a prefix (the space before
+                        // the bracket). For example, "hi" with Bob gives 2 + 3 + 4 = 9. The value
+                        // is capped at 200, which assumes the input cannot hold more than 200
+                        // characters.
                         if (subStringBefore.length() + player.user.username.length() + 3 <= 200)
-                            etMessage.setSelection(subStringBefore.length() + player.user.username.length() + 3); // ставим курсор это ник + 3 символа сообщения (после пробела + 3 символа имени ([])
+                            etMessage.setSelection(subStringBefore.length() + player.user.username.length() + (subStringBefore.isEmpty() ? 3 : 4)); // ставим курсор это ник + 3 символа сообщения (после пробела + 3 символа имени ([])
                         else
                             etMessage.setSelection(200);
                     }
@@ -373,8 +373,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
         RoomDefaultSocketHandler roomSocketHandler = new RoomDefaultSocketHandler(SocketHelper.getSocketHelper());
         ResourceProvider resourceProvider = new ResourceProvider(getResources());
         mRoomPresenter = new RoomPresenter(resourceProvider);
-        // The controller receives this first room object. Later "rr" frames replace mRoom in this
-        // fragment but do not update the controller's reference.
+        // The controller receives this first room object; an "rr" frame gives it the new one.
         mRoomController = new RoomController(mRoom ,mRoomPresenter, roomSocketHandler);
     }
 
@@ -655,6 +654,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                         }
 
                         mRoom = newRoom;
+                        mRoomController = new RoomController(mRoom, mRoomPresenter, new RoomDefaultSocketHandler(mSocketHelper));
                         refreshRoom();
 
                         if (mRoom.gameStatus == 2 || mRoom.gameStatus == 3)
@@ -693,11 +693,10 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                         if (newPlayer == null)
                             return;
 
-                        // This loop only breaks. A duplicate player id does not stop the add
-                        // below, so a repeated "ap" adds the player twice.
+                        // A player already listed is not added again.
                         for (Player player: mRoom.players)
                         {
-                            if (player.getObjectId().equals(newPlayer.getObjectId())) break;
+                            if (player.getObjectId().equals(newPlayer.getObjectId())) return;
                         }
 
                         mRoom.players.add(newPlayer);
