@@ -126,12 +126,11 @@ public class UsersInChatAdapter extends BaseAdapter {
                                 PublicChatFragment.etMessage.setText(ssb);
 
 
-                                // The cursor goes after "[name] ". Example: left "hi", name "bob"
-                                // gives 2 + 3 + 3 = 8, just past the trailing space; when left is
-                                // empty the same count lands one character further.
+                                // The cursor goes after "[name] ", that is before the right part.
+                                // Example: left "hi", name "bob" gives "hi [bob] " and 9.
                                 if (leftPartOfText.length() + user.getUsername().length() + 3 < 200
                                         && leftPartOfText.length() + user.getUsername().length() + 3 > 0) {
-                                    PublicChatFragment.etMessage.setSelection(leftPartOfText.length() + user.getUsername().length() + 3);
+                                    PublicChatFragment.etMessage.setSelection(ssb.length() - rightPartOfText.length());
                                 }
                             }
                         }

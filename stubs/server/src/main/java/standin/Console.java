@@ -4,6 +4,7 @@
 //   {"ty":...}                  goes to every connected app
 //   room <roomObjectId> {...}   goes to the apps in that room only
 //   role <email or id> <n>      gives a user the account role n (1 moderator, 2 admin)
+//   as <email or id> {...}      a request as that user sends it, from an app-less connection
 //   sleep <seconds>             (files) waits before the next line
 //   # ...                       a comment
 package standin;
@@ -50,6 +51,16 @@ final class Console {
                 }
             } catch (NumberFormatException e) {
                 Log.line("console", "bad role: " + line);
+            }
+            return;
+        }
+        if (parts[0].equals("as") && parts.length == 3) {
+            try {
+                synchronized (game.store) {
+                    game.handleAs(parts[1], Wire.JSON.readTree(parts[2]));
+                }
+            } catch (IOException | RuntimeException e) {
+                Log.line("console", "not handled: " + line + " (" + e + ")");
             }
             return;
         }

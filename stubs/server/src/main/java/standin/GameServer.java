@@ -20,9 +20,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -47,7 +49,7 @@ final class GameServer {
 
         Conn(Socket socket, int number) throws IOException {
             this.socket = socket;
-            this.out = socket.getOutputStream();
+            this.out = socket == null ? OutputStream.nullOutputStream() : socket.getOutputStream();
             this.number = number;
         }
 
@@ -70,6 +72,7 @@ final class GameServer {
     final Store store;
     final Wire wire;
     final List<Conn> conns = new CopyOnWriteArrayList<>();
+    private final Map<String, Conn> asConns = new HashMap<>();
     private int connCounter = 0;
 
     GameServer(Store store) {
@@ -1111,6 +1114,24 @@ final class GameServer {
         a.role = role;
         Log.line("console", (a.email.isEmpty() ? a.id : a.email) + " now has role " + role);
         refreshScreens(a.id);
+    }
+
+    /**
+     * A request from a second user who has no app (Console "as"), on a connection of that user's
+     * own that writes nowhere: the user is online and in the screen areas the requests name.
+     */
+    void handleAs(String who, JsonNode q) throws IOException {
+        Store.Account a = store.accounts.containsKey(who) ? store.accounts.get(who) : store.byEmail(who);
+        Conn c = a == null ? null : asConns.get(a.id);
+        if (c == null) {
+            c = new Conn(null, 0);
+            c.user = a;
+            conns.add(c);
+        }
+        Log.line("console", "as " + who + " " + Log.cut(Log.masked(q.toString())));
+        handle(c, q);
+        if (c.user == null) conns.remove(c);
+        else asConns.put(c.user.id, c);
     }
 
     /** Keeps the store in step with what the person tells a room, for later "rr" and lobby frames. */

@@ -175,9 +175,9 @@ class PublicChatMessageItemViewHolder extends RecyclerView.ViewHolder {
                             SpannableStringBuilder builder = new SpannableStringBuilder(spannable);
                             PublicChatFragment.etMessage.setText(builder);
                             // Puts the cursor right after the inserted mention and its trailing
-                            // space, within the 200-character bound.
+                            // space, that is before the text that followed the cursor.
                             if (start.length() + user.getUsername().length() + 3 < 200 && (start.length() + user.getUsername().length() + 3 > 0)) {
-                                PublicChatFragment.etMessage.setSelection(start.length() + user.getUsername().length() + 3);
+                                PublicChatFragment.etMessage.setSelection(builder.length() - end.length());
                             }
                         }
                         break;
