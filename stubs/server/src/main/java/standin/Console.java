@@ -4,6 +4,7 @@
 //   {"ty":...}                  goes to every connected app
 //   room <roomObjectId> {...}   goes to the apps in that room only
 //   role <email or id> <n>      gives a user the account role n (1 moderator, 2 admin)
+//   newroom <email> {...}       a room made by that user (the app's Room keys), who sits in it
 //   sleep <seconds>             (files) waits before the next line
 //   # ...                       a comment
 package standin;
@@ -50,6 +51,17 @@ final class Console {
                 }
             } catch (NumberFormatException e) {
                 Log.line("console", "bad role: " + line);
+            }
+            return;
+        }
+        if (parts[0].equals("newroom") && parts.length == 3) {
+            try {
+                JsonNode rr = Wire.JSON.readTree(parts[2]);
+                synchronized (game.store) {
+                    game.roomOf(parts[1], rr);
+                }
+            } catch (IOException e) {
+                Log.line("console", "bad newroom: " + line);
             }
             return;
         }

@@ -444,9 +444,17 @@ final class GameServer {
             send(c, Wire.frame("uiar"));
             return;
         }
-        JsonNode rr = q.path("rr");
+        Store.Room r = newRoom(a, q.path("rr"), store.newId());
+        ObjectNode f = Wire.frame("rcd");
+        f.set("rr", wire.room(r));
+        send(c, f);
+        lobbyAdd(r);
+    }
+
+    /** The room of an "rc" request's "rr" (the app's Room keys), put in the store. */
+    private Store.Room newRoom(Store.Account a, JsonNode rr, String id) {
         Store.Room r = new Store.Room();
-        r.id = store.newId();
+        r.id = id;
         r.creatorId = a.id;
         r.title = rr.path("tt").asText("");
         r.password = rr.path("psw").asText("");
@@ -461,9 +469,10 @@ final class GameServer {
         r.barman = rr.path("br").asBoolean();
         r.spy = rr.path("sp").asBoolean();
         store.rooms.put(r.id, r);
-        ObjectNode f = Wire.frame("rcd");
-        f.set("rr", wire.room(r));
-        send(c, f);
+        return r;
+    }
+
+    private void lobbyAdd(Store.Room r) {
         for (Conn o : conns) {
             if (!"lobby".equals(o.area)) continue;
             ObjectNode add = Wire.frame("add");
@@ -1111,6 +1120,27 @@ final class GameServer {
         a.role = role;
         Log.line("console", (a.email.isEmpty() ? a.id : a.email) + " now has role " + role);
         refreshScreens(a.id);
+    }
+
+    /**
+     * Console: a room made by another user (an account made for that e-mail if needed), who sits
+     * in it; the room's id is its "o" when given.
+     */
+    void roomOf(String email, JsonNode rr) {
+        Store.Account a = store.byEmail(email);
+        if (a == null) {
+            a = store.newAccount(email);
+            a.username = email.split("@")[0];
+            a.emailVerified = true;
+        }
+        Store.Room r = newRoom(a, rr, rr.path("o").asText(store.newId()));
+        Store.Player p = new Store.Player();
+        p.id = store.newId();
+        p.userId = a.id;
+        p.roomId = r.id;
+        r.players.add(p);
+        Log.line("console", "room " + r.id + " made by " + a.email);
+        lobbyAdd(r);
     }
 
     /** Keeps the store in step with what the person tells a room, for later "rr" and lobby frames. */

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -106,7 +107,9 @@ public class Screen {
      */
     public void clickItem(String listIdName, int index) {
         View list = find(listIdName);
-        if (list instanceof AdapterView) {
+        if (list instanceof Spinner) {
+            ((Spinner) list).setSelection(index);
+        } else if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
             View row = adapterView.getChildAt(index - adapterView.getFirstVisiblePosition());
             adapterView.performItemClick(row, index, adapterView.getItemIdAtPosition(index));
