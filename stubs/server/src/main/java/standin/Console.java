@@ -6,6 +6,7 @@
 //   "@<email>" in the JSON      stands for that user's object id
 //   role <email or id> <n>      gives a user the account role n (1 moderator, 2 admin)
 //   as <email or id> {...}      a request as that user sends it, from an app-less connection
+//   newroom <email> {...}       a room made by that user (the app's Room keys), who sits in it
 //   sleep <seconds>             (files) waits before the next line
 //   # ...                       a comment
 package standin;
@@ -62,6 +63,17 @@ final class Console {
                 }
             } catch (IOException | RuntimeException e) {
                 Log.line("console", "not handled: " + line + " (" + e + ")");
+            }
+            return;
+        }
+        if (parts[0].equals("newroom") && parts.length == 3) {
+            try {
+                JsonNode rr = Wire.JSON.readTree(parts[2]);
+                synchronized (game.store) {
+                    game.roomOf(parts[1], rr);
+                }
+            } catch (IOException e) {
+                Log.line("console", "bad newroom: " + line);
             }
             return;
         }
