@@ -5,6 +5,7 @@
 //   room <roomObjectId> {...}   goes to the apps in that room only
 //   role <email or id> <n>      gives a user the account role n (1 moderator, 2 admin)
 //   as <email or id> {...}      a request as that user sends it, from an app-less connection
+//   "id:<email>" in a line stands for that user's id, "id:<email>,<email>" for their friendship's
 //   sleep <seconds>             (files) waits before the next line
 //   # ...                       a comment
 package standin;
@@ -13,6 +14,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Console {
     private final GameServer game;
@@ -34,6 +37,9 @@ final class Console {
 
     private void line(String line, String source) {
         if (line.isEmpty() || line.startsWith("#")) return;
+        synchronized (game.store) {
+            line = ids(line);
+        }
         String[] parts = line.split("\\s+", 3);
         if (parts[0].equals("sleep") && parts.length == 2) {
             try {
@@ -88,5 +94,19 @@ final class Console {
             game.sendRaw(roomId, node.toString());
             if (roomId != null) game.applyRoomLine(roomId, node);
         }
+    }
+
+    private String ids(String line) {
+        Matcher m = Pattern.compile("\"id:([^\",]+)(?:,([^\"]+))?\"").matcher(line);
+        StringBuilder out = new StringBuilder();
+        while (m.find()) {
+            Store.Account a = game.store.byEmail(m.group(1));
+            Store.Account b = m.group(2) == null ? null : game.store.byEmail(m.group(2));
+            Store.Friendship f = a == null || b == null ? null : game.store.friendship(a.id, b.id);
+            String id = m.group(2) == null ? (a == null ? null : a.id) : (f == null ? null : f.id);
+            m.appendReplacement(out, Matcher.quoteReplacement(id == null ? m.group() : "\"" + id + "\""));
+        }
+        m.appendTail(out);
+        return out.toString();
     }
 }

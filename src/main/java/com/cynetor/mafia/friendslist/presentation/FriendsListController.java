@@ -95,7 +95,7 @@ public class FriendsListController implements FriendsListContract.Controller {
      */
     @Override
     public void onFriendshipRemoveSubmitClick(Friendship friendship) {
-        mFriendsListRepository.removeFriend(friendship.getFriendUser().getObjectId());
+        mFriendsListRepository.removeFriend(friendship.getFriendUser(Application.mCurrentUser).getObjectId());
         onFriendshipRemoved(friendship.getObjectId());
     }
 
@@ -104,7 +104,7 @@ public class FriendsListController implements FriendsListContract.Controller {
      */
     @Override
     public void onFriendshipAcceptSubmitClick(Friendship friendship) {
-        mFriendsListRepository.addFriend(friendship.getFriendUser().getObjectId());
+        mFriendsListRepository.addFriend(friendship.getFriendUser(Application.mCurrentUser).getObjectId());
         onFriendshipAccepted(friendship.getObjectId());
     }
 
