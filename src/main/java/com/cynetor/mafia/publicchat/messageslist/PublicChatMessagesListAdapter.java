@@ -31,13 +31,11 @@ public class PublicChatMessagesListAdapter extends RecyclerView.Adapter<Recycler
         // time with the next.
         ChatMessage previousChatMessage = null;
         ChatMessage nextChatMessage = null;
-        // The next message is looked up only when position > 0, so the first row always gets a
-        // null next and shows its time if it is text.
         if (position > 0) {
             previousChatMessage = getItem(position - 1);
-            if (position + 1 < getItemCount()) {
-                nextChatMessage = getItem(position + 1);
-            }
+        }
+        if (position + 1 < getItemCount()) {
+            nextChatMessage = getItem(position + 1);
         }
         ((PublicChatMessageItemViewHolder) holder).onBind(getItem(position), previousChatMessage, nextChatMessage);
     }

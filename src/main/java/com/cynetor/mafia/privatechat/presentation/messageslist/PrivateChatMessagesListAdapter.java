@@ -40,9 +40,8 @@ public class PrivateChatMessagesListAdapter extends RecyclerView.Adapter<Recycle
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PrivateMessage prevMessage = position > 0 ? mMessages.get(position - 1) : null;
-        // Position 0 never gets a next message, so the first message always shows its time if it
-        // is text. The last position gets null.
-        PrivateMessage nextMessage = (position > 0 && position + 1 < getItemCount()) ? mMessages.get(position + 1) : null;
+        // The last position gets null.
+        PrivateMessage nextMessage = position + 1 < getItemCount() ? mMessages.get(position + 1) : null;
 
         ((PrivateChatMessageItemViewHolder) holder).onBind(
                 mMessages.get(position), prevMessage, nextMessage);

@@ -1,0 +1,65 @@
+package com.cynetor.mafia.privatechat.presentation;
+
+import static org.junit.Assert.*;
+
+import com.cynetor.mafia.DialogTextBox;
+import com.cynetor.mafia.friendslist.presentation.FriendsListFragment;
+import com.cynetor.mafia.testing.AppTest;
+import com.cynetor.mafia.utils.TimeUtils;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.Test;
+
+public class PrivateChatFragmentTest extends AppTest {
+    private void openChat() throws Exception {
+        signIn("{'o':'u1','u':'Ann','t':'tok'}");
+        screen.click("button_friends");
+        server.next("acfl");
+        server.send("{'ty':'frl','frl':[{'o':'f2','a':1,'up':1,'uu':{'o':'u3','u':'Carol'},'ff':{'o':'u1','u':'Ann'}}]}");
+        screen.waitUntil(() -> screen.texts().contains("Carol"));
+        screen.clickItem("fragment_friends_list_view", 0);
+        JsonNode acpc = server.next("acpc");
+        assertEquals("f2", acpc.path("fp").asText());
+        assertEquals("u1", acpc.path("uo").asText());
+        assertEquals("tok", acpc.path("t").asText());
+    }
+
+    private static String message(String user, String text, long created) {
+        return "{'t':1,'tx':'" + text + "','c':" + created + ",'uo':'" + user + "','fp':'f2'}";
+    }
+
+    @Test
+    public void messagesGoToTheFriendAndShowTheirTime() throws Exception {
+        openChat();
+        server.send("{'ty':'ms','ms':[" + message("u3", "are you there?", 1000) + "]}");
+        screen.waitUntil(() -> screen.texts().contains("are you there?"));
+        assertEquals("f2", server.next("ac").path("fp").asText());
+
+        screen.type("etMessage", " yes ");
+        screen.click("bSend");
+        JsonNode m = server.next("pmc").path("m");
+        assertEquals("yes", m.path("tx").asText());
+        assertEquals("f2", m.path("fp").asText());
+        server.send("{'ty':'m','m':" + message("u1", "yes", 120000) + "}");
+        assertTrue(screen.waitUntil(() -> screen.texts().contains("text_message: yes")));
+        assertTrue(screen.texts().contains("text_user_name: Carol"));
+        assertTrue(screen.texts().contains("text_user_name: Ann"));
+        assertTrue(screen.texts().contains(TimeUtils.getDateAndTime(120000)));
+    }
+
+    @Test
+    public void aRunOfOneSendersMessagesShowsOneTimeAndABlockLeavesTheChat() throws Exception {
+        openChat();
+        server.send("{'ty':'ms','ms':[" + message("u3", "one", 1000) + "," + message("u3", "two", 60000) + ","
+                + message("u1", "three", 120000) + "]}");
+        screen.waitUntil(() -> screen.texts().contains("three"));
+        String texts = screen.texts();
+        assertFalse(texts.contains(TimeUtils.getDateAndTime(1000)));
+        assertTrue(texts.contains(TimeUtils.getDateAndTime(60000)));
+        assertEquals(1, texts.split("text_user_name: Carol").length - 1);
+
+        server.send("{'ty':'ublk','tsr':'60','r':'Spam'}");
+        assertTrue(screen.waitUntil(() -> screen.currentFragment() instanceof FriendsListFragment));
+        assertTrue(screen.shownDialogs().get(0) instanceof DialogTextBox);
+    }
+}
