@@ -45,11 +45,16 @@ public class PublicChatFragmentTest extends AppTest {
         EditText input = (EditText) screen.find("etMessage");
         screen.type("etMessage", "hi");
         input.setSelection(2);
-        screen.click("llPlayerItem");
-        assertEquals("hi [Bob] ", input.getText().toString());
-        assertEquals(9, input.getSelectionEnd());
         screen.click("text_user_name");
         assertEquals("hi [Bob] ", input.getText().toString());
+        assertEquals(9, input.getSelectionEnd());
+        screen.type("etMessage", "ok!");
+        input.setSelection(2);
+        screen.click("llPlayerItem");
+        assertEquals("ok [Bob] !", input.getText().toString());
+        assertEquals(9, input.getSelectionEnd());
+        screen.click("llPlayerItem");
+        assertEquals("ok [Bob] !", input.getText().toString());
 
         // A join line replaces the older join/leave line of the same name.
         server.send("{'ty':'m','m':{'o':'m4','t':3,'c':4,'tx':'Ann'}}");
