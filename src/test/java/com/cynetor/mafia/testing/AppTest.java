@@ -49,4 +49,10 @@ public abstract class AppTest {
         screen.waitUntil(() -> Application.mCurrentUser != null);
         screen.waitFor(100);
     }
+
+    /** signIn, then waits for the dashboard the sign-in reply opens. */
+    protected void signInToDashboard(String userJson) throws Exception {
+        signIn(userJson);
+        screen.waitUntil(() -> screen.currentFragment() instanceof com.cynetor.mafia.dashboard.DashboardFragment);
+    }
 }
