@@ -91,19 +91,19 @@ public class CreateRoomPresenter implements CreateRoomContract.Presenter {
         // Save level rank of selected room level
         selectedRoomLevel = LevelRankHelper.getLevelRanksLevelByRankIndex(roomLevelTickIndex);
 
+        // Set before the check: moving the pin down below calls this method again, and that call
+        // sets the icon of the level the pin ends on.
+        mView.setRoomLevelIcon(levelRankIcon);
+
         // If selected room level is bigger than user level
         if (mCurrentUser != null && selectedRoomLevel > mCurrentUser.getLevel()) {
             // Change level room
             roomLevelTickIndex--;
             mView.setRoomLevelPin(roomLevelTickIndex);
-            // Change level rank icon
-            levelRankIcon = LevelRankHelper.getLevelRankIconByRankIndex(roomLevelTickIndex);
 
             String message = mResourceProvider.getString(R.string.err_msg_room_level_bigger_than_your_level);
             showTextInfoMessage(message);
         }
-
-        mView.setRoomLevelIcon(levelRankIcon);
     }
 
     @Override
