@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +37,9 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        // Frames come as the clock moves with real time, as on a device: the room's action icons
+        // pulse without end, which would hold the looper if each frame moved the clock itself.
+        ShadowChoreographer.setPaused(true);
         screen = new Screen(Robolectric.buildActivity(MainActivity.class).setup().get());
         screen.waitFor(3000);
         show("start");

@@ -22,8 +22,10 @@ import com.cynetor.mafia.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,6 +45,10 @@ public class Screen {
     public void waitFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
+            // With frames paused (a view that animates without end), the clock moves with real time.
+            if (ShadowChoreographer.isPaused()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

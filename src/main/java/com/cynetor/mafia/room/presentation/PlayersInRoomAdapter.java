@@ -154,7 +154,7 @@ public class PlayersInRoomAdapter extends BaseAdapter {
                         // Places the cursor right after the inserted mention and its trailing
                         // space.
                         if (subStringOld.length() + p.user.username.length() + 3 < 200 && subStringOld.length() + p.user.username.length() + 3 > 0)
-                            RoomFragment.etMessage.setSelection(subStringOld.length() + p.user.username.length() + 3);
+                            RoomFragment.etMessage.setSelection(subStringOld.length() + p.user.username.length() + (subStringOld.isEmpty() ? 3 : 4));
                     }
                     break;
 

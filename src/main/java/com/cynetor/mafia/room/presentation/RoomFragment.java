@@ -839,9 +839,9 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
 
                         mRoom.daytime = receivedJsonNode.get("d").asInt();
                         mRoom.timer = receivedJsonNode.get("t").asInt();
+                        refreshRoom(); // resets the action lock of the new daytime before the icons are drawn
                         if (mRoom.gameStatus == 2 || mRoom.gameStatus == 3)
                             refreshGamePlayers();
-                        refreshRoom();
                         break;
 
                     // These counts are read in this order: "m" is mafia alive, "ma" is mafia

@@ -381,8 +381,8 @@ class RoomChatMessageItemViewHolder extends RecyclerView.ViewHolder {
                             if ((firstMessage.length() + user.getUsername().length() + 3 < 200) &&
                                     (firstMessage.length() + user.getUsername().length() + 3 > 0)) {
                                 // The cursor moves just past the inserted "[name] "; for example
-                                // with "hi" and "Bob" it goes to 2+3+3=8.
-                                RoomFragment.etMessage.setSelection(firstMessage.length() + user.getUsername().length() + 3);
+                                // with "hi" and "Bob" it goes to 2+3+4=9.
+                                RoomFragment.etMessage.setSelection(firstMessage.length() + user.getUsername().length() + (firstMessage.isEmpty() ? 3 : 4));
                             }
                         }
 
