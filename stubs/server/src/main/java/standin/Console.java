@@ -5,6 +5,7 @@
 //   room <roomObjectId> {...}   goes to the apps in that room only
 //   role <email or id> <n>      gives a user the account role n (1 moderator, 2 admin)
 //   sleep <seconds>             (files) waits before the next line
+//   stop                        stops the stand-in servers (the apps lose their connection)
 //   # ...                       a comment
 package standin;
 
@@ -41,6 +42,10 @@ final class Console {
                 Log.line("console", "bad sleep: " + line);
             }
             return;
+        }
+        if (parts[0].equals("stop")) {
+            Log.line("console", "stopping the stand-in servers");
+            System.exit(0);
         }
         if (parts[0].equals("role") && parts.length == 3) {
             try {

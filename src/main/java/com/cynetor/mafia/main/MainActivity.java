@@ -68,7 +68,11 @@ public class MainActivity extends BaseActivity implements InterstitialAdHandler 
         if (savedInstanceState == null) {
             RemoteConfigHelper.getInstance().initConfig(this, () -> {
                 mSocketHelper.subscribe(this);
-                mSocketHelper.socketConnect();
+                // A start in the same process (after back on the dashboard) finds the socket
+                // still connected; connecting it again would fail and close it.
+                if (!mSocketHelper.isSocketConnected()) {
+                    mSocketHelper.socketConnect();
+                }
                 checkUserLogin();
             });
         } else {

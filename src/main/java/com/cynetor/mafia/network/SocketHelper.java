@@ -188,6 +188,8 @@ public class SocketHelper implements Serializable {
                             return;
                         }
                     }
+                    // The server closed the socket
+                    socketDisconnect(false);
                 } catch (Exception e) {
                     Logs.d("startReceiver DISCONNECT");
                     socketDisconnect(false);
