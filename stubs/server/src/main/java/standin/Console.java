@@ -9,6 +9,7 @@
 //   newroom <email> {...}       a room made by that user (the app's Room keys), who sits in it
 //   "id:<email>" in a line stands for that user's id, "id:<email>,<email>" for their friendship's
 //   sleep <seconds>             (files) waits before the next line
+//   stop                        stops the stand-in servers (the apps lose their connection)
 //   # ...                       a comment
 package standin;
 
@@ -50,6 +51,10 @@ final class Console {
                 Log.line("console", "bad sleep: " + line);
             }
             return;
+        }
+        if (parts[0].equals("stop")) {
+            Log.line("console", "stopping the stand-in servers");
+            System.exit(0);
         }
         if (parts[0].equals("role") && parts.length == 3) {
             try {
