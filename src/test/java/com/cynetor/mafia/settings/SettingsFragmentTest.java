@@ -1,0 +1,33 @@
+package com.cynetor.mafia.settings;
+
+import static org.junit.Assert.*;
+
+import android.widget.Spinner;
+
+import com.cynetor.mafia.testing.AppTest;
+import com.cynetor.mafia.utils.SharedPreferencesDefaultProvider;
+
+import org.junit.Test;
+
+public class SettingsFragmentTest extends AppTest {
+    @Test
+    public void settingsShowTheSavedValuesAndSendSexAndPhotoRemovalAndKeepTheSoundsSwitch() throws Exception {
+        signInToDashboard("{'o':'u1','u':'ann','t':'tok','s':1,'slc':'en'}");
+        screen.click("button_settings");
+        Spinner sex = (Spinner) screen.find("fragment_settings_sex_spinner");
+        assertEquals(1, sex.getSelectedItemPosition());
+        assertEquals(2, ((Spinner) screen.find("fragment_settings_server_language_spinner")).getSelectedItemPosition());
+
+        sex.setSelection(0);
+        screen.waitFor(200);
+        assertEquals(0, server.next("ucs").path("s").asInt());
+
+        boolean sounds = Boolean.TRUE.equals(new SharedPreferencesDefaultProvider(screen.activity).getBoolean("sounds_on"));
+        screen.click("sSounds");
+        assertEquals(!sounds, new SharedPreferencesDefaultProvider(screen.activity).getBoolean("sounds_on"));
+
+        screen.click("fragment_settings_remove_photo_button");
+        screen.click("llYes");
+        assertEquals("u1", server.next("rph").path("uo").asText());
+    }
+}
