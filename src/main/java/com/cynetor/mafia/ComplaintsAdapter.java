@@ -132,10 +132,6 @@ public class ComplaintsAdapter extends BaseAdapter {
         return view;
     }
 
-    /**
-     * Tags are re-read when a callback runs; a recycled row may carry a different position by
-     * then, which is why the size check comes first.
-     */
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -159,23 +155,18 @@ public class ComplaintsAdapter extends BaseAdapter {
                         @Override
                         public void remove() {
                             // Removes every complaint against the same user, not just this row,
-                            // since all are handled together.
-                            int tag = (int) v.getTag();
-                            // The position may be past the end after other removals; the check
-                            // keeps getItem from throwing.
-                            if (data.size() > tag) {
-                                Complaint complaint = getItem((int) v.getTag());
-                                Iterator<Complaint> iterator = data.iterator();
-                                while (iterator.hasNext()) {
-                                    Complaint c = iterator.next();
-                                    if (c.getUserObjectId().equals(complaint.getUserObjectId())) {
-                                        iterator.remove();
-                                    }
+                            // since all are handled together. The user is the shown complaint's,
+                            // not that of the row now at its position.
+                            Iterator<Complaint> iterator = data.iterator();
+                            while (iterator.hasNext()) {
+                                Complaint c = iterator.next();
+                                if (c.getUserObjectId().equals(menuItem.getUserObjectId())) {
+                                    iterator.remove();
                                 }
-                                // Invalidated rather than changed, since many rows may vanish at
-                                // once.
-                                notifyDataSetInvalidated();
                             }
+                            // Invalidated rather than changed, since many rows may vanish at
+                            // once.
+                            notifyDataSetInvalidated();
                         }
                     };
 
@@ -196,11 +187,13 @@ public class ComplaintsAdapter extends BaseAdapter {
 
                             socketHelper.sendData(JsonUtils.convertObjectToJsonString(objectMap));
 
-                            int position = (int) v.getTag();
-
-                            if (data.size() > position) {
-                                data.remove(position);
-                                notifyDataSetInvalidated();
+                            // The confirmed complaint's row goes, wherever it is now.
+                            Iterator<Complaint> iterator = data.iterator();
+                            while (iterator.hasNext()) {
+                                if (iterator.next().getObjectId().equals(complaint.getObjectId())) {
+                                    iterator.remove();
+                                    notifyDataSetInvalidated();
+                                }
                             }
                         }
                     });

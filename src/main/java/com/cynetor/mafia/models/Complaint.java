@@ -59,7 +59,8 @@ public class Complaint {
     }
 
     public String getScreenshot() {
-        return screenshot;
+        // A complaint made without a screenshot has none ("sc" null or left out).
+        return screenshot != null ? screenshot : "";
     }
 
     public User getUser() {
