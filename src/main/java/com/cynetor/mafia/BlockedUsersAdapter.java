@@ -20,6 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Lists blocked users with profile photo, online state and, for users with an elevated role, an
@@ -116,14 +117,15 @@ public class BlockedUsersAdapter extends BaseAdapter {
                     new DialogAdminUnblock(context, blockedUser2.getUser(), new DialogAdminUnblock.UnblockUserCallback() {
                         @Override
                         public void unblock() {
-                            // The position tag is read again when the unblock finishes; the size
-                            // check skips removal when the list has shrunk past it.
-                            int position = (int) v.getTag();
-                            if (data.size() > position) {
-                                data.remove(position);
-                                // Invalidated instead of changed, so the list rebuilds from the
-                                // shortened data.
-                                notifyDataSetInvalidated();
+                            // The unblocked user's row goes, wherever it is now.
+                            Iterator<BlockedUser> iterator = data.iterator();
+                            while (iterator.hasNext()) {
+                                if (iterator.next().getUser().getObjectId().equals(blockedUser2.getUser().getObjectId())) {
+                                    iterator.remove();
+                                    // Invalidated instead of changed, so the list rebuilds from the
+                                    // shortened data.
+                                    notifyDataSetInvalidated();
+                                }
                             }
                         }
                     }).show();
