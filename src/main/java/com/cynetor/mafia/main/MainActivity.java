@@ -1,6 +1,9 @@
 package com.cynetor.mafia.main;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,11 +21,13 @@ import com.cynetor.mafia.network.SocketHelper;
 import com.cynetor.mafia.signin.GoogleAccount;
 import com.cynetor.mafia.signin.SignInPresenter;
 import com.cynetor.mafia.utils.Config;
+import com.cynetor.mafia.utils.ImageUtils;
 import com.cynetor.mafia.utils.JsonUtils;
 import com.cynetor.mafia.utils.RemoteConfigHelper;
 import com.cynetor.mafia.utils.SharedPreferencesDefaultProvider;
 import com.cynetor.mafia.utils.SharedPreferencesProvider;
 
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -263,5 +268,30 @@ public class MainActivity extends BaseActivity implements InterstitialAdHandler 
                 mInfoButton.setOnClickListener(listener);
                 break;
         }
+    }
+
+    /**
+     * The screenshot picked for a complaint (DialogMakeComplaint, request code 2) goes out as
+     * "ups"; the reply names the stored file for the complaint form.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 2 || resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        Bitmap bitmap = ImageUtils.getBitmapFromUri(this, data.getData());
+        if (bitmap == null) {
+            showTextBoxDialog(getString(R.string.err_msg_can_not_get_image_permission_needed));
+            return;
+        }
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
+        Map<String, String> args = new HashMap<>();
+        args.put("ty", "ups");
+        args.put("f", Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
+        args.put("uo", CurrentUser.getUserObjectID());
+        args.put("t", CurrentUser.getToken());
+        mSocketHelper.sendData(JsonUtils.convertObjectToJsonString(args));
     }
 }
