@@ -19,7 +19,7 @@ public class BlockedUsersFragmentTest extends AppTest {
 
     @Test
     public void unblockingRemovesTheUnblockedUsersRowEvenAfterTheListWasReloaded() throws Exception {
-        signInToDashboard("{'o':'u1','u':'boss','t':'tok','r':1,'slc':'en'}");
+        signIn("{'o':'u1','u':'boss','t':'tok','r':1,'slc':'en'}");
         screen.click("button_blocked_users");
         assertEquals("tok", server.next("gbus").path("t").asText());
         server.send("{'ty':'bus','bus':[" + BOB + "," + DAN + "]}");

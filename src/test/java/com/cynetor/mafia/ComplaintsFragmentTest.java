@@ -20,7 +20,7 @@ public class ComplaintsFragmentTest extends AppTest {
     }
 
     private void openComplaints(String complaints) throws Exception {
-        signInToDashboard(ADMIN);
+        signIn(ADMIN);
         screen.click("button_complaints");
         assertEquals("u1", server.next("gcmps").path("uo").asText());
         server.send("{'ty':'cmps','cmp':[" + complaints + "]}");

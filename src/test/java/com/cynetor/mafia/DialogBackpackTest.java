@@ -9,7 +9,7 @@ import org.junit.Test;
 public class DialogBackpackTest extends AppTest {
     @Test
     public void theBackpackOpensFromTheDashboardAndCloses() throws Exception {
-        signInToDashboard("{'o':'u1','u':'ann','t':'tok','slc':'en'}");
+        signIn("{'o':'u1','u':'ann','t':'tok','slc':'en'}");
         screen.click("button_backpack");
         assertTrue(screen.shownDialogs().get(screen.shownDialogs().size() - 1) instanceof DialogBackpack);
         screen.click("llClose");

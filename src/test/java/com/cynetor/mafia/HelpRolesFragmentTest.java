@@ -12,7 +12,7 @@ import org.junit.Test;
 public class HelpRolesFragmentTest extends AppTest {
     @Test
     public void theRulesShowEveryRoleAndEachRoleCodeHasItsOwnHelpCard() throws Exception {
-        signInToDashboard("{'o':'u1','u':'ann','t':'tok','slc':'en'}");
+        signIn("{'o':'u1','u':'ann','t':'tok','slc':'en'}");
         screen.click("button_help_roles");
         assertTrue(screen.currentFragment() instanceof HelpRolesFragment);
         assertTrue(screen.texts().contains("Spy"));

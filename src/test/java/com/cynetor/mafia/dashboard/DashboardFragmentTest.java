@@ -33,7 +33,7 @@ public class DashboardFragmentTest extends AppTest {
 
     @Test
     public void uudFillsTheDashboardWithBadgesOnlineCountAndAdminButtons() throws Exception {
-        signInToDashboard(ADMIN);
+        signIn(ADMIN);
         server.next("acd");
         server.send("{'ty':'uud','uud':" + ADMIN + ",'fr':2,'nm':5,'on':7}");
         screen.waitUntil(() -> text("text_friend_requests").equals("2"));
@@ -53,7 +53,7 @@ public class DashboardFragmentTest extends AppTest {
 
     @Test
     public void aPlayerSeesNoBadgesNoOnlineCountAndNoAdminButtons() throws Exception {
-        signInToDashboard("{'o':'u1','u':'ann','t':'tok','r':0,'slc':'en'}");
+        signIn("{'o':'u1','u':'ann','t':'tok','r':0,'slc':'en'}");
         server.next("acd");
         server.send("{'ty':'uud','uud':{'o':'u1','u':'bob','t':'tok','r':0,'slc':'en'}}");
         screen.waitUntil(() -> text("text_user_name").equals("bob"));
@@ -66,7 +66,7 @@ public class DashboardFragmentTest extends AppTest {
 
     @Test
     public void uirRefusesAPhotoChangeAndAfterUnirThePickedImageGoesOutAsUppOnTheNextUud() throws Exception {
-        signInToDashboard(ADMIN);
+        signIn(ADMIN);
         server.next("acd");
         screen.click("image_profile_pic");
         server.next("cpir");

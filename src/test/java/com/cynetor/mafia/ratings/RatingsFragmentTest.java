@@ -13,7 +13,7 @@ import org.junit.Test;
 public class RatingsFragmentTest extends AppTest {
     @Test
     public void switchingTypeAndModeReloadsTheListAndARowOpensTheProfile() throws Exception {
-        signInToDashboard("{'o':'u1','u':'ann','t':'tok','slc':'en'}");
+        signIn("{'o':'u1','u':'ann','t':'tok','slc':'en'}");
         screen.click("fragment_dashboard_button_ratings");
         JsonNode first = server.next("gr");
         assertEquals("experience", first.path("rt").asText());

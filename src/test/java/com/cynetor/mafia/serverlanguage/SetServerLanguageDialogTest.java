@@ -21,7 +21,7 @@ public class SetServerLanguageDialogTest extends AppTest {
 
     @Test
     public void withNoServerLanguageRoomsAskForItAndTheChoiceIsSavedOrRefusedForATime() throws Exception {
-        signInToDashboard("{'o':'u1','u':'ann','t':'tok','slc':''}");
+        signIn("{'o':'u1','u':'ann','t':'tok','slc':''}");
         server.next("acd");
         screen.click("button_game");
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class SettingsFragmentTest extends AppTest {
     @Test
     public void settingsShowTheSavedValuesAndSendSexAndPhotoRemovalAndKeepTheSoundsSwitch() throws Exception {
-        signInToDashboard("{'o':'u1','u':'ann','t':'tok','s':1,'slc':'en'}");
+        signIn("{'o':'u1','u':'ann','t':'tok','s':1,'slc':'en'}");
         screen.click("button_settings");
         Spinner sex = (Spinner) screen.find("fragment_settings_sex_spinner");
         assertEquals(1, sex.getSelectedItemPosition());

@@ -1,5 +1,7 @@
 package com.cynetor.mafia.testing;
 
+import android.app.Dialog;
+
 import com.cynetor.mafia.Application;
 import com.cynetor.mafia.dashboard.DashboardFragment;
 import com.cynetor.mafia.main.MainActivity;
@@ -36,6 +38,8 @@ public abstract class AppTest {
 
     @After
     public void stopApp() throws Exception {
+        // Dialogs left open stop listening to the shared socket only when dismissed.
+        screen.shownDialogs().forEach(Dialog::dismiss);
         controller.pause().stop().destroy();
         SocketHelper.getSocketHelper().socketDisconnect(true);
         server.close();
@@ -50,11 +54,5 @@ public abstract class AppTest {
         // The dashboard is posted to the main thread after the user is set: wait for it.
         screen.waitUntil(() -> screen.currentFragment() instanceof DashboardFragment);
         screen.waitFor(100);
-    }
-
-    /** signIn, then waits for the dashboard the sign-in reply opens. */
-    protected void signInToDashboard(String userJson) throws Exception {
-        signIn(userJson);
-        screen.waitUntil(() -> screen.currentFragment() instanceof com.cynetor.mafia.dashboard.DashboardFragment);
     }
 }

@@ -21,7 +21,7 @@ public class DialogProfileAdminTest extends AppTest {
     static final String BOB = "{'o':'u2','u':'bob','on':1,'r':0,'l':4,'a':30}";
 
     private void openBobsProfile(String me) throws Exception {
-        signInToDashboard(me);
+        signIn(me);
         screen.click("fragment_dashboard_button_ratings");
         server.next("gr");
         server.send("{'ty':'rtg','rt':'experience','rul':[{'o':'u2','u':'bob','on':1,'rv':50}]}");
@@ -98,7 +98,7 @@ public class DialogProfileAdminTest extends AppTest {
 
     @Test
     public void aBlockedUserSeesTheBlockNoticeWithTheReasonAndTheRemainingTime() throws Exception {
-        signInToDashboard("{'o':'u2','u':'bob','t':'tok','r':0,'slc':'en'}");
+        signIn("{'o':'u2','u':'bob','t':'tok','r':0,'slc':'en'}");
         screen.click("button_game");
         server.next("acrl");
         server.send("{'ty':'ublk','tsr':5400,'r':'spam'}");

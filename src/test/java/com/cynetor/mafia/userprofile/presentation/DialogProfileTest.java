@@ -14,7 +14,7 @@ public class DialogProfileTest extends AppTest {
 
     /** Opens bob's profile from the ratings list, as a person would. */
     private void openBobsProfile(String me) throws Exception {
-        signInToDashboard(me);
+        signIn(me);
         screen.click("fragment_dashboard_button_ratings");
         server.next("gr");
         server.send("{'ty':'rtg','rt':'experience','rul':[{'o':'u2','u':'bob','on':1,'rv':50}]}");
