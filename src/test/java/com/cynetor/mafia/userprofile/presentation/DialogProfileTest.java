@@ -62,4 +62,15 @@ public class DialogProfileTest extends AppTest {
         server.send("{'ty':'yflf','fll':100}");
         assertTrue(screen.waitUntil(() -> screen.texts().contains("100")));
     }
+
+    @Test
+    public void theRoomCardAsksToJoinTheFriendsRoomAndAFullRoomIsTold() throws Exception {
+        openBobsProfile("{'o':'u1','u':'ann','t':'tok','r':0,'slc':'en'}");
+        server.send("{'ty':'uup','uu':" + BOB + ",'fp':3,'rr':{'o':'r1','psw':'','gs':0}}");
+        screen.click("dialog_profile_room_user_playing_view");
+        assertEquals("r1", server.next("re").path("ro").asText());
+        server.send("{'ty':'mxmp'}");
+        String full = screen.activity.getString(R.string.maximum_players_in_the_room);
+        assertTrue(screen.waitUntil(() -> screen.texts().contains(full)));
+    }
 }
