@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import android.widget.Spinner;
 
+import com.cynetor.mafia.R;
 import com.cynetor.mafia.testing.AppTest;
+import com.cynetor.mafia.testing.FakeRestServer;
 import com.cynetor.mafia.utils.SharedPreferencesDefaultProvider;
 
 import org.junit.Test;
@@ -29,5 +31,25 @@ public class SettingsFragmentTest extends AppTest {
         screen.click("fragment_settings_remove_photo_button");
         screen.click("llYes");
         assertEquals("u1", server.next("rph").path("uo").asText());
+    }
+
+    @Test
+    public void removingTheAccountAsksTheWebServerAndTellsWhetherItWasReceived() throws Exception {
+        try (FakeRestServer rest = new FakeRestServer()) {
+            signInToDashboard("{'o':'u1','u':'ann','t':'tok','s':1,'slc':'en'}");
+            screen.click("button_settings");
+            screen.click("fragment_settings_remove_user_account_button");
+            screen.click("llYes");
+            assertTrue(rest.answer("500 Internal Server Error", "").contains("POST /user/remove"));
+            String error = screen.activity.getString(R.string.error_occured);
+            assertTrue(screen.waitUntil(() -> screen.texts().contains(error)));
+            screen.back();
+
+            screen.click("fragment_settings_remove_user_account_button");
+            screen.click("llYes");
+            rest.answer("200 OK", "{}");
+            String received = screen.activity.getString(R.string.remove_account_request_received);
+            assertTrue(screen.waitUntil(() -> screen.texts().contains(received)));
+        }
     }
 }
