@@ -36,7 +36,7 @@ public class SettingsFragmentTest extends AppTest {
     @Test
     public void removingTheAccountAsksTheWebServerAndTellsWhetherItWasReceived() throws Exception {
         try (FakeRestServer rest = new FakeRestServer()) {
-            signInToDashboard("{'o':'u1','u':'ann','t':'tok','s':1,'slc':'en'}");
+            signIn("{'o':'u1','u':'ann','t':'tok','s':1,'slc':'en'}");
             screen.click("button_settings");
             screen.click("fragment_settings_remove_user_account_button");
             screen.click("llYes");
