@@ -321,4 +321,25 @@ public class RoomFragmentTest extends AppTest {
         assertEquals("so [Bob] ", input.getText().toString());
         assertEquals(9, input.getSelectionEnd());
     }
+
+    @Test
+    public void aPlayerIgnoredFromTheProfileLeavesTheChatButNotTheirVoteLines() throws Exception {
+        enterRoom(ANN + "," + BOB);
+        frame("{'ty':'m','m':{'tx':'hello','t':1,'uu':{'o':'u2','u':'Bob','s':0}}}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(screen.texts().contains("text_message: hello"));
+        ((ListView) screen.find("fragment_room_players_list")).getChildAt(1).findViewById(R.id.image_profile_pic).performClick();
+        assertEquals("u2", server.next("gup").path("uo").asText());
+        frame("{'ty':'uup','uu':{'o':'u2','u':'Bob','s':0}}");
+        screen.click("button_silent");
+        assertTrue(screen.texts().contains("textBox: Block messages from player Bob during the game?"));
+        screen.click("button_submit");
+        screen.back();
+
+        frame("{'ty':'m','m':{'tx':'psst','t':1,'uu':{'o':'u2','u':'Bob','s':0}}}");
+        frame("{'ty':'m','m':{'tx':'Bob votes','t':9,'uu':{'o':'u2','u':'Bob','s':0}}}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        String texts = screen.texts();
+        assertTrue(texts, !texts.contains("hello") && !texts.contains("psst") && texts.contains("Bob votes"));
+    }
 }
