@@ -210,6 +210,15 @@ public class User implements Serializable {
     }
 
     /**
+     * On success the callback gets the User with its new token.
+     */
+    public static void changePassword(Context context, String password, String newPassword, ApiResponseCallback callback) {
+        ApiClient.getClient()
+                .changePassword(newPassword, password, Config.getCurrentLanguage())
+                .enqueue(new ResultCallback<User>(context, callback));
+    }
+
+    /**
      * Exactly one callback fires: onSuccess with the body, or onError with the server's message
      * from an error body, the connection error text, or the generic error text.
      */

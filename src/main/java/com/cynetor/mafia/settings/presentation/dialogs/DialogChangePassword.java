@@ -15,20 +15,12 @@ import android.widget.ProgressBar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.cynetor.mafia.DialogTextBox;
 import com.cynetor.mafia.R;
-import com.cynetor.mafia.api.ApiClient;
-import com.cynetor.mafia.api.ApiResponse;
+import com.cynetor.mafia.api.ApiResponseCallback;
 import com.cynetor.mafia.models.User;
 import com.cynetor.mafia.settings.domain.SettingsContract;
-import com.cynetor.mafia.utils.Config;
-import com.cynetor.mafia.utils.JsonUtils;
 import com.cynetor.mafia.utils.MD5Hash;
 
-import java.io.IOException;
 import java.lang.ref.WeakReference;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Changes the current user's password with the current one as proof; both leave the device only
@@ -110,46 +102,20 @@ public class DialogChangePassword extends Dialog {
                 llDialogContent.setVisibility(View.GONE);
                 llButtons.setVisibility(View.GONE);
 
-                ApiClient.getClient()
-                        .changePassword(MD5Hash.md5Salt(newPassword), MD5Hash.md5Salt(password), Config.getCurrentLanguage())
-                        .enqueue(new Callback<User>() {
-                            @Override
-                            public void onResponse(Call<User> call, Response<User> response) {
-                                if (response.isSuccessful() && response.body() != null) {
-                                    mSettingsController.onUserPasswordChangeReceived(response.body());
-                                    mSettingsController.onChangePasswordSuccess();
-                                    dismiss();
-                                    return;
-                                }
+                User.changePassword(mContext, MD5Hash.md5Salt(password), MD5Hash.md5Salt(newPassword), new ApiResponseCallback() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        mSettingsController.onUserPasswordChangeReceived((User) data);
+                        mSettingsController.onChangePasswordSuccess();
+                        dismiss();
+                    }
 
-                                // An error reply carries the server's message, e.g. a wrong
-                                // current password.
-                                String message = null;
-                                if (response.errorBody() != null) {
-                                    try {
-                                        ApiResponse apiResponse = JsonUtils.convertJsonStringToObject(response.errorBody().string(), ApiResponse.class);
-                                        if (apiResponse != null) {
-                                            message = apiResponse.getMessage();
-                                        }
-                                    } catch (IOException e) {
-                                        message = null;
-                                    }
-                                }
-                                if (message == null || message.isEmpty()) {
-                                    message = mContext.getString(R.string.error_occured);
-                                }
-                                showError(message);
-                            }
-
-                            @Override
-                            public void onFailure(Call<User> call, Throwable throwable) {
-                                if (throwable.getMessage() != null && throwable.getMessage().contains("Failed to connect")) {
-                                    showError(mContext.getString(R.string.err_connection_is_failed));
-                                } else {
-                                    showError(mContext.getString(R.string.error_occured));
-                                }
-                            }
-                        });
+                    // An error carries the server's message, e.g. a wrong current password.
+                    @Override
+                    public void onError(String error) {
+                        showError(error);
+                    }
+                });
             }
         });
     }
