@@ -3,7 +3,6 @@
 // one JSON object per line, or read from a file:
 //   {"ty":...}                  goes to every connected app
 //   room <roomObjectId> {...}   goes to the apps in that room only ("last": the newest room)
-//   "@<email>" in the JSON      stands for that user's object id
 //   role <email or id> <n>      gives a user the account role n (1 moderator, 2 admin)
 //   as <email or id> {...}      a request as that user sends it, from an app-less connection
 //   newroom <email> {...}       a room made by that user (the app's Room keys), who sits in it
@@ -96,9 +95,6 @@ final class Console {
         }
         synchronized (game.store) {
             if ("last".equals(roomId)) for (String id : game.store.rooms.keySet()) roomId = id;
-            for (Store.Account a : game.store.accounts.values()) {
-                if (!a.email.isEmpty()) json = json.replace("\"@" + a.email + "\"", "\"" + a.id + "\"");
-            }
         }
         JsonNode node;
         try {
