@@ -3,7 +3,6 @@ package com.cynetor.mafia;
 import static org.junit.Assert.*;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cynetor.mafia.models.Complaint;
 import com.cynetor.mafia.testing.AppTest;
@@ -31,11 +30,11 @@ public class ComplaintsFragmentTest extends AppTest {
     public void cmpsListsTheComplaintsAndAComplaintShowsItsReasonAndScreenshot() throws Exception {
         openComplaints(ON_BOB + "," + ON_DAN);
         screen.waitFor(200);
-        assertTrue(((TextView) screen.find("tvSenderUserName")).getText().toString().startsWith("cat"));
-        assertEquals("bob", ((TextView) screen.find("text_user_name")).getText().toString());
+        assertTrue(screen.text("tvSenderUserName").startsWith("cat"));
+        assertEquals("bob", screen.text("text_user_name"));
 
         screen.click("llItemContainer");
-        assertEquals("insults", ((TextView) screen.find("tvReason")).getText().toString());
+        assertEquals("insults", screen.text("tvReason"));
         screen.find("ivScreenshot");
     }
 

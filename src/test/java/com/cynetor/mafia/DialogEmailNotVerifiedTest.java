@@ -21,7 +21,7 @@ public class DialogEmailNotVerifiedTest extends AppTest {
     }
 
     private void assertShown(String text) {
-        assertTrue(screen.waitUntil(() -> screen.texts().contains(text)));
+        assertTrue(screen.shows(text));
         screen.back();
     }
 

@@ -23,7 +23,7 @@ public class DialogResetPasswordTest extends AppTest {
             String request = rest.answer("200 OK", "{\"m\":\"sent\"}");
             assertTrue(request.startsWith("POST /password/forgot"));
             assertTrue(request.contains("userEmail=ann%40example.com"));
-            assertTrue(screen.waitUntil(() -> screen.texts().contains("snackbar_text: Password reset. Check your email.")));
+            assertTrue(screen.shows("snackbar_text: Password reset. Check your email."));
             assertTrue(screen.shownDialogs().isEmpty());
         }
     }

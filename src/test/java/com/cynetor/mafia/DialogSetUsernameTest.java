@@ -21,7 +21,7 @@ public class DialogSetUsernameTest extends AppTest {
         signIn("{'o':'u1','u':'','t':'tok'}");
         send("Ann");
         server.send("{'ty':'uns','u':'Ann'}");
-        assertTrue(screen.waitUntil(() -> screen.texts().contains("text_user_name: Ann")));
+        assertTrue(screen.shows("text_user_name: Ann"));
         assertFalse(screen.texts().contains("edit_text_username"));
     }
 
@@ -30,7 +30,7 @@ public class DialogSetUsernameTest extends AppTest {
         signIn("{'o':'u1','u':'','t':'tok'}");
         send("ab");
         server.send("{'ty':'ueue','tx':'A username has 3 to 12 characters'}");
-        assertTrue(screen.waitUntil(() -> screen.texts().contains("A username has 3 to 12 characters")));
+        assertTrue(screen.shows("A username has 3 to 12 characters"));
         screen.back();
         assertTrue(screen.texts().contains("edit_text_username: ab"));
     }

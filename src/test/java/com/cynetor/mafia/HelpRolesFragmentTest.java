@@ -2,7 +2,6 @@ package com.cynetor.mafia;
 
 import static org.junit.Assert.*;
 
-import android.widget.TextView;
 
 import com.cynetor.mafia.main.MainActivity;
 import com.cynetor.mafia.testing.AppTest;
@@ -22,8 +21,8 @@ public class HelpRolesFragmentTest extends AppTest {
         for (int i = 0; i < roles.length; i++) {
             ((MainActivity) screen.activity).showHelpRoleDialog(roles[i], true);
             screen.waitFor(50);
-            assertEquals(titles[i], ((TextView) screen.find("text_role_title")).getText().toString());
-            assertFalse(((TextView) screen.find("text_role_description")).getText().toString().isEmpty());
+            assertEquals(titles[i], screen.text("text_role_title"));
+            assertFalse(screen.text("text_role_description").isEmpty());
             screen.back();
         }
     }

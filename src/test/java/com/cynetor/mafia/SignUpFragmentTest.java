@@ -18,7 +18,7 @@ public class SignUpFragmentTest extends AppTest {
     }
 
     private void assertShown(String text) {
-        assertTrue(screen.waitUntil(() -> screen.texts().contains(text)));
+        assertTrue(screen.shows(text));
         screen.back();
     }
 

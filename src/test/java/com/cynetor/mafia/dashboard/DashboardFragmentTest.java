@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.cynetor.mafia.R;
 import com.cynetor.mafia.testing.AppTest;
@@ -27,26 +26,22 @@ import java.io.FileOutputStream;
 public class DashboardFragmentTest extends AppTest {
     private static final String ADMIN = "{'o':'u1','u':'ann','t':'tok','r':2,'l':3,'a':120,'ex':250,'ple':200,'nle':400,'slc':'en'}";
 
-    private String text(String id) {
-        return ((TextView) screen.find(id)).getText().toString();
-    }
-
     @Test
     public void uudFillsTheDashboardWithBadgesOnlineCountAndAdminButtons() throws Exception {
         signIn(ADMIN);
         server.next("acd");
         server.send("{'ty':'uud','uud':" + ADMIN + ",'fr':2,'nm':5,'on':7}");
-        screen.waitUntil(() -> text("text_friend_requests").equals("2"));
+        screen.waitUntil(() -> screen.text("text_friend_requests").equals("2"));
 
-        assertEquals("ann", text("text_user_name"));
-        assertEquals("3", text("text_level"));
-        assertEquals("120", text("text_authority"));
-        assertEquals("250 / 400", text("text_experience"));
+        assertEquals("ann", screen.text("text_user_name"));
+        assertEquals("3", screen.text("text_level"));
+        assertEquals("120", screen.text("text_authority"));
+        assertEquals("250 / 400", screen.text("text_experience"));
         ProgressBar bar = (ProgressBar) screen.find("progress_experience");
         assertEquals(200, bar.getMax());
         assertEquals(50, bar.getProgress());
-        assertEquals("5", text("text_new_messages"));
-        assertEquals("Online: 7", text("toolbar_subtitle"));
+        assertEquals("5", screen.text("text_new_messages"));
+        assertEquals("Online: 7", screen.text("toolbar_subtitle"));
         screen.find("button_complaints");
         screen.find("button_blocked_users");
     }
@@ -56,7 +51,7 @@ public class DashboardFragmentTest extends AppTest {
         signIn("{'o':'u1','u':'ann','t':'tok','r':0,'slc':'en'}");
         server.next("acd");
         server.send("{'ty':'uud','uud':{'o':'u1','u':'bob','t':'tok','r':0,'slc':'en'}}");
-        screen.waitUntil(() -> text("text_user_name").equals("bob"));
+        screen.waitUntil(() -> screen.text("text_user_name").equals("bob"));
 
         assertEquals(View.INVISIBLE, screen.activity.findViewById(R.id.text_friend_requests).getVisibility());
         assertEquals(View.GONE, screen.activity.findViewById(R.id.layout_admin_controls).getVisibility());
@@ -72,7 +67,7 @@ public class DashboardFragmentTest extends AppTest {
         server.next("cpir");
         server.send("{'ty':'uir'}");
         String refused = screen.activity.getString(R.string.you_cannot_change_photo_while_playing);
-        assertTrue(screen.waitUntil(() -> screen.texts().contains(refused)));
+        assertTrue(screen.shows(refused));
         screen.back();
 
         Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*");

@@ -78,7 +78,7 @@ public class MainActivityTest extends AppTest {
     public void theServersSignOutShowsWhyAndOpensSignIn() throws Exception {
         signIn("{'o':'u1','u':'ann','t':'tok'}");
         server.send("{'ty':'siner','e':-4}");
-        assertTrue(screen.waitUntil(() -> screen.texts().contains("Your session is no longer valid. Please sign in again.")));
+        assertTrue(screen.shows("Your session is no longer valid. Please sign in again."));
         assertTrue(screen.currentFragment() instanceof SignInFragment);
         assertEquals("", CurrentUser.getUserObjectID());
     }

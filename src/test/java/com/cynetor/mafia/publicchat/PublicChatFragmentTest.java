@@ -23,7 +23,7 @@ public class PublicChatFragmentTest extends AppTest {
         server.send("{'ty':'u','u':[" + BOB + ",{'o':'u1','u':'Ann'}]}");
         server.send("{'ty':'ms','ms':[{'o':'m1','t':1,'c':1,'tx':'hello from Bob','uu':" + BOB + "},"
                 + "{'o':'m2','t':2,'c':2,'tx':'Ann'}]}");
-        screen.waitUntil(() -> screen.texts().contains("hello from Bob"));
+        screen.shows("hello from Bob");
     }
 
     @Test
@@ -36,7 +36,7 @@ public class PublicChatFragmentTest extends AppTest {
         assertEquals("hi all", server.next("cmc").path("m").path("tx").asText());
         assertEquals("", ((EditText) screen.find("etMessage")).getText().toString());
         server.send("{'ty':'m','m':{'o':'m3','t':1,'c':3,'tx':'hi all','uu':{'o':'u1','u':'Ann'}}}");
-        assertTrue(screen.waitUntil(() -> screen.texts().contains("hi all")));
+        assertTrue(screen.shows("hi all"));
     }
 
     @Test
@@ -58,7 +58,7 @@ public class PublicChatFragmentTest extends AppTest {
 
         // A join line replaces the older join/leave line of the same name.
         server.send("{'ty':'m','m':{'o':'m4','t':3,'c':4,'tx':'Ann'}}");
-        screen.waitUntil(() -> screen.texts().contains("has left"));
+        screen.shows("has left");
         assertFalse(screen.texts().contains("has entered"));
 
         server.send("{'ty':'rmm','uo':'u2'}");

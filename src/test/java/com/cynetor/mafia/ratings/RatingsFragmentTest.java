@@ -3,7 +3,6 @@ package com.cynetor.mafia.ratings;
 import static org.junit.Assert.*;
 
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.cynetor.mafia.testing.AppTest;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -22,8 +21,8 @@ public class RatingsFragmentTest extends AppTest {
         screen.click("fragment_ratings_authority_rating_button");
         assertEquals("authority", server.next("gr").path("rt").asText());
         server.send("{'ty':'rtg','rt':'authority','rul':[{'o':'u2','u':'bob','on':1,'rv':70},{'o':'u3','u':'cat','on':0,'rv':20}]}");
-        assertTrue(screen.waitUntil(() -> screen.texts().contains("bob")));
-        assertEquals("bob", ((TextView) screen.find("rating_user_item_username_text")).getText().toString());
+        assertTrue(screen.shows("bob"));
+        assertEquals("bob", screen.text("rating_user_item_username_text"));
 
         ((Spinner) screen.find("fragment_ratings_rating_mode_spinner")).setSelection(2);
         screen.waitFor(200);

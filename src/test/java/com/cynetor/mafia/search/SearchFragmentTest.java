@@ -22,7 +22,7 @@ public class SearchFragmentTest extends AppTest {
         screen.type("edit_text_search", " bob ");
         assertEquals("bob", server.next("su").path("st").asText());
         server.send("{'ty':'su','u':[{'o':'u2','u':'Bob'},{'o':'u3','u':'Bobby'}]}");
-        assertTrue(screen.waitUntil(() -> screen.texts().contains("Bobby")));
+        assertTrue(screen.shows("Bobby"));
 
         screen.click("friend_item_container");
         assertEquals("u2", server.next("gup").path("uo").asText());

@@ -3,7 +3,6 @@ package com.cynetor.mafia.serverlanguage;
 import static org.junit.Assert.*;
 
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.cynetor.mafia.testing.AppTest;
 
@@ -11,7 +10,7 @@ import org.junit.Test;
 
 public class SetServerLanguageDialogTest extends AppTest {
     private String result() {
-        return ((TextView) screen.find("dialog_set_server_language_result_message_text")).getText().toString();
+        return screen.text("dialog_set_server_language_result_message_text");
     }
 
     private void choose(int position) {

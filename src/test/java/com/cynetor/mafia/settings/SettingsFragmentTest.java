@@ -30,7 +30,7 @@ public class SettingsFragmentTest extends AppTest {
         assertEquals(0, server.next("ucs").path("s").asInt());
         server.send("{'ty':'s','s':0}");
         String saved = screen.activity.getString(R.string.settings_saved);
-        assertTrue(screen.waitUntil(() -> screen.texts().contains(saved)));
+        assertTrue(screen.shows(saved));
 
         boolean sounds = Boolean.TRUE.equals(new SharedPreferencesDefaultProvider(screen.activity).getBoolean("sounds_on"));
         screen.click("sSounds");
@@ -53,14 +53,14 @@ public class SettingsFragmentTest extends AppTest {
             screen.click("llYes");
             assertTrue(rest.answer("500 Internal Server Error", "").contains("POST /user/remove"));
             String error = screen.activity.getString(R.string.error_occured);
-            assertTrue(screen.waitUntil(() -> screen.texts().contains(error)));
+            assertTrue(screen.shows(error));
             screen.back();
 
             screen.click("fragment_settings_remove_user_account_button");
             screen.click("llYes");
             rest.answer("200 OK", "{}");
             String received = screen.activity.getString(R.string.remove_account_request_received);
-            assertTrue(screen.waitUntil(() -> screen.texts().contains(received)));
+            assertTrue(screen.shows(received));
         }
     }
 
@@ -85,7 +85,7 @@ public class SettingsFragmentTest extends AppTest {
             assertTrue(request.contains("newPassword=" + MD5Hash.md5Salt("newpass123")));
             assertTrue(request.contains("currentPassword=" + MD5Hash.md5Salt("secret123")));
             String changed = screen.activity.getString(R.string.password_has_changed);
-            assertTrue(screen.waitUntil(() -> screen.texts().contains(changed)));
+            assertTrue(screen.shows(changed));
             assertEquals("tok2", CurrentUser.getToken());
             screen.back();
 
@@ -108,14 +108,14 @@ public class SettingsFragmentTest extends AppTest {
             screen.type("input_new_password", "newpass123");
             screen.click("button_submit");
             rest.answer("403 Forbidden", "{\"m\":\"Wrong password\"}");
-            assertTrue(screen.waitUntil(() -> screen.texts().contains("text_message: Wrong password")));
+            assertTrue(screen.shows("text_message: Wrong password"));
             assertEquals("tok", CurrentUser.getToken());
             screen.back();
             screen.back();
 
             server.send("{'ty':'ero'}");
             String error = screen.activity.getString(R.string.error_occured);
-            assertTrue(screen.waitUntil(() -> screen.texts().contains(error)));
+            assertTrue(screen.shows(error));
         }
     }
 }

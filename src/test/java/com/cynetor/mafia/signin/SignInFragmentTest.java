@@ -45,7 +45,7 @@ public class SignInFragmentTest extends AppTest {
         screen.click("button_email_sign_in");
         assertEquals("", server.next("sin").path("e").asText());
         server.send("{'ty':'siner','e':-2}");
-        assertTrue(screen.waitUntil(() -> screen.texts().contains("Email and password must not be empty.")));
+        assertTrue(screen.shows("Email and password must not be empty."));
         screen.back();
 
         screen.type("edit_text_login_email", "ann@example.com");
@@ -53,7 +53,7 @@ public class SignInFragmentTest extends AppTest {
         screen.click("button_email_sign_in");
         server.next("sin");
         server.send("{'ty':'siner','e':-3}");
-        assertTrue(screen.waitUntil(() -> screen.texts().contains("Wrong password.")));
+        assertTrue(screen.shows("Wrong password."));
         assertTrue(screen.currentFragment() instanceof SignInFragment);
     }
 

@@ -74,6 +74,13 @@ public class Screen {
     }
 
     /**
+     * Whether that text comes to be shown, waiting for it as waitUntil does.
+     */
+    public boolean shows(String text) {
+        return waitUntil(() -> texts().contains(text));
+    }
+
+    /**
      * The view with that id in the top-most window that shows one, waiting for it.
      */
     public View find(String idName) {
@@ -94,6 +101,13 @@ public class Screen {
             throw new AssertionError("No view shown with id " + idName + "; the screen shows:\n" + texts());
         }
         return found[0];
+    }
+
+    /**
+     * The text of the TextView with that id, waiting for it as find does.
+     */
+    public String text(String idName) {
+        return ((TextView) find(idName)).getText().toString();
     }
 
     public void click(String idName) {

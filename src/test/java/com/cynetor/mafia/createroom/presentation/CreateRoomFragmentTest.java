@@ -2,7 +2,6 @@ package com.cynetor.mafia.createroom.presentation;
 
 import static org.junit.Assert.*;
 
-import android.widget.TextView;
 
 import com.appyvet.materialrangebar.RangeBar;
 import com.cynetor.mafia.Application;
@@ -27,21 +26,13 @@ public class CreateRoomFragmentTest extends AppTest {
         screen.click("fragment_rooms_create_room_button");
     }
 
-    private String text(String id) {
-        return ((TextView) screen.find(id)).getText().toString();
-    }
-
-    private boolean shows(String text) {
-        return screen.waitUntil(() -> screen.texts().contains(text));
-    }
-
     @Test
     public void createsTheRoomAsSetAndEntersIt() throws Exception {
         openForm("{'o':'u1','u':'ann','t':'tok','slc':'en','l':5,'a':300}");
         screen.type("etTitle", "Night");
         screen.type("input_password", "secret");
         screen.click("chbEnableSpy");
-        assertEquals("8 21", text("tvMinPlayers") + " " + text("tvMaxPlayers"));
+        assertEquals("8 21", screen.text("tvMinPlayers") + " " + screen.text("tvMaxPlayers"));
         ((RangeBar) screen.find("fragment_create_room_room_level_seekbar")).setSeekPinByIndex(2);
         screen.click("fragment_create_room_create_room_button");
 
@@ -61,13 +52,13 @@ public class CreateRoomFragmentTest extends AppTest {
         assertTrue(screen.find("etTitle").isEnabled());
         assertFalse(screen.activity.findViewById(R.id.input_password).isEnabled());
         screen.click("bPasswordLocked");
-        assertTrue(shows(screen.activity.getString(R.string.you_cannot_set_room_password) + ": 250"));
+        assertTrue(screen.shows(screen.activity.getString(R.string.you_cannot_set_room_password) + ": 250"));
         screen.back();
 
         // Level 5 is above the user's level 1: the pin goes back to level 1.
         RangeBar levels = (RangeBar) screen.find("fragment_create_room_room_level_seekbar");
         levels.setSeekPinByIndex(2);
-        assertTrue(shows(screen.activity.getString(R.string.err_msg_room_level_bigger_than_your_level)));
+        assertTrue(screen.shows(screen.activity.getString(R.string.err_msg_room_level_bigger_than_your_level)));
         assertEquals(0, levels.getRightIndex());
         while (!screen.shownDialogs().isEmpty()) {
             screen.back();
@@ -89,7 +80,7 @@ public class CreateRoomFragmentTest extends AppTest {
             server.next("rc");
             server.send("{'ty':" + refusal[0] + "}");
             String text = refusal[1] instanceof String ? (String) refusal[1] : screen.activity.getString((int) refusal[1]);
-            assertTrue(refusal[0].toString(), shows(text));
+            assertTrue(refusal[0].toString(), screen.shows(text));
             screen.back();
         }
         // A blocked user is sent back to the lobby.

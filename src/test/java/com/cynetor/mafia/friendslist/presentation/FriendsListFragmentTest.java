@@ -18,7 +18,7 @@ public class FriendsListFragmentTest extends AppTest {
         assertEquals("u1", acfl.path("uo").asText());
         assertEquals("tok", acfl.path("t").asText());
         server.send("{'ty':'frl','frl':[" + friendships + "]}");
-        screen.waitUntil(() -> screen.texts().contains("Online:"));
+        screen.shows("Online:");
     }
 
     @Test

@@ -16,7 +16,7 @@ public class PrivateChatFragmentTest extends AppTest {
         screen.click("button_friends");
         server.next("acfl");
         server.send("{'ty':'frl','frl':[{'o':'f2','a':1,'up':1,'uu':{'o':'u3','u':'Carol'},'ff':{'o':'u1','u':'Ann'}}]}");
-        screen.waitUntil(() -> screen.texts().contains("Carol"));
+        screen.shows("Carol");
         screen.clickItem("fragment_friends_list_view", 0);
         JsonNode acpc = server.next("acpc");
         assertEquals("f2", acpc.path("fp").asText());
@@ -32,7 +32,7 @@ public class PrivateChatFragmentTest extends AppTest {
     public void messagesGoToTheFriendAndShowTheirTime() throws Exception {
         openChat();
         server.send("{'ty':'ms','ms':[" + message("u3", "are you there?", 1000) + "]}");
-        screen.waitUntil(() -> screen.texts().contains("are you there?"));
+        screen.shows("are you there?");
         assertEquals("f2", server.next("ac").path("fp").asText());
 
         screen.type("etMessage", " yes ");
@@ -41,7 +41,7 @@ public class PrivateChatFragmentTest extends AppTest {
         assertEquals("yes", m.path("tx").asText());
         assertEquals("f2", m.path("fp").asText());
         server.send("{'ty':'m','m':" + message("u1", "yes", 120000) + "}");
-        assertTrue(screen.waitUntil(() -> screen.texts().contains("text_message: yes")));
+        assertTrue(screen.shows("text_message: yes"));
         assertTrue(screen.texts().contains("text_user_name: Carol"));
         assertTrue(screen.texts().contains("text_user_name: Ann"));
         assertTrue(screen.texts().contains(TimeUtils.getDateAndTime(120000)));
@@ -52,7 +52,7 @@ public class PrivateChatFragmentTest extends AppTest {
         openChat();
         server.send("{'ty':'ms','ms':[" + message("u3", "one", 1000) + "," + message("u3", "two", 60000) + ","
                 + message("u1", "three", 120000) + "]}");
-        screen.waitUntil(() -> screen.texts().contains("three"));
+        screen.shows("three");
         String texts = screen.texts();
         assertFalse(texts.contains(TimeUtils.getDateAndTime(1000)));
         assertTrue(texts.contains(TimeUtils.getDateAndTime(60000)));

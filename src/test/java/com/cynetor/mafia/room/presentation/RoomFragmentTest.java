@@ -52,7 +52,7 @@ public class RoomFragmentTest extends AppTest {
         JsonNode cp = server.next("cp");
         assertEquals("r1 u1 tok", cp.path("ro").asText() + " " + cp.path("uo").asText() + " " + cp.path("t").asText());
         server.send("{'ty':'pls','pls':[" + players + "]}");
-        screen.waitUntil(() -> screen.texts().contains("Players in room: "));
+        screen.shows("Players in room: ");
         screen.waitFor(200);
     }
 
@@ -81,7 +81,7 @@ public class RoomFragmentTest extends AppTest {
         assertEquals("hi all 1 r1", rmc.path("tx").asText() + " " + rmc.path("t").asInt() + " " + rmc.path("ro").asText());
         assertEquals("", ((EditText) screen.find("fragment_room_message_edit_text")).getText().toString());
         server.send("{'ty':'m','m':{'tx':'hi all','t':1,'uu':{'o':'u1','u':'Ann','s':1}}}");
-        screen.waitUntil(() -> screen.texts().contains("text_message: hi all"));
+        screen.shows("text_message: hi all");
 
         screen.back();
         screen.click("button_submit");

@@ -37,24 +37,20 @@ public class RoomsFragmentTest extends AppTest {
         return titles.toString();
     }
 
-    private boolean shows(String text) {
-        return screen.waitUntil(() -> screen.texts().contains(text));
-    }
-
     @Test
     public void theLobbyListsTheServersRoomsAndFollowsItsUpdates() throws Exception {
         openLobby("[{'o':'A','tt':'Night','mnl':1,'p':2,'mxp':10},{'o':'B','tt':'Pros','mnl':5,'psw':'h'},"
                 + "{'o':'F','tt':'Over','gs':3}]");
         assertEquals("Night Pros", rows());
-        assertTrue(shows("In the room: 2"));
+        assertTrue(screen.shows("In the room: 2"));
 
         server.send("{'ty':'add','rr':{'o':'C','tt':'Day','mnl':3}}");
         assertTrue(screen.waitUntil(() -> rows().equals("Night Day Pros")));
         server.send("{'ty':'gsrl','ro':'A','s':2}");
         assertTrue(screen.waitUntil(() -> rows().equals("Day Pros Night")));
-        assertTrue(shows("Game started"));
+        assertTrue(screen.shows("Game started"));
         server.send("{'ty':'pn','ro':'B','n':4}");
-        assertTrue(shows("In the room: 4"));
+        assertTrue(screen.shows("In the room: 4"));
         server.send("{'ty':'rm','ro':'C'}");
         assertTrue(screen.waitUntil(() -> rows().equals("Pros Night")));
     }
@@ -69,7 +65,7 @@ public class RoomsFragmentTest extends AppTest {
         JsonNode re = server.next("re");
         assertEquals("L " + hash, re.path("ro").asText() + " " + re.path("psw").asText());
         server.send("{'ty':'gsd'}");
-        assertTrue(shows(screen.activity.getString(R.string.the_game_has_already_started)));
+        assertTrue(screen.shows(screen.activity.getString(R.string.the_game_has_already_started)));
         screen.back();
 
         // The password is kept for that room: no question the second time.
@@ -102,7 +98,7 @@ public class RoomsFragmentTest extends AppTest {
             assertEquals("A", server.next("re").path("ro").asText());
             server.send("{'ty':" + refusal[0] + "}");
             String text = refusal[1] instanceof String ? (String) refusal[1] : screen.activity.getString((int) refusal[1]);
-            assertTrue(refusal[0].toString(), shows(text));
+            assertTrue(refusal[0].toString(), screen.shows(text));
             screen.back();
         }
     }
@@ -114,7 +110,7 @@ public class RoomsFragmentTest extends AppTest {
         assertEquals("A", server.next("gp").path("ro").asText());
         server.send("{'ty':'pin','ro':'Z','pls':[{'uo':'z1','u':'zed','a':true}]}");
         server.send("{'ty':'pin','ro':'A','pls':[{'uo':'b1','u':'bob','a':true},{'uo':'c1','u':'cat','s':1}]}");
-        assertTrue(shows("bob"));
+        assertTrue(screen.shows("bob"));
         assertTrue(screen.texts().contains("tvAlive: killed"));
         assertFalse(screen.texts().contains("zed"));
 

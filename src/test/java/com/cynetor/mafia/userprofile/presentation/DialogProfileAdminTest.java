@@ -102,7 +102,7 @@ public class DialogProfileAdminTest extends AppTest {
         screen.click("button_game");
         server.next("acrl");
         server.send("{'ty':'ublk','tsr':5400,'r':'spam'}");
-        assertTrue(screen.waitUntil(() -> screen.texts().contains("spam")));
+        assertTrue(screen.shows("spam"));
         assertTrue(screen.texts(), screen.texts().contains("30"));
     }
 }

@@ -2,7 +2,6 @@ package com.cynetor.mafia.userprofile.presentation;
 
 import static org.junit.Assert.*;
 
-import android.widget.TextView;
 
 import com.cynetor.mafia.R;
 import com.cynetor.mafia.testing.AppTest;
@@ -23,18 +22,14 @@ public class DialogProfileTest extends AppTest {
         assertEquals("u2", server.next("gup").path("uo").asText());
     }
 
-    private String text(String id) {
-        return ((TextView) screen.find(id)).getText().toString();
-    }
-
     @Test
     public void uupShowsTheStatsAndFriendRequestsGoOutAndSwapTheButtons() throws Exception {
         openBobsProfile("{'o':'u1','u':'ann','t':'tok','r':0,'slc':'en'}");
         server.send("{'ty':'uup','uu':" + BOB + ",'fp':0}");
-        assertEquals("bob", text("text_user_name"));
-        assertEquals("12", text("tvPlayedGames"));
-        assertEquals("3", text("tvWinsAsMafia"));
-        assertEquals("4", text("tvPlayedAsMafia"));
+        assertEquals("bob", screen.text("text_user_name"));
+        assertEquals("12", screen.text("tvPlayedGames"));
+        assertEquals("3", screen.text("tvWinsAsMafia"));
+        assertEquals("4", screen.text("tvPlayedAsMafia"));
         screen.find("button_make_complaint");
 
         screen.click("button_add_friend");
@@ -42,7 +37,7 @@ public class DialogProfileTest extends AppTest {
         assertEquals("u2", server.next("af").path("f").asText());
         server.send("{'ty':'af','fp':1}");
         String sent = screen.activity.getString(R.string.friend_request_has_been_sent_successfully);
-        assertTrue(screen.waitUntil(() -> screen.texts().contains(sent)));
+        assertTrue(screen.shows(sent));
         screen.back();
 
         screen.click("button_remove_friend");
@@ -58,9 +53,9 @@ public class DialogProfileTest extends AppTest {
     public void anIncomingRequestIsAcceptedAndAFullListIsToldWithItsLength() throws Exception {
         openBobsProfile("{'o':'u1','u':'ann','t':'tok','r':0,'slc':'en'}");
         server.send("{'ty':'uup','uu':" + BOB + ",'fp':2}");
-        assertEquals(screen.activity.getString(R.string.accept_friendship), text("button_add_friend"));
+        assertEquals(screen.activity.getString(R.string.accept_friendship), screen.text("button_add_friend"));
         server.send("{'ty':'yflf','fll':100}");
-        assertTrue(screen.waitUntil(() -> screen.texts().contains("100")));
+        assertTrue(screen.shows("100"));
     }
 
     @Test
@@ -71,6 +66,6 @@ public class DialogProfileTest extends AppTest {
         assertEquals("r1", server.next("re").path("ro").asText());
         server.send("{'ty':'mxmp'}");
         String full = screen.activity.getString(R.string.maximum_players_in_the_room);
-        assertTrue(screen.waitUntil(() -> screen.texts().contains(full)));
+        assertTrue(screen.shows(full));
     }
 }
