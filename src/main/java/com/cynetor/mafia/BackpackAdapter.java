@@ -12,10 +12,27 @@ import android.widget.TextView;
 
 import com.cynetor.mafia.models.Backpack;
 import com.cynetor.mafia.models.Bonus;
+import com.cynetor.mafia.utils.PacketDataKeys;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class BackpackAdapter extends BaseAdapter {
+    /**
+     * The Backpack's JSON keys in bonus id order; the prices come under the same keys.
+     */
+    private static final String[] BONUS_KEYS = new String[]{
+            PacketDataKeys.VEST_KEY,
+            PacketDataKeys.LIE_DETECTOR_KEY,
+            PacketDataKeys.FIRST_AID_KIT_KEY,
+            PacketDataKeys.ASPIRIN_KEY,
+            PacketDataKeys.CONDOM_KEY,
+            PacketDataKeys.CONFESSION_KEY,
+            PacketDataKeys.CLEAN_VOTES_HISTORY_KEY,
+            PacketDataKeys.BRIBE_KEY
+    };
+
     private Context context;
     private List<Bonus> data;
     private LayoutInflater lInflater;
@@ -23,17 +40,29 @@ public class BackpackAdapter extends BaseAdapter {
     private Backpack backpack;
     private boolean inGame;
 
-    public BackpackAdapter(Context context, Backpack backpack, boolean inGame) {
+    public BackpackAdapter(Context context, Backpack backpack, Map<String, Integer> prices, boolean inGame) {
         this.context = context;
         this.backpack = backpack;
         this.inGame = inGame;
+
+        // One bonus per id, in id order; a count or price the server left out is 0.
+        Integer[] counts = new Integer[]{backpack.getVest(), backpack.getLieDetector(), backpack.getFirstAidKit(),
+                backpack.getAspirin(), backpack.getCondom(), backpack.getConfession(),
+                backpack.getCleanVotesHistory(), backpack.getBribe()};
+        data = new ArrayList<>();
+        for (int id = 0; id < Bonus.NUM_BONUSES; id++) {
+            Bonus bonus = new Bonus(context, id);
+            bonus.setAmount(counts[id] != null ? counts[id] : 0);
+            Integer price = prices.get(BONUS_KEYS[id]);
+            bonus.setPrice(price != null ? price : 0);
+            data.add(bonus);
+        }
 
         lInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        // Nothing in this class assigns data, so getCount throws until the list has been set.
         return data.size();
     }
 

@@ -10,7 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.cynetor.mafia.api.ApiResponseCallback;
+import com.cynetor.mafia.models.Backpack;
 import com.cynetor.mafia.models.User;
+
+import java.util.Map;
 
 /**
  * Full-screen dialog for the given user; the layout is sized after setContentView so MATCH_PARENT
@@ -52,5 +56,40 @@ public class DialogBackpack extends Dialog {
             }
         });
 
+        progressLoading = (ProgressBar) findViewById(R.id.progress_bar_loading);
+        listView = (ListView) findViewById(R.id.lvBonuses);
+
+        // The backpack first, then the prices; the list is filled once both have come.
+        progressLoading.setVisibility(View.VISIBLE);
+        Backpack.getBackpack(context, new ApiResponseCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                Application.mBackpack = (Backpack) response;
+                Backpack.getBonusPrices(context, new ApiResponseCallback() {
+                    @Override
+                    @SuppressWarnings("unchecked")
+                    public void onSuccess(Object response) {
+                        progressLoading.setVisibility(View.GONE);
+                        adapter = new BackpackAdapter(context, Application.mBackpack, (Map<String, Integer>) response, false);
+                        listView.setAdapter(adapter);
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        showError(error);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String error) {
+                showError(error);
+            }
+        });
+    }
+
+    private void showError(String error) {
+        progressLoading.setVisibility(View.GONE);
+        new DialogTextBox(context, error).show();
     }
 }
