@@ -13,6 +13,7 @@ import com.cynetor.mafia.Application;
 import com.cynetor.mafia.BaseActivity;
 import com.cynetor.mafia.R;
 import com.cynetor.mafia.admob.InterstitialAdHandler;
+import com.cynetor.mafia.api.ApiClient;
 import com.cynetor.mafia.config.ServerConfig;
 import com.cynetor.mafia.config.ServerConfigProvider;
 import com.cynetor.mafia.models.CurrentUser;
@@ -30,6 +31,10 @@ import com.cynetor.mafia.utils.SharedPreferencesProvider;
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The only activity: owns the toolbar that the screens drive, starts the socket once the remote
@@ -122,6 +127,16 @@ public class MainActivity extends BaseActivity implements InterstitialAdHandler 
     }
 
     public void signOut() {
+        // The client is made while the user's token is held, so the request carries it.
+        ApiClient.getClient().userSignOut().enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable throwable) {
+            }
+        });
         CurrentUser.saveUserObjectID("");
         CurrentUser.saveToken("");
         mSharedPreferencesProvider.save(SignInPresenter.STAY_LOGGED_IN_KEY, false);
@@ -179,6 +194,8 @@ public class MainActivity extends BaseActivity implements InterstitialAdHandler 
                 showTextBoxDialog(data.path("tx").asText());
                 break;
             case "uns":
+                // Set here too: the dashboard, which also sets it, may not be listening.
+                Application.mCurrentUser.setUsername(data.path("u").asText());
                 runOnUiThread(this::closeSetUsernameDialog);
                 break;
         }

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 
 import com.cynetor.mafia.Application;
 import com.cynetor.mafia.DialogNoConnection;
+import com.cynetor.mafia.api.AuthUtils;
 import com.cynetor.mafia.dashboard.DashboardFragment;
 import com.cynetor.mafia.models.CurrentUser;
 import com.cynetor.mafia.signin.SignInFragment;
 import com.cynetor.mafia.testing.AppTest;
+import com.cynetor.mafia.testing.FakeRestServer;
 import com.cynetor.mafia.testing.Screen;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -62,9 +64,14 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void signOutClearsTheSessionAndTheNextStartShowsSignIn() throws Exception {
+    public void signOutTellsTheServerClearsTheSessionAndTheNextStartShowsSignIn() throws Exception {
         signInWithEmail(false);
-        screen.click("button_log_out");
+        try (FakeRestServer rest = new FakeRestServer()) {
+            screen.click("button_log_out");
+            String request = rest.answer("200 OK", "\"ok\"");
+            assertTrue(request, request.startsWith("POST /user/sign_out "));
+            assertTrue(request, request.contains("\r\nAuthorization: " + AuthUtils.encodeAuthHeader("u1", "tok") + "\r\n"));
+        }
         assertTrue(screen.currentFragment() instanceof SignInFragment);
         assertNull(Application.mCurrentUser);
         assertEquals("", CurrentUser.getToken());

@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 public class RoomsFragmentTest extends AppTest {
     private static final String ANN = "{'o':'u1','u':'ann','t':'tok','slc':'en','l':1}";
 
-    private void openLobby(String rooms) throws Exception {
-        signIn(ANN);
+    private void openLobby(String me, String rooms) throws Exception {
+        signIn(me);
         screen.click("button_game");
         JsonNode acrl = server.next("acrl");
         assertEquals("u1 tok", acrl.path("uo").asText() + " " + acrl.path("t").asText());
@@ -39,7 +39,7 @@ public class RoomsFragmentTest extends AppTest {
 
     @Test
     public void theLobbyListsTheServersRoomsAndFollowsItsUpdates() throws Exception {
-        openLobby("[{'o':'A','tt':'Night','mnl':1,'p':2,'mxp':10},{'o':'B','tt':'Pros','mnl':5,'psw':'h'},"
+        openLobby(ANN, "[{'o':'A','tt':'Night','mnl':1,'p':2,'mxp':10},{'o':'B','tt':'Pros','mnl':5,'psw':'h'},"
                 + "{'o':'F','tt':'Over','gs':3}]");
         assertEquals("Night Pros", rows());
         assertTrue(screen.shows("In the room: 2"));
@@ -57,7 +57,7 @@ public class RoomsFragmentTest extends AppTest {
 
     @Test
     public void aPasswordRoomAsksForThePasswordAndKeepsItUntilTheServerRefusesIt() throws Exception {
-        openLobby("[{'o':'L','tt':'Locked','psw':'h'}]");
+        openLobby(ANN, "[{'o':'L','tt':'Locked','psw':'h'}]");
         String hash = MD5Hash.md5Salt("secret");
         screen.click("llRoomItem");
         screen.type("input_password", " secret ");
@@ -85,7 +85,14 @@ public class RoomsFragmentTest extends AppTest {
 
     @Test
     public void eachRefusalToJoinShowsItsMessage() throws Exception {
-        openLobby("[{'o':'A','tt':'Night'}]");
+        openLobby("{'o':'u1','u':'','t':'tok','slc':'en','l':1}", "[{'o':'A','tt':'Night'}]");
+        // Without a username a tap asks for one; once the server has set it, taps join.
+        screen.click("llRoomItem");
+        screen.type("edit_text_username", "ann");
+        screen.click("button_submit");
+        assertEquals("ann", server.next("uns").path("u").asText());
+        server.send("{'ty':'uns','u':'ann'}");
+        assertTrue(screen.waitUntil(() -> !screen.texts().contains("edit_text_username")));
         Object[][] refusals = {{"'ulne'", R.string.user_level_not_enough_to_join_the_room},
                 {"'gsd'", R.string.the_game_has_already_started}, {"'mxmp'", R.string.maximum_players_in_the_room},
                 {"'uiar'", R.string.can_not_play_in_two_room_at_the_same_time},
@@ -105,7 +112,7 @@ public class RoomsFragmentTest extends AppTest {
 
     @Test
     public void thePlayersOfALobbyRoomAreListedAndOpenTheirProfiles() throws Exception {
-        openLobby("[{'o':'A','tt':'Night','p':2}]");
+        openLobby(ANN, "[{'o':'A','tt':'Night','p':2}]");
         screen.click("llUsersInRoom");
         assertEquals("A", server.next("gp").path("ro").asText());
         server.send("{'ty':'pin','ro':'Z','pls':[{'uo':'z1','u':'zed','a':true}]}");
