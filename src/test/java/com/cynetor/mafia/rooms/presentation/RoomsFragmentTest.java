@@ -8,6 +8,7 @@ import com.cynetor.mafia.R;
 import com.cynetor.mafia.room.presentation.RoomFragment;
 import com.cynetor.mafia.rooms.domain.models.RoomInLobby;
 import com.cynetor.mafia.testing.AppTest;
+import com.cynetor.mafia.testing.Screen;
 import com.cynetor.mafia.utils.MD5Hash;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -24,11 +25,11 @@ public class RoomsFragmentTest extends AppTest {
         JsonNode acrl = server.next("acrl");
         assertEquals("u1 tok", acrl.path("uo").asText() + " " + acrl.path("t").asText());
         server.send("{'ty':'rs','rs':" + rooms + "}");
-        screen.waitUntil(() -> !rows().isEmpty());
+        screen.waitUntil(() -> !rows(screen).isEmpty());
     }
 
     /** The titles of the lobby's rows. */
-    private String rows() {
+    public static String rows(Screen screen) {
         ListView list = screen.activity.findViewById(R.id.fragment_rooms_rooms_list_view);
         StringBuilder titles = new StringBuilder();
         for (int i = 0; list != null && i < list.getCount(); i++) {
@@ -41,18 +42,18 @@ public class RoomsFragmentTest extends AppTest {
     public void theLobbyListsTheServersRoomsAndFollowsItsUpdates() throws Exception {
         openLobby(ANN, "[{'o':'A','tt':'Night','mnl':1,'p':2,'mxp':10},{'o':'B','tt':'Pros','mnl':5,'psw':'h'},"
                 + "{'o':'F','tt':'Over','gs':3}]");
-        assertEquals("Night Pros", rows());
+        assertEquals("Night Pros", rows(screen));
         assertTrue(screen.shows("In the room: 2"));
 
         server.send("{'ty':'add','rr':{'o':'C','tt':'Day','mnl':3}}");
-        assertTrue(screen.waitUntil(() -> rows().equals("Night Day Pros")));
+        assertTrue(screen.waitUntil(() -> rows(screen).equals("Night Day Pros")));
         server.send("{'ty':'gsrl','ro':'A','s':2}");
-        assertTrue(screen.waitUntil(() -> rows().equals("Day Pros Night")));
+        assertTrue(screen.waitUntil(() -> rows(screen).equals("Day Pros Night")));
         assertTrue(screen.shows("Game started"));
         server.send("{'ty':'pn','ro':'B','n':4}");
         assertTrue(screen.shows("In the room: 4"));
         server.send("{'ty':'rm','ro':'C'}");
-        assertTrue(screen.waitUntil(() -> rows().equals("Pros Night")));
+        assertTrue(screen.waitUntil(() -> rows(screen).equals("Pros Night")));
     }
 
     @Test

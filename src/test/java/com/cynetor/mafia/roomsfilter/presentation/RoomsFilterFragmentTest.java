@@ -1,13 +1,12 @@
 package com.cynetor.mafia.roomsfilter.presentation;
 
+import static com.cynetor.mafia.rooms.presentation.RoomsFragmentTest.rows;
 import static org.junit.Assert.*;
 
 import android.widget.CompoundButton;
-import android.widget.ListView;
 
 import com.appyvet.materialrangebar.RangeBar;
 import com.cynetor.mafia.R;
-import com.cynetor.mafia.rooms.domain.models.RoomInLobby;
 import com.cynetor.mafia.testing.AppTest;
 
 import org.junit.Test;
@@ -17,22 +16,13 @@ public class RoomsFilterFragmentTest extends AppTest {
     private static final String ROOMS = "{'ty':'rs','rs':[{'o':'L','tt':'L1','mnl':1,'psw':'h'},"
             + "{'o':'N','tt':'N3','mnl':3},{'o':'P','tt':'P5','mnl':5,'dc':true},{'o':'H','tt':'H9','mnl':9,'dc':true}]}";
 
-    private String rows() {
-        ListView list = screen.activity.findViewById(R.id.fragment_rooms_rooms_list_view);
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; list != null && i < list.getCount(); i++) {
-            titles.append(i > 0 ? " " : "").append(((RoomInLobby) list.getItemAtPosition(i)).title);
-        }
-        return titles.toString();
-    }
-
     @Test
     public void theFilterChangesTheLobbysRoomsAndIsKept() throws Exception {
         signIn("{'o':'u1','u':'ann','t':'tok','slc':'en','l':1}");
         screen.click("button_game");
         server.next("acrl");
         server.send(ROOMS);
-        assertTrue(screen.waitUntil(() -> rows().equals("L1 N3 P5 H9")));
+        assertTrue(screen.waitUntil(() -> rows(screen).equals("L1 N3 P5 H9")));
 
         screen.click("fragment_rooms_list_filter_button");
         // Pins at levels 3 and 5 (indices into 1, 3, 5 ... 15), rooms with a doctor.
@@ -41,7 +31,7 @@ public class RoomsFilterFragmentTest extends AppTest {
         screen.click("fragment_rooms_filter_apply_button");
         server.next("acrl");
         server.send(ROOMS);
-        assertTrue(screen.waitUntil(() -> rows().equals("P5")));
+        assertTrue(screen.waitUntil(() -> rows(screen).equals("P5")));
 
         screen.click("fragment_rooms_list_filter_button");
         RangeBar levels = (RangeBar) screen.find("fragment_rooms_filter_room_level_seekbar");
