@@ -94,7 +94,10 @@ public class SocketHelper implements Serializable {
                     PrintWriter out = new PrintWriter(
                             new BufferedWriter(
                                     new OutputStreamWriter(mSocket.getOutputStream())), true);
-                    out.println(data);
+                    // One message at a time, so the lines of two senders do not interleave.
+                    synchronized (SocketHelper.this) {
+                        out.println(data);
+                    }
                 } catch (IOException e) {
                     Logs.d("SEND TO SOCKET ERROR: " + e.getMessage());
                     if (e.getMessage().contains("Socket is closed")) {
@@ -119,13 +122,16 @@ public class SocketHelper implements Serializable {
                     PrintWriter out = new PrintWriter(
                             new BufferedWriter(
                                     new OutputStreamWriter(mSocket.getOutputStream())), true);
-                    out.println(data);
+                    // One message at a time, so the lines of two senders do not interleave.
+                    synchronized (SocketHelper.this) {
+                        out.println(data);
+                    }
+                    sentListener.onSent("");
                 } catch (IOException e) {
                     Logs.d("SEND TO SOCKET ERROR: " + e.getMessage());
                     sentListener.onSentError("Disconnected");
                     e.printStackTrace();
                 }
-                sentListener.onSent("");
             }
         }).start();
     }
@@ -150,6 +156,8 @@ public class SocketHelper implements Serializable {
     private void startReceiver() {
         mStopReceiver = false;
         if(mSocket == null) return;
+        // A reconnect puts a new socket in mSocket: this receiver closes only its own.
+        final Socket socket = mSocket;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -160,7 +168,7 @@ public class SocketHelper implements Serializable {
                 byte[] receivedData = new byte[2048];
                 int readBytes;
                 try {
-                    mInputStream = mSocket.getInputStream();
+                    mInputStream = socket.getInputStream();
                     while((readBytes = mInputStream.read(receivedData)) != -1) {
                         // A trailing zero byte ends a batch of zero-separated messages
                         if (receivedData[readBytes - 1] == 0) {
@@ -189,10 +197,10 @@ public class SocketHelper implements Serializable {
                         }
                     }
                     // The server closed the socket
-                    socketDisconnect(false);
+                    if (socket == mSocket) socketDisconnect(false);
                 } catch (Exception e) {
                     Logs.d("startReceiver DISCONNECT");
-                    socketDisconnect(false);
+                    if (socket == mSocket) socketDisconnect(false);
                     e.printStackTrace();
                 }
             }

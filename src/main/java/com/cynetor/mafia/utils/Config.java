@@ -188,8 +188,8 @@ public class Config {
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
 
-        //append a space after the smile
-        builder.append(" ");
+        //put a space after the smile
+        builder.insert(newCursorPosition, " ");
         editText.setText(builder);
         editText.setSelection(newCursorPosition);
 

@@ -46,6 +46,7 @@ public class HttpUploadImageTask extends AsyncTask<Void, Void, String> {
         if (bitmap == null)
             return "-5";
 
+        HttpURLConnection conn = null;
         try {
             DataOutputStream dos;
 
@@ -55,10 +56,10 @@ public class HttpUploadImageTask extends AsyncTask<Void, Void, String> {
 
             String photoName = Application.mCurrentUser.getObjectId() + ".jpg";
 
-            URL url = new URL("http://203.0.113.10/mafia/image_upload");
+            URL url = new URL("https://203.0.113.10/mafia/image_upload");
 
             // Open a HTTP  connection to  the URL
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setUseCaches(false); // Don't use a Cached Copy
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
@@ -102,7 +103,10 @@ public class HttpUploadImageTask extends AsyncTask<Void, Void, String> {
             return response;
         } catch (IOException e) {
             e.printStackTrace();
-            return e.getMessage();
+            // A failed upload is reported as the "uploading failed" code, not as a response.
+            return "-5";
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
 

@@ -40,6 +40,7 @@ public class HttpUploadScreenshotTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
+        HttpURLConnection conn = null;
         try {
             DataOutputStream dos;
 
@@ -50,10 +51,10 @@ public class HttpUploadScreenshotTask extends AsyncTask<Void, Void, String> {
             String screenshotName = System.currentTimeMillis() + ".jpg";
             SharedPreferencesUtils.save(context, "screenshot_filename", screenshotName);
 
-            URL url = new URL("http://203.0.113.10/mafia/screenshot_upload");
+            URL url = new URL("https://203.0.113.10/mafia/screenshot_upload");
 
             // Open a HTTP  connection to  the URL
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setUseCaches(false); // Don't use a Cached Copy
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
@@ -97,7 +98,10 @@ public class HttpUploadScreenshotTask extends AsyncTask<Void, Void, String> {
             return response;
         } catch (IOException e) {
             e.printStackTrace();
-            return e.getMessage();
+            // A failed upload is reported as the "uploading failed" code, not as a response.
+            return "-5";
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
 
@@ -111,7 +115,7 @@ public class HttpUploadScreenshotTask extends AsyncTask<Void, Void, String> {
             return;
         }
 
-        switch (s) {
+        switch (s.trim()) {
             case "-1":
                 callback.onErrorResponse("Wrong session. No such user!");
                 break;

@@ -13,7 +13,8 @@ import com.cynetor.mafia.R;
 import com.cynetor.mafia.models.User;
 import com.cynetor.mafia.rooms.domain.models.PlayerInLobby;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class ImageUtils {
 
@@ -149,9 +150,9 @@ public class ImageUtils {
         // Сначала декодируем с inJustDecodeBounds=true для проверки размеров
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
-        } catch (FileNotFoundException e) {
+        try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(stream, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -161,9 +162,9 @@ public class ImageUtils {
         // Декодируем растровое изображение с учетом размера
         options.inJustDecodeBounds = false;
 
-        try {
-            return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
-        } catch (FileNotFoundException e) {
+        try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(stream, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

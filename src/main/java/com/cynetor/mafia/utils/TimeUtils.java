@@ -14,6 +14,7 @@ public class TimeUtils {
         // Dates are always shown in US/Central time, whatever the device zone.
         GregorianCalendar gcal = new GregorianCalendar(TimeZone.getTimeZone("US/Central"));
         gcal.setTimeInMillis(milliseconds);
+        formatter.setTimeZone(gcal.getTimeZone());
 
         return formatter.format(gcal.getTime());
     }

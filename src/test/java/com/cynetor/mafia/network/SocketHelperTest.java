@@ -82,4 +82,16 @@ public class SocketHelperTest {
         assertEquals("disconnected", next());
         assertFalse(helper.isSocketConnected());
     }
+
+    @Test
+    public void aSendOnAClosedSocketIsReportedAsAnErrorOnly() throws Exception {
+        helper.socketDisconnect(true);
+        BlockingQueue<String> sent = new LinkedBlockingQueue<>();
+        helper.sendData("{\"ty\":\"acrl\"}", new SocketHelper.SentListener() {
+            public void onSent(String source) { sent.add("sent"); }
+            public void onSentError(String error) { sent.add("error " + error); }
+        });
+        assertEquals("error Disconnected", sent.poll(5, TimeUnit.SECONDS));
+        assertNull(sent.poll(300, TimeUnit.MILLISECONDS));
+    }
 }

@@ -32,5 +32,9 @@ public class RatingsFragmentTest extends AppTest {
 
         screen.clickItem("fragment_ratings_list_view", 1);
         assertEquals("u3", server.next("gup").path("uo").asText());
+
+        // A reply without its type still lists its users.
+        server.send("{'ty':'rtg','rul':[{'o':'u4','u':'dan','on':1,'rv':5}]}");
+        assertTrue(screen.shows("dan"));
     }
 }

@@ -6,6 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 public class TimeUtilsTest {
     @Test
@@ -15,5 +17,16 @@ public class TimeUtilsTest {
         // Units that are zero are left out.
         assertEquals("2 h 5 s ", TimeUtils.convertMilliSecondsIntoTime(resources, 7205000L));
         assertEquals("", TimeUtils.convertMilliSecondsIntoTime(resources, 999L));
+    }
+
+    @Test
+    public void datesShowInUsCentralTimeWhateverTheDeviceZone() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+            assertEquals("31.12.1969 18:00", TimeUtils.getDateAndTime(0));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -89,7 +89,7 @@ public class RatingsNetworkRepository implements RatingsRepository, SocketHelper
         switch (json.get("ty").asText()) {
             case "rtg": {
                 // A missing "rt" falls back to "", whatever getByValue returns for that.
-                RatingType ratingType = RatingType.getByValue(json.get("rt").asText(""));
+                RatingType ratingType = RatingType.getByValue(json.path("rt").asText(""));
                 // "rul" holds the user entries; a missing list becomes an empty result in the
                 // mapper.
                 List<RatingUserData> ratingUserDataList = JsonUtils.convertJsonNodeToList(json.get("rul"), RatingUserData.class);
