@@ -104,11 +104,16 @@ public class DialogAdminUserControl extends Dialog {
             @Override
             public void onClick(View view) {
                 // Integer.decode accepts hex ("0x10" gives 16) and a leading "0" means octal
-                // ("010" gives 8); empty or non-numeric text throws NumberFormatException and
-                // nothing is sent.
-                Integer role = Integer.decode(etRole.getText().toString().trim());
-                Integer level = Integer.decode(etLevel.getText().toString().trim());
-                Integer authority = Integer.decode(etAuthority.getText().toString().trim());
+                // ("010" gives 8); with empty or non-numeric text nothing is sent and the dialog
+                // stays open.
+                Integer role, level, authority;
+                try {
+                    role = Integer.decode(etRole.getText().toString().trim());
+                    level = Integer.decode(etLevel.getText().toString().trim());
+                    authority = Integer.decode(etAuthority.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 String username = mUsernameEditText.getText().toString().trim();
                 String email = mEmailEditText.getText().toString().trim();
 

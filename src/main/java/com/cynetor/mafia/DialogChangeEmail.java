@@ -98,6 +98,7 @@ public class DialogChangeEmail extends Dialog {
 
                     @Override
                     public void onError(String error) {
+                        setCancelable(true);
                         progressLoading.setVisibility(View.GONE);
                         llDialogContent.setVisibility(View.VISIBLE);
                         llButtons.setVisibility(View.VISIBLE);

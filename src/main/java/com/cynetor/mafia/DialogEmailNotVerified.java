@@ -60,6 +60,7 @@ public class DialogEmailNotVerified extends Dialog {
 
                     @Override
                     public void onError(String error) {
+                        setCancelable(true);
                         mProgressLoading.setVisibility(View.GONE);
                         mLayoutDialogContent.setVisibility(View.VISIBLE);
                         mButtonCancel.setVisibility(View.VISIBLE);

@@ -26,7 +26,11 @@ public class DialogLoading extends Dialog {
     /**
      * Cleared by dismiss, so a dismiss within the first second stops the pending show.
      */
-    private boolean mShouldShow = false;
+    private volatile boolean mShouldShow = false;
+    /**
+     * Counts dismisses, so the timer of an earlier showing leaves a later one open.
+     */
+    private volatile int mDismissCount = 0;
 
     public DialogLoading(Context context, String title) {
         this(context);
@@ -108,6 +112,7 @@ public class DialogLoading extends Dialog {
     @Override
     public void dismiss() {
         mShouldShow = false;
+        mDismissCount++;
         super.dismiss();
     }
 
@@ -125,6 +130,7 @@ public class DialogLoading extends Dialog {
      * Timer that hides dialog after some time
      */
     private void startTimerForDismiss() {
+        final int dismissCount = mDismissCount;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -133,7 +139,12 @@ public class DialogLoading extends Dialog {
                 } catch (InterruptedException e) {
                 }
 
-                dismiss();
+                // Only the showing that started this timer, if nothing closed it meanwhile and its
+                // activity is still there.
+                Activity activity = (Activity) mWeakReferenceContext.get();
+                if (dismissCount == mDismissCount && activity != null && !activity.isFinishing()) {
+                    dismiss();
+                }
             }
         }).start();
     }

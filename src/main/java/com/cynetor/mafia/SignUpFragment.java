@@ -66,7 +66,7 @@ public class SignUpFragment extends BaseFragment {
                             Logs.d("SIGN UP SUCCESS: " + result.toString());
                             final User user = (User) result;
 
-                            SharedPreferencesUtils.save(getContext(), "stay_logged_in", true);
+                            SharedPreferencesUtils.save(mainActivity, "stay_logged_in", true);
                             Application.mCurrentUser = user;
                             CurrentUser.saveUserObjectID(user.getObjectId());
                             CurrentUser.saveToken(user.getToken());

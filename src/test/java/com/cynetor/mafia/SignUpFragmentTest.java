@@ -7,6 +7,7 @@ import com.cynetor.mafia.models.CurrentUser;
 import com.cynetor.mafia.testing.AppTest;
 import com.cynetor.mafia.testing.FakeRestServer;
 import com.cynetor.mafia.utils.MD5Hash;
+import com.cynetor.mafia.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 
@@ -36,6 +37,19 @@ public class SignUpFragmentTest extends AppTest {
             assertTrue(screen.waitUntil(() -> screen.currentFragment() instanceof DashboardFragment));
             assertEquals("u1", Application.mCurrentUser.getObjectId());
             assertEquals("tok", CurrentUser.getToken());
+        }
+    }
+
+    @Test
+    public void aSignUpAnsweredAfterLeavingTheFormStillKeepsTheUserSignedIn() throws Exception {
+        try (FakeRestServer rest = new FakeRestServer()) {
+            screen.click("button_sign_up");
+            screen.click("chbAgreeToS");
+            signUp("ann@example.com", "secret123");
+            screen.back();
+            rest.answer("200 OK", "{\"o\":\"u1\",\"u\":\"\",\"t\":\"tok\"}");
+            assertTrue(screen.waitUntil(() -> screen.currentFragment() instanceof DashboardFragment));
+            assertTrue(SharedPreferencesUtils.getBoolean(screen.activity, "stay_logged_in"));
         }
     }
 

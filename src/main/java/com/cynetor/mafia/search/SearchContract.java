@@ -21,5 +21,6 @@ public interface SearchContract {
         void onUsersReceived(List<User> users);
         void onNeedSocketSubscribe();
         void onNeedSocketUnSubscribe();
+        void onDestroy();
     }
 }

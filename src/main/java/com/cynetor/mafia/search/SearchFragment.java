@@ -73,6 +73,12 @@ public class SearchFragment extends BaseFragment implements SearchContract.View,
     }
 
     @Override
+    public void onDestroy() {
+        searchPresenter.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onReceive(JsonNode json) {
         super.onReceive(json);
 
@@ -109,16 +115,16 @@ public class SearchFragment extends BaseFragment implements SearchContract.View,
     }
 
     @Override
-    public void showUsersList(List<User> users) {
-        // The list is updated off the UI thread, and only the notify call is posted to it. If the
-        // activity is gone or finishing, the data changes but the adapter is never notified.
-        mData.clear();
-        mData.addAll(users);
+    public void showUsersList(final List<User> users) {
+        // The list is changed and the adapter notified on the UI thread. If the activity is gone
+        // or finishing, the list is left as it was.
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mData.clear();
+                    mData.addAll(users);
                     mAdapter.notifyDataSetChanged();
                 }
             });

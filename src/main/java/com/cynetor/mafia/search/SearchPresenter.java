@@ -16,7 +16,7 @@ public class SearchPresenter implements SearchContract.Presenter {
     private SearchContract.View mView;
     private SocketHelper mSocketHelper = SocketHelper.getSocketHelper();
     /**
-     * A single scheduler thread runs the delayed search requests. It is never shut down here.
+     * A single scheduler thread runs the delayed search requests. It is shut down in onDestroy.
      */
     private ScheduledExecutorService mScheduledExecutorService = Executors.newScheduledThreadPool(1);
     private String mSearchText;
@@ -59,6 +59,11 @@ public class SearchPresenter implements SearchContract.Presenter {
     @Override
     public void onNeedSocketUnSubscribe() {
         mSocketHelper.unsubscribe(mView);
+    }
+
+    @Override
+    public void onDestroy() {
+        mScheduledExecutorService.shutdownNow();
     }
 
     private TimerTask searchRequestTimerTask = new TimerTask() {

@@ -39,6 +39,24 @@ public class FriendsListFragmentTest extends AppTest {
     }
 
     @Test
+    public void theLoadingOfASecondVisitIsNotClosedByTheFirstOnesTimer() throws Exception {
+        signIn(ME);
+        screen.click("button_friends");
+        server.next("acfl");
+        assertTrue(screen.waitUntil(() -> screen.shownDialogs().size() == 1));
+        long firstShown = System.currentTimeMillis();
+        server.send("{'ty':'frl','frl':[]}");
+        assertTrue(screen.waitUntil(() -> screen.shownDialogs().isEmpty()));
+        screen.back();
+        screen.click("button_friends");
+        server.next("acfl");
+        assertTrue(screen.waitUntil(() -> screen.shownDialogs().size() == 1));
+        // The first showing's ten seconds are over; the second's are not.
+        screen.waitFor(firstShown + 10500 - System.currentTimeMillis());
+        assertEquals(1, screen.shownDialogs().size());
+    }
+
+    @Test
     public void afterAChatWithAOneSidedFriendshipTheFriendsIdIsSentNotTheOwn() throws Exception {
         // The friendship names only the friend; opening the chat fills the other side with the user.
         openFriends("{'o':'f2','a':1,'up':1,'ff':{'o':'u3','u':'Carol'}}");

@@ -83,6 +83,10 @@ public class DialogProfileAdminTest extends AppTest {
         assertEquals("u2", server.next("auu").path("uo").asText());
 
         screen.click("bAdminUserControl");
+        // An empty level sends nothing and keeps the form open.
+        screen.type("etLevel", "");
+        screen.click("button_submit");
+        assertTrue(screen.find("etLevel").isShown());
         screen.type("etLevel", "7");
         screen.click("button_submit");
         JsonNode edit = server.next("acu");
