@@ -5,8 +5,10 @@ import androidx.annotation.Keep;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.io.Serializable;
+
 @Keep
-public class ChatMessage implements Cloneable {
+public class ChatMessage implements Cloneable, Serializable {
 
     @JsonProperty("o")
     public String objectId;

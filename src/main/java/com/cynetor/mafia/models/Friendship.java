@@ -49,8 +49,9 @@ public class Friendship implements Serializable {
     @Override
     public int hashCode() {
         // Both user and friend ids must be set before hashing, because a null id throws here.
+        // The sum does not depend on which side is the user, as equals does not.
         int result = getUserObjectId().hashCode();
-        result = 31 * result + getFriendUserObjectId().hashCode();
+        result = result + getFriendUserObjectId().hashCode();
         return result;
     }
 

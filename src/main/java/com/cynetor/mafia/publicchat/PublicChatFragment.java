@@ -109,6 +109,7 @@ public class PublicChatFragment extends BaseFragment implements SocketHelper.Soc
         }
 
         chat.messages = new ArrayList<>();
+        firstLaunch = true;
 
         etMessage = view.findViewById(R.id.etMessage);
         etMessage.addTextChangedListener(new ImageSpanTextWatcher());
@@ -382,19 +383,17 @@ public class PublicChatFragment extends BaseFragment implements SocketHelper.Soc
 
         int users = chat.users.size();
 
-        // A sound plays only when the user count grows; the list and subtitle refresh on any
-        // change in count, so membership changes that keep the same count are not shown.
+        // A sound plays only when the user count grows; the list and subtitle refresh on every
+        // update, so a user who leaves while another joins is shown too.
         if (playersOld < users) {
             playSound(1);
         }
 
-        if (playersOld != users) {
-            setToolbarSubTitle(String.format("%s: %s", context.getResources().getString(R.string.users_in_the_chat), users));
-            listUsers.clear();
-            listUsers.addAll(chat.users);
-            playersInRoomAdapter.notifyDataSetChanged();
-            playersOld = users;
-        }
+        setToolbarSubTitle(String.format("%s: %s", context.getResources().getString(R.string.users_in_the_chat), users));
+        listUsers.clear();
+        listUsers.addAll(chat.users);
+        playersInRoomAdapter.notifyDataSetChanged();
+        playersOld = users;
     }
 
     private void refreshChat() {

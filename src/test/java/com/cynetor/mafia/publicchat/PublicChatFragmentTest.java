@@ -3,9 +3,11 @@ package com.cynetor.mafia.publicchat;
 import static org.junit.Assert.*;
 
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cynetor.mafia.DialogTextBox;
 import com.cynetor.mafia.dashboard.DashboardFragment;
+import com.cynetor.mafia.models.User;
 import com.cynetor.mafia.testing.AppTest;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -30,6 +32,10 @@ public class PublicChatFragmentTest extends AppTest {
     public void aSentMessageComesBackToEveryoneInTheChat() throws Exception {
         openChat();
         assertTrue(screen.texts().contains("Users in the chat: 2"));
+        // Bob leaves as Cleo comes: the list follows, though the count stays.
+        server.send("{'ty':'u','u':[{'o':'u3','u':'Cleo'},{'o':'u1','u':'Ann'}]}");
+        ListView users = (ListView) screen.find("lvPlayers");
+        assertTrue(screen.waitUntil(() -> ((User) users.getAdapter().getItem(0)).getUsername().equals("Cleo")));
 
         screen.type("etMessage", "  hi all ");
         screen.click("bSend");

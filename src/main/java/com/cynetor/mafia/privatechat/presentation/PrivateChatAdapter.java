@@ -22,6 +22,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * List adapter for one private chat; every message is drawn as either the local user or the
@@ -75,19 +76,16 @@ public class PrivateChatAdapter extends BaseAdapter {
         PrivateMessage previousMessage = null;
         PrivateMessage nextMessage = null;
 
-        // Next message is only looked up when a previous one exists, so the first row always has a
-        // null next message.
         if (position > 0) {
             previousMessage = getItem(position - 1);
-            if (position + 1 < getCount()) {
-                nextMessage = getItem(position + 1);
-            }
+        }
+        if (position + 1 < getCount()) {
+            nextMessage = getItem(position + 1);
         }
 
         User user;
-        // Any sender id other than the local user's is treated as the friend. A null sender id
-        // throws here, before the system-message branch is reached.
-        if(t.getUserObjectId().equals(userInChat.getObjectId())) {
+        // Any sender id other than the local user's, a null one included, is treated as the friend.
+        if(userInChat.getObjectId().equals(t.getUserObjectId())) {
             user = userInChat;
         } else {
             user = friendInChat;
@@ -116,11 +114,12 @@ public class PrivateChatAdapter extends BaseAdapter {
         textUserName.setText(String.format("%s", user.username));
         textUserName.setTextColor(context.getResources().getColor(R.color.main_text));
 
-        // Text is only set for type 1; other types leave whatever text the recycled row already
-        // showed.
+        // Text is only shown for type 1; other types clear what a recycled row showed.
         if (t.getType() == 1) {
             textMessage.setText(String.format("%s", t.getText().trim()));
             textMessage.setTextColor(context.getResources().getColor(R.color.main_text));
+        } else {
+            textMessage.setText("");
         }
 
         // Messages without a sender are centred system lines with no name or picture.
@@ -155,7 +154,7 @@ public class PrivateChatAdapter extends BaseAdapter {
         if(previousMessage != null &&
                 previousMessage.getType() == 1
                 && t.getType() == 1
-                && previousMessage.getUserObjectId().equals(t.getUserObjectId())) {
+                && Objects.equals(previousMessage.getUserObjectId(), t.getUserObjectId())) {
             textUserName.setVisibility(View.GONE);
             imageProfilePic.setVisibility(View.GONE);
         }
@@ -163,7 +162,7 @@ public class PrivateChatAdapter extends BaseAdapter {
         if(t.getType() == 1) {
             // Time shows on the last message of a run, e.g. three messages in a row from one
             // sender show it once, under the third.
-            if ((nextMessage == null || !nextMessage.getUserObjectId().equals(t.getUserObjectId()))) {
+            if ((nextMessage == null || !Objects.equals(nextMessage.getUserObjectId(), t.getUserObjectId()))) {
                 textMessageTime.setVisibility(View.VISIBLE);
                 textMessageTime.setText(TimeUtils.getDateAndTime(t.getCreated()));
             }

@@ -90,8 +90,9 @@ public class PrivateChatFragment extends BaseFragment implements PrivateChatCont
         activity = getActivity();
 
         // Clearing here keeps messages from a previous view from being shown when the view is
-        // recreated. The server's "ms" reply refills the list.
+        // recreated. The server's "ms" reply refills the list, as a first load.
         messages.clear();
+        firstLaunch = true;
 
         etMessage = view.findViewById(R.id.etMessage);
         etMessage.addTextChangedListener(new ImageSpanTextWatcher());

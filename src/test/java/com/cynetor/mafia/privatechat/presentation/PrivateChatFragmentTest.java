@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.cynetor.mafia.DialogTextBox;
 import com.cynetor.mafia.friendslist.presentation.FriendsListFragment;
+import com.cynetor.mafia.main.MainActivity;
 import com.cynetor.mafia.testing.AppTest;
 import com.cynetor.mafia.utils.TimeUtils;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -48,15 +49,36 @@ public class PrivateChatFragmentTest extends AppTest {
     }
 
     @Test
+    public void aChatShownAgainFromTheBackStackOpensAtItsLastMessage() throws Exception {
+        openChat();
+        StringBuilder history = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            history.append(i > 0 ? "," : "").append(message("u3", "line " + i, 1000 + i));
+        }
+        server.send("{'ty':'ms','ms':[" + history + "]}");
+        assertTrue(screen.shows("line 29"));
+        ((MainActivity) screen.activity).showFragment("SearchFragment");
+        screen.back();
+        server.next("acpc");
+        server.send("{'ty':'ms','ms':[" + history + "]}");
+        assertTrue(screen.shows("line 29"));
+    }
+
+    @Test
     public void aRunOfOneSendersMessagesShowsOneTimeAndABlockLeavesTheChat() throws Exception {
         openChat();
         server.send("{'ty':'ms','ms':[" + message("u3", "one", 1000) + "," + message("u3", "two", 60000) + ","
-                + message("u1", "three", 120000) + "]}");
-        screen.shows("three");
+                + message("u1", "three", 120000) + ",{'t':1,'tx':'chat opened','c':130000,'fp':'f2'}]}");
+        // A system line (no sender) after a text is drawn too.
+        assertTrue(screen.shows("chat opened"));
         String texts = screen.texts();
         assertFalse(texts.contains(TimeUtils.getDateAndTime(1000)));
         assertTrue(texts.contains(TimeUtils.getDateAndTime(60000)));
         assertEquals(1, texts.split("text_user_name: Carol").length - 1);
+
+        // A message of another type in a row that showed a text does not show that text.
+        server.send("{'ty':'ms','ms':[{'t':2,'tx':'x','c':3000,'uo':'u3','fp':'f2'}]}");
+        assertTrue(screen.waitUntil(() -> !screen.texts().contains("text_message: one")));
 
         server.send("{'ty':'ublk','tsr':'60','r':'Spam'}");
         assertTrue(screen.waitUntil(() -> screen.currentFragment() instanceof FriendsListFragment));

@@ -148,10 +148,10 @@ public class MessageInputView extends LinearLayout {
 
         messageEditText.setText(spannableStringBuilder);
 
-        // Cursor goes after "[name] ": e.g. prefix "hi" and name "Bob" give 2 + 3 + 3 = 8; it is
-        // capped at 200.
+        // Cursor goes after "[name] ", before the text that followed it: e.g. prefix "hi" and name
+        // "Bob" give "hi [Bob] " and 9; it is capped at 200.
         messageEditText.setSelection(Math.min(
-                (prevText.length() + name.length() + 3),
+                (text.length() - nextText.length()),
                 200));
     }
 }

@@ -16,6 +16,8 @@ import com.cynetor.mafia.utils.TimeUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.util.Objects;
+
 class PrivateChatMessageItemViewHolder extends RecyclerView.ViewHolder {
 
     private final PrivateChatContract.Controller mPrivateChatController;
@@ -52,10 +54,11 @@ class PrivateChatMessageItemViewHolder extends RecyclerView.ViewHolder {
         bindProfilePic(userInChat);
         bindUserName(userInChat);
 
-        // Text is set only for type 1. Views of other types keep whatever text the recycled holder
-        // showed before.
+        // Text is shown only for type 1. Other types clear what the recycled holder showed before.
         if (message.getType() == 1) {
             messageText.setText(String.format("%s", message.getText().trim()));
+        } else {
+            messageText.setText("");
         }
 
         // a message without an author is a system message, shown without name and picture
@@ -81,10 +84,9 @@ class PrivateChatMessageItemViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Consecutive text messages from the same author hide the repeated name and picture,
-        // leaving only the first of a run. previousMessage must have a non-null author here, or
-        // equals throws.
+        // leaving only the first of a run.
         if (previousMessage != null && previousMessage.getType() == 1 && message.getType() == 1) {
-            if (previousMessage.getUserObjectId().equals(message.getUserObjectId())) {
+            if (Objects.equals(previousMessage.getUserObjectId(), message.getUserObjectId())) {
                 userNameText.setVisibility(View.GONE);
                 profilePicImage.setVisibility(View.GONE);
             }
@@ -115,7 +117,7 @@ class PrivateChatMessageItemViewHolder extends RecyclerView.ViewHolder {
                 // that is the last one
                 && ((nextMessage == null)
                     // or is followed by another user's message
-                    || (!nextMessage.getUserObjectId().equals(message.getUserObjectId())))
+                    || (!Objects.equals(nextMessage.getUserObjectId(), message.getUserObjectId())))
         ) {
             mustShowTime = true;
         }
