@@ -89,11 +89,13 @@ public class UsersInChatAdapter extends BaseAdapter {
                         String leftPartOfText = text.substring(0, PublicChatFragment.etMessage.getSelectionEnd());
                         String rightPartOfText = text.substring(PublicChatFragment.etMessage.getSelectionEnd(), text.length());
 
-                        // The 3 extra characters are the two brackets and one space. Example: left
-                        // "hi" (2), name "bob" (3), right "" (0) gives 2 + 3 + 3 + 0 = 8, which is
-                        // under 200, so the mention is inserted.
-                        if ((leftPartOfText.length() + user.getUsername().length() + 3 + rightPartOfText.length()) < 200
-                                && leftPartOfText.length() + user.getUsername().length() + 3 + rightPartOfText.length() > 0) // 3 for additional space symbols and brackets
+                        // The 3 extra characters are the two brackets and one space, 4 with the
+                        // space after text on the left. Example: left "hi" (2), name "bob" (3),
+                        // right "" (0) gives 2 + 3 + 4 + 0 = 9, which is under 200, so the
+                        // mention is inserted.
+                        int added = leftPartOfText.isEmpty() ? 3 : 4;
+                        if ((leftPartOfText.length() + user.getUsername().length() + added + rightPartOfText.length()) < 200
+                                && leftPartOfText.length() + user.getUsername().length() + added + rightPartOfText.length() > 0) // added: the space symbols and brackets
                         {
 
                             //check if user name already in message

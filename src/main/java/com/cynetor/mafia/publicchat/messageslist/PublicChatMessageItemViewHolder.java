@@ -161,9 +161,10 @@ class PublicChatMessageItemViewHolder extends RecyclerView.ViewHolder {
                         String start = PublicChatFragment.etMessage.getText().toString().substring(0, PublicChatFragment.etMessage.getSelectionEnd());
                         String end = PublicChatFragment.etMessage.getText().toString().substring(PublicChatFragment.etMessage.getSelectionEnd());
                         // Insert the "[name]" mention only if it fits and the name isn't mentioned yet
-                        if (start.length() + user.getUsername().length() + 3 + end.length() < 200 && (start.length() + user.getUsername().length() + 3 + end.length() > 0) && !Pattern.compile("(?iu)(\\[" + Pattern.quote(user.getUsername()) + "\\])", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(PublicChatFragment.etMessage.getText().toString()).find()) {
-                            // The mention adds 3 characters: surrounding spaces and brackets, or
-                            // one bracket pair and a space at the start. E.g. name "Bob" with
+                        int added = start.isEmpty() ? 3 : 4;
+                        if (start.length() + user.getUsername().length() + added + end.length() < 200 && (start.length() + user.getUsername().length() + added + end.length() > 0) && !Pattern.compile("(?iu)(\\[" + Pattern.quote(user.getUsername()) + "\\])", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(PublicChatFragment.etMessage.getText().toString()).find()) {
+                            // The mention adds 4 characters: surrounding spaces and brackets, or
+                            // 3, one bracket pair and a space at the start. E.g. name "Bob" with
                             // empty text gives "[Bob] " (6 chars), 3 + 3 = 6.
                             String format = "%s [%s] %s";
                             if (start.isEmpty()) {

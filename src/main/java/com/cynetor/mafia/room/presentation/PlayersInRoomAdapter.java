@@ -122,10 +122,12 @@ public class PlayersInRoomAdapter extends BaseAdapter {
                     String subStringOld = oldString.substring(0, RoomFragment.etMessage.getSelectionEnd());
                     String subStringNew = oldString.substring(RoomFragment.etMessage.getSelectionEnd(), oldString.length());
                     if (p != null && p.user != null) {
-                        // The username plus brackets and spaces adds 3 characters; insertion is
-                        // skipped unless the result stays under 200. Example: 190 existing
-                        // characters and a 7-letter name gives 200, which is rejected.
-                        if (!(subStringOld.length() + p.user.username.length() + 3 + subStringNew.length() < 200 && subStringOld.length() + p.user.username.length() + 3 + subStringNew.length() > 0)) {
+                        // The username plus brackets and spaces adds 3 characters, 4 after text
+                        // before the cursor; insertion is skipped unless the result stays under
+                        // 200. Example: 189 existing characters and a 7-letter name gives 200,
+                        // which is rejected.
+                        int added = subStringOld.isEmpty() ? 3 : 4;
+                        if (!(subStringOld.length() + p.user.username.length() + added + subStringNew.length() < 200 && subStringOld.length() + p.user.username.length() + added + subStringNew.length() > 0)) {
                             return;
                         }
 

@@ -120,7 +120,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
 
     /**
      * This is the player count seen on the last refreshPlayers call. The join sound plays only
-     * when the count grows, and the list adapter is rebuilt only when the count changes.
+     * when the count grows.
      */
     private int playersOld = 0;
     /**
@@ -136,9 +136,6 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
     private int civiliansInGame = 0;
     private int mafiaInGameAlive = 0;
     private int civiliansInGameAlive = 0;
-
-    // Анимации:
-    private Animation anim_action_scale, anim_action_fade;
 
     /**
      * This is the daytime value last seen by refreshRoom. When it changes, both the per-phase
@@ -512,9 +509,6 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
         // With an empty list this passes -1.
         lvPlayers.smoothScrollToPosition(listPlayers.size() - 1);
 
-        anim_action_scale = AnimationUtils.loadAnimation(mContext, R.anim.resize_action);
-        anim_action_fade = AnimationUtils.loadAnimation(mContext, R.anim.fade_action);
-
         smilesGroup = rootView.findViewById(R.id.fragment_room_smiles_group);
         ibOpenSmiles = rootView.findViewById(R.id.fragment_room_open_smiles_button);
         ibOpenSmiles.setOnClickListener(onSwitchSmilesClickListener);
@@ -534,7 +528,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
         // Status 2 and 3 are treated as game running and game finished everywhere in this class.
         // Both use the in-game subtitle without a limit.
         if (mRoom.gameStatus == 2 || mRoom.gameStatus == 3) {
-            setToolbarSubTitle(String.format("%s: %s", getResources().getString(R.string.players_in_the_room), listPlayers.size()));
+            setToolbarSubTitle(String.format("%s: %s", getResources().getString(R.string.players_in_the_room), mRoom.players.size()));
         } else {
             setToolbarSubTitle(String.format("%s: %s [%s/%s]", getResources().getString(R.string.players_in_room), mRoom.players.size(), mRoom.minPlayers, mRoom.maxPlayers));
         }
@@ -549,6 +543,8 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
     @Override
     public void onDestroyView() {
         mRoomPresenter.onViewDestroy();
+        // The static input would keep this view and its activity after the screen is gone.
+        etMessage = null;
         super.onDestroyView();
     }
 
@@ -1274,18 +1270,18 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
 
         if (playersOld < playersSize) playSound(1); // игрок вошел.
 
-        if (playersOld != playersSize) // размер изменился
-        {
-            if (mRoom.gameStatus != 2 && mRoom.gameStatus != 3)
-                setToolbarSubTitle(String.format("%s: %s [%s/%s]", mContext.getResources().getString(R.string.players_in_room),playersSize, mRoom.minPlayers, mRoom.maxPlayers));
+        // The list and subtitle are refreshed on every update, so a player who leaves while
+        // another joins is shown too.
+        if (mRoom.gameStatus != 2 && mRoom.gameStatus != 3)
+            setToolbarSubTitle(String.format("%s: %s [%s/%s]", mContext.getResources().getString(R.string.players_in_room),playersSize, mRoom.minPlayers, mRoom.maxPlayers));
 
-            listPlayers.clear();
-            listPlayers.addAll(mRoom.players);
-            playersInRoomAdapter.notifyDataSetChanged();
+        listPlayers.clear();
+        listPlayers.addAll(mRoom.players);
+        playersInRoomAdapter.notifyDataSetChanged();
 
-            playersOld = playersSize;
-        }
+        playersOld = playersSize;
 
+        mCurrentPlayer = null;
         try
         { // найдем пользователя в списке:
             for (Player p: mRoom.players)
@@ -1328,6 +1324,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
         FirebaseCrashlytics.getInstance().setCustomKey("mCurrentUser is null: ", mCurrentUser == null);
         FirebaseCrashlytics.getInstance().setCustomKey("mRoom is null", mRoom == null);
 
+        mCurrentPlayer = null;
         try{
             for (Player p: mRoom.players)
             {
@@ -1411,11 +1408,11 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
 
                 // The "action applied to you" icons pulse while visible. setActionToYouAnimation
                 // does not restart an icon that is already animating.
-                setActionToYouAnimation(ivActionSheriff, anim_action_fade);
-                setActionToYouAnimation(ivActionDoctor, anim_action_fade);
-                setActionToYouAnimation(ivActionLover, anim_action_fade);
-                setActionToYouAnimation(ivActionBodyguard, anim_action_fade);
-                setActionToYouAnimation(ivActionBarman, anim_action_fade);
+                setActionToYouAnimation(ivActionSheriff, AnimationUtils.loadAnimation(mContext, R.anim.fade_action));
+                setActionToYouAnimation(ivActionDoctor, AnimationUtils.loadAnimation(mContext, R.anim.fade_action));
+                setActionToYouAnimation(ivActionLover, AnimationUtils.loadAnimation(mContext, R.anim.fade_action));
+                setActionToYouAnimation(ivActionBodyguard, AnimationUtils.loadAnimation(mContext, R.anim.fade_action));
+                setActionToYouAnimation(ivActionBarman, AnimationUtils.loadAnimation(mContext, R.anim.fade_action));
 
                 if (getContext() != null){
 
@@ -1679,7 +1676,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                 else
                     tvVotes.setVisibility(View.GONE);
 
-                setActionAnimation(ivAction, anim_action_scale);
+                setActionAnimation(ivAction, AnimationUtils.loadAnimation(mContext, R.anim.resize_action));
             }
         }
 
@@ -1847,8 +1844,8 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
     }
 
     /**
-     * The animation loops by restarting itself on each end while the view stays visible. The
-     * Animation instance is shared, so each call replaces the listener for every view using it.
+     * The animation loops by restarting itself on each end while the view stays visible. Each view
+     * gets an Animation of its own, whose listener restarts that view.
      */
     private void setActionAnimation(final View view, final Animation animation)
     {

@@ -88,6 +88,14 @@ public class RoomFragmentTest extends AppTest {
         assertEquals("r1", server.next("rp").path("ro").asText());
         screen.waitUntil(() -> screen.currentFragment() instanceof RoomsFragment);
         assertTrue(screen.currentFragment() instanceof RoomsFragment);
+
+        // In again, a players list without Ann takes her out.
+        openRoom(ANN + "," + BOB);
+        server.send("{'ty':'pls','pls':[" + BOB + "]}");
+        assertTrue(screen.waitUntil(() -> screen.currentFragment() instanceof RoomsFragment));
+        // Into a room whose game runs: all its players are counted.
+        server.send("{'ty':'re','rr':{'o':'r1','tt':'Test room','psw':'','mnp':5,'mxp':10,'gs':2,'pls':[" + ANN + "," + BOB + "]}}");
+        assertTrue(screen.shows("Players in the room: 2"));
     }
 
     /** The game rows' players, in order, as "Name" or "Name*" when the action icon shows. */

@@ -23,7 +23,7 @@ public class MarketItemsListView extends RecyclerView {
 
         this.itemsAdapter = new MarketItemsAdapter();
 
-        setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         androidx.lifecycle.m_2.e(this);
         setAdapter(itemsAdapter);
     }

@@ -364,11 +364,13 @@ class RoomChatMessageItemViewHolder extends RecyclerView.ViewHolder {
                         } else {
                             space = "%s [%s] %s";
                         }
-                        // The combined text, including 3 characters for the brackets and space,
-                        // must stay under 200 characters, and the name is not inserted if "[name]"
-                        // is already present, matched case-insensitively.
-                        if ((firstMessage.length() + user.getUsername().length() + 3 + secondMessage.length() < 200) &&
-                                (firstMessage.length() + user.getUsername().length() + 3 + secondMessage.length() > 0) &&
+                        // The combined text, including 3 characters for the brackets and space (4
+                        // with the space before them), must stay under 200 characters, and the
+                        // name is not inserted if "[name]" is already present, matched
+                        // case-insensitively.
+                        int added = firstMessage.isEmpty() ? 3 : 4;
+                        if ((firstMessage.length() + user.getUsername().length() + added + secondMessage.length() < 200) &&
+                                (firstMessage.length() + user.getUsername().length() + added + secondMessage.length() > 0) &&
                                 !Pattern.compile("(?iu)(\\[" + Pattern.quote(user.getUsername()) + "\\])", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)
                                         .matcher(str).find()) {
 

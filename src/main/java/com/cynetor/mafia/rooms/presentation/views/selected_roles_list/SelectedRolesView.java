@@ -41,7 +41,7 @@ public class SelectedRolesView extends RecyclerView {
         }
 
         // Rows run horizontally with reversed layout order.
-        setLayoutManager(new GridLayoutManager(spanCount, RecyclerView.HORIZONTAL, true));
+        setLayoutManager(new GridLayoutManager(context, spanCount, RecyclerView.HORIZONTAL, true));
         setAdapter(adapter);
     }
 
