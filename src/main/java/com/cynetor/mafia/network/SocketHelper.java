@@ -59,9 +59,9 @@ public class SocketHelper implements Serializable {
         return sSocketHelper;
     }
 
-    private SocketHelper(String mServerIp, int mServerPort) {
-        this.mServerIp = mServerIp;
-        this.mServerPort = mServerPort;
+    private SocketHelper(String serverIp, int serverPort) {
+        this.mServerIp = serverIp;
+        this.mServerPort = serverPort;
     }
 
     private void startCheckerConnectionTimer() {
@@ -207,8 +207,8 @@ public class SocketHelper implements Serializable {
         }).start();
     }
 
-    public void setEnableCheckerConnectionTimer(boolean bool) {
-        mEnableCheckerConnectionTimer = bool;
+    public void setEnableCheckerConnectionTimer(boolean enable) {
+        mEnableCheckerConnectionTimer = enable;
     }
 
     public void subscribe(SocketListener subscriber) {
@@ -296,9 +296,9 @@ public class SocketHelper implements Serializable {
     }
 
 
-    public void socketDisconnect(boolean bool) {
+    public void socketDisconnect(boolean stopConnectionChecker) {
         stopReceiver();
-        if (bool) {
+        if (stopConnectionChecker) {
             if (mCheckConnectionTimeoutFuture != null) {
                 mCheckConnectionTimeoutFuture.cancel(false);
             }
