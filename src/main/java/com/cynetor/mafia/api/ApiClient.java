@@ -51,7 +51,7 @@ public class ApiClient {
                     String authHeader = AuthUtils.encodeAuthHeader(currentUser.getObjectId(), currentUser.getToken());
                     // header() replaces any Authorization value already on the request rather than
                     // adding a second one.
-                    builder.header("Authorization", authHeader);
+                    builder.header(HEADER_NAME_AUTHORIZATION, authHeader);
 
                     return chain.proceed(builder.build());
                 }
@@ -60,13 +60,13 @@ public class ApiClient {
 
         OkHttpClient client = httpClient.build();
 
-        Retrofit builder = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
                 .baseUrl(RemoteConfigHelper.getInstance().getRestApiHost())
                 .addConverterFactory(JacksonConverterFactory.create())
                 .build();
 
-        return builder.create(ApiEndpoints.class);
+        return retrofit.create(ApiEndpoints.class);
     }
 
 }
