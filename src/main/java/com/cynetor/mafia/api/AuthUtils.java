@@ -17,11 +17,9 @@ public class AuthUtils {
     public static String encodeAuthHeader(String userObjectId, String token) {
         final String authDelimiter = "=:=";
 
-        String iv = userObjectId;
-        String b = iv + authDelimiter + token;
+        String credentials = userObjectId + authDelimiter + token;
 
-        String result = new String(Base64.encode(b.getBytes(), Base64.NO_WRAP)).trim();
-        return result;
+        return new String(Base64.encode(credentials.getBytes(), Base64.NO_WRAP)).trim();
     }
 
     public static Map<String, String> decodeAuthHeader(String token) {
