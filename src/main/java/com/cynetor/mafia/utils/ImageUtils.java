@@ -70,11 +70,11 @@ public class ImageUtils {
     }
 
     public static void loadImageNoCrop(Context context, Object item, ImageView imageView) {
-        loadImage(context, item, "10", imageView, false);
+        loadImage(context, item, Config.GLIDE_CACHE_VERSION, imageView, false);
     }
 
     public static void loadImage(Context context, Object item, ImageView imageView) {
-        loadImage(context, item, "10", imageView);
+        loadImage(context, item, Config.GLIDE_CACHE_VERSION, imageView);
     }
 
     public static void loadUserPhoto(Context context, User user, ImageView imageView) {

@@ -76,7 +76,7 @@ public class RemoteConfigHelper
             return mHost;
         }
 
-        mHost = getStringParameter("HOST", "http://203.0.113.10");
+        mHost = getStringParameter("HOST", BuildConfig.HOST);
 
         return mHost;
     }
@@ -88,7 +88,7 @@ public class RemoteConfigHelper
             return mPath;
         }
 
-        mPath = getStringParameter("PATH", "/mafia");
+        mPath = getStringParameter("PATH", BuildConfig.PATH);
 
         return mPath;
     }
@@ -100,7 +100,7 @@ public class RemoteConfigHelper
             return mRestApiHost;
         }
 
-        mRestApiHost = getStringParameter("REST_API_HOST", "http://203.0.113.10:8008");
+        mRestApiHost = getStringParameter("REST_API_HOST", BuildConfig.REST_API_HOST);
 
         return mRestApiHost;
     }
@@ -112,7 +112,7 @@ public class RemoteConfigHelper
             return mGameServerIp;
         }
 
-        mGameServerIp = getStringParameter("GAME_SERVER_IP", "203.0.113.10");
+        mGameServerIp = getStringParameter("GAME_SERVER_IP", BuildConfig.GAME_SERVER_IP);
 
         return mGameServerIp;
     }
