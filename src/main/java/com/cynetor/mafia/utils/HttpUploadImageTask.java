@@ -111,16 +111,16 @@ public class HttpUploadImageTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
-        Logs.d("UPLOAD PHOTO RESPONSE: " + s);
+    protected void onPostExecute(String response) {
+        super.onPostExecute(response);
+        Logs.d("UPLOAD PHOTO RESPONSE: " + response);
 
-        if (s == null) {
+        if (response == null) {
             callback.onErrorResponse("NULL response");
             return;
         }
 
-        switch (s.trim()) {
+        switch (response.trim()) {
             case "-1":
                 callback.onErrorResponse(context.getString(R.string.err_user_not_registered));
                 break;
@@ -132,7 +132,7 @@ public class HttpUploadImageTask extends AsyncTask<Void, Void, String> {
                 callback.onErrorResponse(context.getString(R.string.uploading_failed_try_again_later));
                 break;
             default:
-                callback.onResponse(s);
+                callback.onResponse(response);
         }
 
         if (showProgressDialog && progressDialog != null && progressDialog.isShowing())

@@ -106,16 +106,16 @@ public class HttpUploadScreenshotTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
-        Logs.d("UPLOAD PHOTO RESPONSE: " + s);
+    protected void onPostExecute(String response) {
+        super.onPostExecute(response);
+        Logs.d("UPLOAD PHOTO RESPONSE: " + response);
 
-        if (s == null) {
+        if (response == null) {
             callback.onErrorResponse("NULL response");
             return;
         }
 
-        switch (s.trim()) {
+        switch (response.trim()) {
             case "-1":
                 callback.onErrorResponse("Wrong session. No such user!");
                 break;
@@ -129,7 +129,7 @@ public class HttpUploadScreenshotTask extends AsyncTask<Void, Void, String> {
                 callback.onErrorResponse("Uploading failed. Try again later.");
                 break;
             default:
-                callback.onResponse(s);
+                callback.onResponse(response);
         }
 
         if (showProgressDialog && progressDialog != null && progressDialog.isShowing())

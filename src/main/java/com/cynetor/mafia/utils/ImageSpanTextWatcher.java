@@ -39,9 +39,9 @@ public class ImageSpanTextWatcher implements TextWatcher {
             if(mTouchedSpans != null && mTouchedSpans.length > 0)
             {
                 for (int i = 0; i < mTouchedSpans.length; i++) {
-                    int end = editable.getSpanEnd(mTouchedSpans[i]);
-                    int start1 = editable.getSpanStart(mTouchedSpans[i]);
-                    int currentSpanLength = end - start1;
+                    int spanEnd = editable.getSpanEnd(mTouchedSpans[i]);
+                    int spanStart = editable.getSpanStart(mTouchedSpans[i]);
+                    int currentSpanLength = spanEnd - spanStart;
 
                     // a partially deleted smile is removed completely
                     if(currentSpanLength > 0 && currentSpanLength < mSpanLength[i])

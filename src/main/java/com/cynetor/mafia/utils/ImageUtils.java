@@ -124,17 +124,17 @@ public class ImageUtils {
         float h = bmp.getHeight();
         float w = bmp.getWidth();
 
-        int f = 800;
+        int maxSide = 800;
 
         if (w > h) {
-            if (w > f) {
-                result = Bitmap.createScaledBitmap(bmp, f, (int) (h / (w / f)), true);
+            if (w > maxSide) {
+                result = Bitmap.createScaledBitmap(bmp, maxSide, (int) (h / (w / maxSide)), true);
             } else {
                 result = bmp;
             }
         } else {
-            if (h > f) {
-                result = Bitmap.createScaledBitmap(bmp, (int) (w / (h / f)), f, true);
+            if (h > maxSide) {
+                result = Bitmap.createScaledBitmap(bmp, (int) (w / (h / maxSide)), maxSide, true);
             } else {
                 result = bmp;
             }

@@ -22,12 +22,12 @@ public class TimeUtils {
     /**
      * Fractions of a second are truncated, e.g. 1999 ms becomes 1 second.
      */
-    public static String convertMilliSecondsIntoTime(ResourceProvider context, long milliseconds) {
+    public static String convertMilliSecondsIntoTime(ResourceProvider resourceProvider, long milliseconds) {
         long seconds = milliseconds / 1000;
-        return convertSecondsIntoTime(context, seconds);
+        return convertSecondsIntoTime(resourceProvider, seconds);
     }
 
-    public static String convertSecondsIntoTime(ResourceProvider context, long secondsParam) {
+    public static String convertSecondsIntoTime(ResourceProvider resourceProvider, long secondsParam) {
         // Long division already truncates, so floor is a no-op; negative input gives negative
         // parts that are all skipped.
         int days = (int)Math.floor(secondsParam / 86400);
@@ -44,10 +44,10 @@ public class TimeUtils {
         // Zero units are omitted and the result keeps a trailing space; 3661 seconds gives "1 h 1
         // min 1 s " with the localized unit names, and 0 gives an empty string.
         String resultTime = "";
-        if (days > 0) resultTime += days + " " + context.getString(R.string.days) + " ";
-        if (hours > 0) resultTime += hours + " " + context.getString(R.string.hours) + " ";
-        if (minutes > 0) resultTime += minutes + " " + context.getString(R.string.minutes) + " ";
-        if (seconds > 0) resultTime += seconds + " " + context.getString(R.string.seconds) + " ";
+        if (days > 0) resultTime += days + " " + resourceProvider.getString(R.string.days) + " ";
+        if (hours > 0) resultTime += hours + " " + resourceProvider.getString(R.string.hours) + " ";
+        if (minutes > 0) resultTime += minutes + " " + resourceProvider.getString(R.string.minutes) + " ";
+        if (seconds > 0) resultTime += seconds + " " + resourceProvider.getString(R.string.seconds) + " ";
 
         return resultTime;
     }
