@@ -213,9 +213,7 @@ public class RemoteConfigHelper
 
     private Boolean getBooleanParameter(String param, Boolean defaultValue)
     {
-        Boolean value = mFirebaseRemoteConfig.getBoolean(param);
-
-        return value;
+        return mFirebaseRemoteConfig.getBoolean(param);
     }
 
     private Integer getIntegerParameter(String param, Integer defaultValue)

@@ -37,7 +37,7 @@ public class TimeUtils {
         secondsParam = secondsParam - (hours * 3600);
 
         int minutes = (int)Math.floor(secondsParam / 60);
-        secondsParam = (long)(secondsParam - (minutes * 60));
+        secondsParam = secondsParam - (minutes * 60);
 
         int seconds = (int)secondsParam;
 
