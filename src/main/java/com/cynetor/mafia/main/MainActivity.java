@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements InterstitialAdHandler 
     }
 
     /**
-     * No ad is shown with the ads stand-in.
+     * Interstitial ads are not shown.
      */
     @Override
     public void showInterstitialAd() {
