@@ -201,7 +201,7 @@ public class BaseActivity extends AppCompatActivity implements SocketHelper.Sock
     /**
      * A null message falls back to the dialog form that shows only the remaining block time.
      */
-    public void showUserBlockedDialog(final long remainingBlockingtimeSec, final String message) {
+    public void showUserBlockedDialog(final long remainingBlockingTimeSec, final String message) {
         if (isFinishing()) {
             return;
         }
@@ -210,9 +210,9 @@ public class BaseActivity extends AppCompatActivity implements SocketHelper.Sock
             @Override
             public void run() {
                 if (message != null) {
-                    new DialogTextBox(context, message, remainingBlockingtimeSec).show();
+                    new DialogTextBox(context, message, remainingBlockingTimeSec).show();
                 } else {
-                    new DialogTextBox(context, remainingBlockingtimeSec).show();
+                    new DialogTextBox(context, remainingBlockingTimeSec).show();
                 }
             }
         });
