@@ -8,7 +8,7 @@ import com.cynetor.mafia.models.User;
  */
 public interface PrivateChatContract {
     interface View {
-        void navigateToUserProfile(User userObjectId);
+        void navigateToUserProfile(User user);
     }
 
     interface Controller {

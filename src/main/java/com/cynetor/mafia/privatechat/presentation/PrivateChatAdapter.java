@@ -71,8 +71,8 @@ public class PrivateChatAdapter extends BaseAdapter {
             view = lInflater.inflate(R.layout.item_chat_message, parent, false);
         }
 
-        PrivateMessage t = getItem(position);
-        Logs.d("ADAPTER MESSAGE: " + t.getText());
+        PrivateMessage message = getItem(position);
+        Logs.d("ADAPTER MESSAGE: " + message.getText());
         PrivateMessage previousMessage = null;
         PrivateMessage nextMessage = null;
 
@@ -85,7 +85,7 @@ public class PrivateChatAdapter extends BaseAdapter {
 
         User user;
         // Any sender id other than the local user's, a null one included, is treated as the friend.
-        if(userInChat.getObjectId().equals(t.getUserObjectId())) {
+        if(userInChat.getObjectId().equals(message.getUserObjectId())) {
             user = userInChat;
         } else {
             user = friendInChat;
@@ -115,15 +115,15 @@ public class PrivateChatAdapter extends BaseAdapter {
         textUserName.setTextColor(context.getResources().getColor(R.color.main_text));
 
         // Text is only shown for type 1; other types clear what a recycled row showed.
-        if (t.getType() == 1) {
-            textMessage.setText(String.format("%s", t.getText().trim()));
+        if (message.getType() == 1) {
+            textMessage.setText(String.format("%s", message.getText().trim()));
             textMessage.setTextColor(context.getResources().getColor(R.color.main_text));
         } else {
             textMessage.setText("");
         }
 
         // Messages without a sender are centred system lines with no name or picture.
-        if(t.getUserObjectId() == null) {
+        if(message.getUserObjectId() == null) {
             User systemUser = new User();
             systemUser.setFirstName(context.getResources().getString(R.string.system));
             systemUser.setLastName("");
@@ -153,18 +153,18 @@ public class PrivateChatAdapter extends BaseAdapter {
         /* Hide name and thumbnail of users sending message in a row */
         if(previousMessage != null &&
                 previousMessage.getType() == 1
-                && t.getType() == 1
-                && Objects.equals(previousMessage.getUserObjectId(), t.getUserObjectId())) {
+                && message.getType() == 1
+                && Objects.equals(previousMessage.getUserObjectId(), message.getUserObjectId())) {
             textUserName.setVisibility(View.GONE);
             imageProfilePic.setVisibility(View.GONE);
         }
 
-        if(t.getType() == 1) {
+        if(message.getType() == 1) {
             // Time shows on the last message of a run, e.g. three messages in a row from one
             // sender show it once, under the third.
-            if ((nextMessage == null || !Objects.equals(nextMessage.getUserObjectId(), t.getUserObjectId()))) {
+            if ((nextMessage == null || !Objects.equals(nextMessage.getUserObjectId(), message.getUserObjectId()))) {
                 textMessageTime.setVisibility(View.VISIBLE);
-                textMessageTime.setText(TimeUtils.getDateAndTime(t.getCreated()));
+                textMessageTime.setText(TimeUtils.getDateAndTime(message.getCreated()));
             }
         }
 

@@ -12,6 +12,6 @@ public class PrivateChatEmptyView implements PrivateChatContract.View {
     }
 
     @Override
-    public void navigateToUserProfile(User userObjectId) {
+    public void navigateToUserProfile(User user) {
     }
 }
