@@ -36,12 +36,12 @@ public class UsersInChatAdapter extends BaseAdapter {
     private WeakReference<Activity> wrActivity;
 
 
-    public UsersInChatAdapter(Context c, Activity parentActivity, ArrayList<User> arrayList) {
-        context = c;
+    public UsersInChatAdapter(Context context, Activity parentActivity, ArrayList<User> users) {
+        this.context = context;
         // The activity is held weakly so the adapter does not keep it alive; the profile dialog
         // may receive null once it is gone.
         wrActivity = new WeakReference<>(parentActivity);
-        data = arrayList;
+        data = users;
         lInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -146,9 +146,9 @@ public class UsersInChatAdapter extends BaseAdapter {
 
                     // The avatar keeps its position under the R.id.iv_tag key, separate from the
                     // row's plain tag.
-                    User user2 = getItem((Integer) v.getTag(R.id.iv_tag));
-                    if (user2 != null) {
-                        DialogProfile dialogProfile = new DialogProfile(context, wrActivity.get(), user2.getObjectId());
+                    User profileUser = getItem((Integer) v.getTag(R.id.iv_tag));
+                    if (profileUser != null) {
+                        DialogProfile dialogProfile = new DialogProfile(context, wrActivity.get(), profileUser.getObjectId());
                         dialogProfile.show();
                     }
 
@@ -159,25 +159,25 @@ public class UsersInChatAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(int position, View view, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         // Recycled views are reused; listeners and tags are set again on every call so they always
         // point at the current position.
-        View view2 = view;
-        if (view2 == null) {
-            view2 = lInflater.inflate(R.layout.item_user_in_room, parent, false);
+        View view = convertView;
+        if (view == null) {
+            view = lInflater.inflate(R.layout.item_user_in_room, parent, false);
         }
 
         User user = getItem(position);
         if (user != null) {
 
-            LinearLayout llPlayerItem = view2.findViewById(R.id.llPlayerItem);
+            LinearLayout llPlayerItem = view.findViewById(R.id.llPlayerItem);
             llPlayerItem.setOnClickListener(onClickListener);
             llPlayerItem.setTag(position);
 
 
-            TextView textUserName = view2.findViewById(R.id.text_user_name);
-            CircleImageView imageProfilePic = view2.findViewById(R.id.image_profile_pic);
+            TextView textUserName = view.findViewById(R.id.text_user_name);
+            CircleImageView imageProfilePic = view.findViewById(R.id.image_profile_pic);
             imageProfilePic.setOnClickListener(onClickListener);
             // A sex value of 0 gets the male border colour; any other value gets the female one.
             imageProfilePic.setBorderColorResource(user.sex == 0 ? R.color.male : R.color.female);
@@ -187,6 +187,6 @@ public class UsersInChatAdapter extends BaseAdapter {
             textUserName.setText(String.format("%s", user.username));
         }
 
-        return view2;
+        return view;
     }
 }

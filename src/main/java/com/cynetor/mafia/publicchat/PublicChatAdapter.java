@@ -41,10 +41,10 @@ public class PublicChatAdapter extends BaseAdapter {
      * The activity is held only weakly, so this adapter never keeps a finished activity alive; the
      * profile dialog may receive null once it is gone.
      */
-    PublicChatAdapter(Context context, Activity activity, ArrayList<ChatMessage> users) {
+    PublicChatAdapter(Context context, Activity activity, ArrayList<ChatMessage> messages) {
         this.context = context;
         this.wrActivity = new WeakReference<>(activity);
-        this.data = users;
+        this.data = messages;
         lInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

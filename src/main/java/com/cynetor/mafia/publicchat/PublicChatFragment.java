@@ -77,7 +77,7 @@ public class PublicChatFragment extends BaseFragment implements SocketHelper.Soc
     private ImageButton ibOpenSmiles;
 
     private RecyclerView lvChat;
-    private UsersInChatAdapter playersInRoomAdapter;
+    private UsersInChatAdapter usersInChatAdapter;
 
     private PublicChatMessagesListAdapter chatAdapter;
 
@@ -126,8 +126,8 @@ public class PublicChatFragment extends BaseFragment implements SocketHelper.Soc
 
         ListView lvPlayers = view.findViewById(R.id.lvPlayers);
         OverScrollDecoratorHelper.setUpOverScroll(lvPlayers);
-        playersInRoomAdapter = new UsersInChatAdapter(getContext(), activity, listUsers);
-        lvPlayers.setAdapter(playersInRoomAdapter);
+        usersInChatAdapter = new UsersInChatAdapter(getContext(), activity, listUsers);
+        lvPlayers.setAdapter(usersInChatAdapter);
 
         llSmiles = view.findViewById(R.id.llSmiles);
         llSmilesPanel = view.findViewById(R.id.llSmilesPanel);
@@ -392,7 +392,7 @@ public class PublicChatFragment extends BaseFragment implements SocketHelper.Soc
         setToolbarSubTitle(String.format("%s: %s", context.getResources().getString(R.string.users_in_the_chat), users));
         listUsers.clear();
         listUsers.addAll(chat.users);
-        playersInRoomAdapter.notifyDataSetChanged();
+        usersInChatAdapter.notifyDataSetChanged();
         playersOld = users;
     }
 
