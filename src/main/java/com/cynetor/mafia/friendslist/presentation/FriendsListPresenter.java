@@ -72,15 +72,15 @@ public class FriendsListPresenter implements FriendsListContract.Presenter {
      */
     @Override
     public void onFriendshipAccepted(String friendshipId) {
-        List<Friendship> sortedFriendshipList = new ArrayList<>(mFriendshipList.size());
+        List<Friendship> updatedFriendshipList = new ArrayList<>(mFriendshipList.size());
 
         for (Friendship friendship : mFriendshipList) {
             if (friendship.getObjectId().equals(friendshipId)) {
                 friendship.setAccepted(1);
             }
-            sortedFriendshipList.add(friendship);
+            updatedFriendshipList.add(friendship);
         }
-        refreshFriendsList(sortedFriendshipList);
+        refreshFriendsList(updatedFriendshipList);
     }
 
     /**
@@ -88,15 +88,15 @@ public class FriendsListPresenter implements FriendsListContract.Presenter {
      */
     @Override
     public void onFriendshipRemoved(String friendshipId) {
-        List<Friendship> sortedFriendshipList = new ArrayList<>(mFriendshipList.size());
+        List<Friendship> updatedFriendshipList = new ArrayList<>(mFriendshipList.size());
 
         for (Friendship friendship : mFriendshipList) {
             if (friendship.getObjectId().equals(friendshipId)) {
                 continue;
             }
-            sortedFriendshipList.add(friendship);
+            updatedFriendshipList.add(friendship);
         }
-        refreshFriendsList(sortedFriendshipList);
+        refreshFriendsList(updatedFriendshipList);
     }
 
     @Override

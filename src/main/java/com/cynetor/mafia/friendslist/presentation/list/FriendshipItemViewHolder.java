@@ -100,8 +100,8 @@ class FriendshipItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * A gameStatus of 0 or 1 gets the green outline; any other value gets the red background.
      */
-    private void bindRoomUserPlaying(RoomUserPlaying roomUserPlaying, boolean handshake) {
-        if (!handshake || roomUserPlaying == null) {
+    private void bindRoomUserPlaying(RoomUserPlaying roomUserPlaying, boolean accepted) {
+        if (!accepted || roomUserPlaying == null) {
             mRoomUserPlayingButton.setVisibility(View.GONE);
             return;
         }
@@ -131,8 +131,8 @@ class FriendshipItemViewHolder extends RecyclerView.ViewHolder {
      * The add button is offered only while the friendship is not yet accepted; the remove button
      * is always shown.
      */
-    private void bindAddFriendButton(boolean handshake) {
-        if (handshake) {
+    private void bindAddFriendButton(boolean accepted) {
+        if (accepted) {
             addFriendButton.setVisibility(View.GONE);
         } else {
             addFriendButton.setVisibility(View.VISIBLE);
