@@ -63,7 +63,7 @@ class PublicChatMessageItemViewHolder extends RecyclerView.ViewHolder {
         bindMessage(chatMessage);
         // Only text messages (type 1) group; entered/left notices always break a run. Assumes both
         // text messages carry a non-null user.
-        if (previousChatMessage != null && previousChatMessage.getType() == 1 && chatMessage.getType() == 1 && previousChatMessage.getUser().getObjectId().equals(chatMessage.getUser().getObjectId())) {
+        if (previousChatMessage != null && previousChatMessage.getType() == MESSAGE_TEXT && chatMessage.getType() == MESSAGE_TEXT && previousChatMessage.getUser().getObjectId().equals(chatMessage.getUser().getObjectId())) {
             userNameText.setVisibility(View.GONE);
             profilePicImage.setVisibility(View.GONE);
         }
@@ -135,7 +135,7 @@ class PublicChatMessageItemViewHolder extends RecyclerView.ViewHolder {
      * that has nothing after it.
      */
     private void bindLastMessageTime(ChatMessage chatMessage, ChatMessage nextChatMessage) {
-        if (chatMessage.getType() == 1) {
+        if (chatMessage.getType() == MESSAGE_TEXT) {
             // A following userless message ends the run; the current message's user must be
             // non-null here.
             if (nextChatMessage == null || nextChatMessage.getUser() == null || !nextChatMessage.getUser().getObjectId().equals(chatMessage.getUser().getObjectId())) {
