@@ -266,12 +266,12 @@ public class PublicChatAdapter extends BaseAdapter {
                     if (firstPart.length() + user.getUsername().length() + 3 + secondPart.length() < 200
                             && firstPart.length() + user.getUsername().length() + 3 + secondPart.length() > 0) {
 
-                        // The name is quoted, so regex characters in it match literally. The flag
-                        // value 66 and the inline (?iu) together make the match case-insensitive
+                        // The name is quoted, so regex characters in it match literally. The flags
+                        // and the inline (?iu) together make the match case-insensitive
                         // over Unicode, so a name already mentioned in any casing is not inserted
                         // again.
-                        Pattern pattern = Pattern.compile(new StringBuilder()
-                                .append("(?iu)(\\[").append(Pattern.quote(user.getUsername())).append("\\])").toString(), 66);
+                        Pattern pattern = Pattern.compile(
+                                "(?iu)(\\[" + Pattern.quote(user.getUsername()) + "\\])", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 
                         if (!pattern.matcher(message).find()) {
                             PublicChatFragment.etMessage.setText(
