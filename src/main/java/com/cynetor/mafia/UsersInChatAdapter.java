@@ -148,8 +148,7 @@ public class UsersInChatAdapter extends BaseAdapter {
                     // row's plain tag.
                     User profileUser = getItem((Integer) v.getTag(R.id.iv_tag));
                     if (profileUser != null) {
-                        DialogProfile dialogProfile = new DialogProfile(context, wrActivity.get(), profileUser.getObjectId());
-                        dialogProfile.show();
+                        new DialogProfile(context, wrActivity.get(), profileUser.getObjectId()).show();
                     }
 
                     break;

@@ -160,8 +160,7 @@ public class PublicChatFragment extends BaseFragment implements SocketHelper.Soc
                 data.put("ty", "cmc");
                 data.put("m", chatMessage);
 
-                String dataJson = JsonUtils.convertObjectToJsonString(data);
-                mSocketHelper.sendData(dataJson);
+                mSocketHelper.sendData(JsonUtils.convertObjectToJsonString(data));
 
                 lvChat.smoothScrollToPosition(chat.messages.size());
             }
@@ -318,8 +317,7 @@ public class PublicChatFragment extends BaseFragment implements SocketHelper.Soc
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                final DialogTextBox db = new DialogTextBox(context, reason, remaining_time_sec);
-                                db.show();
+                                new DialogTextBox(context, reason, remaining_time_sec).show();
                             }
                         });
 

@@ -265,8 +265,7 @@ public class PrivateChatFragment extends BaseFragment implements PrivateChatCont
         FragmentActivity activity = getActivity();
         if (context == null || activity == null) return;
 
-        DialogProfile dialogProfile = new DialogProfile(context, activity, user.getObjectId());
-        dialogProfile.show();
+        new DialogProfile(context, activity, user.getObjectId()).show();
     }
 
     private void refreshChat() {
