@@ -2,7 +2,6 @@ package com.cynetor.mafia.roomsfilter.presentation;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
@@ -68,8 +67,8 @@ public class RoomsFilterFragment extends BaseFragment
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle nullabbleBundle) {
-        super.onViewCreated(view, nullabbleBundle);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         setToolbarTitle(getString(R.string.rooms_filter));
         initViews(view);
@@ -191,7 +190,7 @@ public class RoomsFilterFragment extends BaseFragment
         ImageUtils.loadImage(rootView.getContext(), R.drawable.barman, barmanImage);
         ImageUtils.loadImage(rootView.getContext(), R.drawable.spy, spyImage);
 
-        ((Button) rootView.findViewById(R.id.fragment_rooms_filter_apply_button)).setOnClickListener(this);
+        rootView.findViewById(R.id.fragment_rooms_filter_apply_button).setOnClickListener(this);
     }
 
     /**

@@ -37,8 +37,8 @@ public class RoomsFilterControllerValues {
      * compiles but silently exchanges their meanings.
      */
     public RoomsFilterControllerValues(
-            int mRoomMinLevelRangeBarPinIndex,
-            int mRoomMaxLevelRangeBarPinIndex,
+            int roomMinLevelRangeBarPinIndex,
+            int roomMaxLevelRangeBarPinIndex,
             boolean lockedRoomsChecked,
             boolean notLockedRoomsChecked,
             boolean freeSpaceChecked,
@@ -51,8 +51,8 @@ public class RoomsFilterControllerValues {
             boolean spyEnabledChecked,
             boolean noExtraRolesChecked
     ) {
-        this.mRoomMinLevelRangeBarPinIndex = mRoomMinLevelRangeBarPinIndex;
-        this.mRoomMaxLevelRangeBarPinIndex = mRoomMaxLevelRangeBarPinIndex;
+        this.mRoomMinLevelRangeBarPinIndex = roomMinLevelRangeBarPinIndex;
+        this.mRoomMaxLevelRangeBarPinIndex = roomMaxLevelRangeBarPinIndex;
         this.lockedRoomsChecked = lockedRoomsChecked;
         this.notLockedRoomsChecked = notLockedRoomsChecked;
         this.freeSpaceChecked = freeSpaceChecked;
