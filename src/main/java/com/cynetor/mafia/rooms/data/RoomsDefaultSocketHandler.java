@@ -129,8 +129,8 @@ public class RoomsDefaultSocketHandler implements RoomsSocketHandler, SocketHelp
                 mRoomsInteractor.onUserUsingDoubleAccountEvent();
                 break;
 
-            // "uib" is a block with no room attached, so the room id is passed as null; "ublk"
-            // carries the room id under "r".
+            // "uib" is a block with no message attached, so the message is passed as null; "ublk"
+            // carries the message under "r".
             case "uib": {
                 // "tsr" is read as seconds left; a missing field here would throw on
                 // get(...).asLong().
@@ -141,8 +141,8 @@ public class RoomsDefaultSocketHandler implements RoomsSocketHandler, SocketHelp
 
             case "ublk": {
                 long leftSeconds = node.get("tsr").asLong();
-                String roomObjectId = node.get("r").asText();
-                mRoomsInteractor.onUserInactiveBlockedEvent(leftSeconds, roomObjectId);
+                String blockMessage = node.get("r").asText();
+                mRoomsInteractor.onUserInactiveBlockedEvent(leftSeconds, blockMessage);
                 break;
             }
 
@@ -166,10 +166,10 @@ public class RoomsDefaultSocketHandler implements RoomsSocketHandler, SocketHelp
 
             case "pn": {
                 // Unlike "gsrl", these cases read "ro" without checking it exists.
-                String roomObjectId2 = node.get("ro").asText();
-                int num = node.get("n").asInt();
+                String playersNumRoomObjectId = node.get("ro").asText();
+                int playersNum = node.get("n").asInt();
 
-                RoomPlayersNum data = new RoomPlayersNum(roomObjectId2, num);
+                RoomPlayersNum data = new RoomPlayersNum(playersNumRoomObjectId, playersNum);
                 mRoomsInteractor.onRoomPlayersNumChangedEvent(data);
                 break;
             }

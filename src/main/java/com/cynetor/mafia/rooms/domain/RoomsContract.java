@@ -19,10 +19,10 @@ public interface RoomsContract {
         void closeLoadingDialog();
 
         /**
-         * blockTime is seconds left; roomObjectId may be null when the block is not tied to a
-         * room.
+         * blockTime is seconds left; blockMessage is null for the block for inactivity, which
+         * carries no message.
          */
-        void showUserBlockedMessage(long blockTime, String roomObjectId);
+        void showUserBlockedMessage(long blockTime, String blockMessage);
 
         void showEmailNotVerifiedMessage();
 
@@ -70,9 +70,9 @@ public interface RoomsContract {
         void onUserUsingDoubleAccountEvent();
 
         /**
-         * Called with a null roomObjectId for the room-independent block.
+         * Called with a null blockMessage for the block for inactivity.
          */
-        void onUserInactiveBlockedEvent(long blockTime, String roomObjectId);
+        void onUserInactiveBlockedEvent(long blockTime, String blockMessage);
 
         void onRoomAddToListEvent(RoomInLobby room);
 
@@ -101,7 +101,7 @@ public interface RoomsContract {
 
         void onShowInfoMessage(String message);
 
-        void onShowUserBlockedMessage(long blockTime, String roomObjectId);
+        void onShowUserBlockedMessage(long blockTime, String blockMessage);
 
         void onShowEmailNotVerifiedMessage();
 

@@ -144,9 +144,9 @@ public class RoomsInteractor implements RoomsContract.Interactor {
     }
 
     @Override
-    public void onUserInactiveBlockedEvent(long blockTime, String roomObjectId) {
+    public void onUserInactiveBlockedEvent(long blockTime, String blockMessage) {
         mRoomsPresenter.onCloseLoadingDialog();
-        mRoomsPresenter.onShowUserBlockedMessage(blockTime, roomObjectId);
+        mRoomsPresenter.onShowUserBlockedMessage(blockTime, blockMessage);
     }
 
     @Override
@@ -240,16 +240,16 @@ public class RoomsInteractor implements RoomsContract.Interactor {
         // 1 room, so it stays on top.
         Collections.sort(copyRoomsInLobby, new Comparator<RoomInLobby>() {
             @Override
-            public int compare(RoomInLobby lhd, RoomInLobby rhd) {
+            public int compare(RoomInLobby lhs, RoomInLobby rhs) {
                 int lhsPriority = 0;
 
-                if (lhd.gameStatus == 0 || lhd.gameStatus == 1) {
+                if (lhs.gameStatus == 0 || lhs.gameStatus == 1) {
                     lhsPriority = 1;
                 }
 
                 int rhsPriority = 0;
 
-                if (rhd.gameStatus == 0 || rhd.gameStatus == 1) {
+                if (rhs.gameStatus == 0 || rhs.gameStatus == 1) {
                     rhsPriority = 1;
                 }
 
@@ -262,29 +262,29 @@ public class RoomsInteractor implements RoomsContract.Interactor {
                     rhsScore += 3;
                 }
 
-                if (lhd.getMinLevel() < rhd.getMinLevel()) {
+                if (lhs.getMinLevel() < rhs.getMinLevel()) {
                     lhsScore += 2;
-                } else if (lhd.getMinLevel() > rhd.getMinLevel()) {
+                } else if (lhs.getMinLevel() > rhs.getMinLevel()) {
                     rhsScore += 2;
                 }
 
                 // When both sides share the status the same bonus goes to each, leaving the order
                 // to the other rules.
-                if (lhd.roomStatus == rhd.roomStatus && rhd.roomStatus == RoomInLobbyStatus.IS_CURRENT_ROOM_KILLED_PLAYER) {
+                if (lhs.roomStatus == rhs.roomStatus && rhs.roomStatus == RoomInLobbyStatus.IS_CURRENT_ROOM_KILLED_PLAYER) {
                     lhsScore += 10;
                     rhsScore += 10;
-                } else if (lhd.roomStatus == RoomInLobbyStatus.IS_CURRENT_ROOM_KILLED_PLAYER) {
+                } else if (lhs.roomStatus == RoomInLobbyStatus.IS_CURRENT_ROOM_KILLED_PLAYER) {
                     lhsScore += 10;
-                } else if (rhd.roomStatus == RoomInLobbyStatus.IS_CURRENT_ROOM_KILLED_PLAYER) {
+                } else if (rhs.roomStatus == RoomInLobbyStatus.IS_CURRENT_ROOM_KILLED_PLAYER) {
                     rhsScore += 10;
                 }
 
-                if (lhd.roomStatus == rhd.roomStatus && rhd.roomStatus == RoomInLobbyStatus.IS_CURRENT_ROOM_ALIVE_PLAYER) {
+                if (lhs.roomStatus == rhs.roomStatus && rhs.roomStatus == RoomInLobbyStatus.IS_CURRENT_ROOM_ALIVE_PLAYER) {
                     lhsScore += 50;
                     rhsScore += 50;
-                } else if (lhd.roomStatus == RoomInLobbyStatus.IS_CURRENT_ROOM_ALIVE_PLAYER) {
+                } else if (lhs.roomStatus == RoomInLobbyStatus.IS_CURRENT_ROOM_ALIVE_PLAYER) {
                     lhsScore += 50;
-                } else if (rhd.roomStatus == RoomInLobbyStatus.IS_CURRENT_ROOM_ALIVE_PLAYER) {
+                } else if (rhs.roomStatus == RoomInLobbyStatus.IS_CURRENT_ROOM_ALIVE_PLAYER) {
                     rhsScore += 50;
                 }
 
@@ -348,7 +348,7 @@ public class RoomsInteractor implements RoomsContract.Interactor {
                         || room.isLoverEnabled()
                         || room.isTerroristEnabled()
                         || room.isJournalistEnabled()
-                        || room.isBodyguard_enabled()
+                        || room.isBodyguardEnabled()
                         || room.isBarmanEnabled()
                         || room.isSpyEnabled()) {
                     continue;
@@ -371,7 +371,7 @@ public class RoomsInteractor implements RoomsContract.Interactor {
                 continue;
             }
 
-            if (roomsFilter.isBodyguardEnabled() && !room.isBodyguard_enabled()) {
+            if (roomsFilter.isBodyguardEnabled() && !room.isBodyguardEnabled()) {
                 continue;
             }
 

@@ -272,7 +272,7 @@ public class RoomsAdapter extends BaseAdapter {
             isJournalistEnabled.setVisibility(View.GONE);
         }
 
-        if (room.bodyguard_enabled) {
+        if (room.bodyguardEnabled) {
             isBodyguardEnabled.setVisibility(View.VISIBLE);
             ImageUtils.loadImage(mContext, R.drawable.bodyguard, isBodyguardEnabled);
         } else {

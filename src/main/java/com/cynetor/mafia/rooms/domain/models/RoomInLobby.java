@@ -60,7 +60,7 @@ public class RoomInLobby {
     public boolean journalistEnabled;
 
     @JsonProperty("bd")
-    public boolean bodyguard_enabled;
+    public boolean bodyguardEnabled;
 
     @JsonProperty("br")
     public boolean barmanEnabled;
@@ -95,8 +95,8 @@ public class RoomInLobby {
         return journalistEnabled;
     }
 
-    public boolean isBodyguard_enabled() {
-        return bodyguard_enabled;
+    public boolean isBodyguardEnabled() {
+        return bodyguardEnabled;
     }
 
     public boolean isBarmanEnabled() {

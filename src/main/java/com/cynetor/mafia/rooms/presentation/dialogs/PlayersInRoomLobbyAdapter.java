@@ -68,9 +68,9 @@ public class PlayersInRoomLobbyAdapter extends BaseAdapter {
             return view;
         }
 
-        LinearLayout rlPlayerItem = view.findViewById(R.id.llPlayerItem);
-        rlPlayerItem.setOnClickListener(onClickListener);
-        rlPlayerItem.setTag(R.id.iv_tag, position);
+        LinearLayout playerItemLayout = view.findViewById(R.id.llPlayerItem);
+        playerItemLayout.setOnClickListener(onClickListener);
+        playerItemLayout.setTag(R.id.iv_tag, position);
 
         TextView userName = view.findViewById(R.id.text_user_name);
         CircleImageView userImage = view.findViewById(R.id.image_profile_pic);
