@@ -79,14 +79,14 @@ public class PlayersInRoomAdapter extends BaseAdapter {
         Player p = getItem(position);
 
         if (p != null) {
-            LinearLayout ll = (LinearLayout) view.findViewById(R.id.llPlayerItem);
+            LinearLayout ll = view.findViewById(R.id.llPlayerItem);
             ll.setOnClickListener(onClickListener);
             // The position is stored as a tag so the shared click listener can find the player.
             ll.setTag(position);
-            TextView textUserName = (TextView) view.findViewById(R.id.text_user_name);
+            TextView textUserName = view.findViewById(R.id.text_user_name);
 
 
-            CircleImageView ivUserPic = (CircleImageView) view.findViewById(R.id.image_profile_pic);
+            CircleImageView ivUserPic = view.findViewById(R.id.image_profile_pic);
 
             ivUserPic.setOnClickListener(onClickListener);
             ivUserPic.setBorderColorResource(p.user.sex == 0 ? R.color.male : R.color.female);

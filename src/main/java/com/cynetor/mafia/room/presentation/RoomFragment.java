@@ -479,8 +479,8 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
             }
         }
 
-        etMessage = (EditText)rootView.findViewById(R.id.fragment_room_message_edit_text);
-        ImageButton btnSend = (ImageButton) rootView.findViewById(R.id.fragment_room_message_send_button);
+        etMessage = rootView.findViewById(R.id.fragment_room_message_edit_text);
+        ImageButton btnSend = rootView.findViewById(R.id.fragment_room_message_send_button);
         btnSend.setOnClickListener(onClickListener);
         // The local lists are cleared on every view creation. The adapters built below are bound
         // to these same instances, so the lists must be cleared in place and never reassigned.

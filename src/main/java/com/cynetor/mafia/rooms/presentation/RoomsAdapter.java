@@ -100,24 +100,24 @@ public class RoomsAdapter extends BaseAdapter {
 
         final RoomInLobby room = getItem(i);
 
-        final TextView title = (TextView) rowView.findViewById(R.id.text_title);
-        final TextView minPlayers = (TextView) rowView.findViewById(R.id.tvMinPlayers);
-        final TextView maxPlayers = (TextView) rowView.findViewById(R.id.tvMaxPlayers);
-        final TextView usersInRoom = (TextView) rowView.findViewById(R.id.tvUsersInRoom);
-        final TextView status = (TextView) rowView.findViewById(R.id.tvStatus);
+        final TextView title = rowView.findViewById(R.id.text_title);
+        final TextView minPlayers = rowView.findViewById(R.id.tvMinPlayers);
+        final TextView maxPlayers = rowView.findViewById(R.id.tvMaxPlayers);
+        final TextView usersInRoom = rowView.findViewById(R.id.tvUsersInRoom);
+        final TextView status = rowView.findViewById(R.id.tvStatus);
 
-        final ImageView levelRank = (ImageView) rowView.findViewById(R.id.image_level_rank);
+        final ImageView levelRank = rowView.findViewById(R.id.image_level_rank);
         int drawableId = LevelRankHelper.getLevelRankIconByLevel(room.minLevel);
         ImageUtils.loadImage(mContext, drawableId, levelRank);
 
-        ImageView isLocked = (ImageView) rowView.findViewById(R.id.ivLocked);
-        ImageView isDoctorEnabled = (ImageView) rowView.findViewById(R.id.ivDoctor);
-        ImageView isLoverEnabled = (ImageView) rowView.findViewById(R.id.ivLover);
-        ImageView isTerroristEnabled = (ImageView) rowView.findViewById(R.id.ivTerrorist);
-        ImageView isJournalistEnabled = (ImageView) rowView.findViewById(R.id.ivJournalist);
-        ImageView isBodyguardEnabled = (ImageView) rowView.findViewById(R.id.ivBodyguard);
-        ImageView isBarmanEnabled = (ImageView) rowView.findViewById(R.id.ivBarman);
-        ImageView isSpyEnabled = (ImageView) rowView.findViewById(R.id.ivSpy);
+        ImageView isLocked = rowView.findViewById(R.id.ivLocked);
+        ImageView isDoctorEnabled = rowView.findViewById(R.id.ivDoctor);
+        ImageView isLoverEnabled = rowView.findViewById(R.id.ivLover);
+        ImageView isTerroristEnabled = rowView.findViewById(R.id.ivTerrorist);
+        ImageView isJournalistEnabled = rowView.findViewById(R.id.ivJournalist);
+        ImageView isBodyguardEnabled = rowView.findViewById(R.id.ivBodyguard);
+        ImageView isBarmanEnabled = rowView.findViewById(R.id.ivBarman);
+        ImageView isSpyEnabled = rowView.findViewById(R.id.ivSpy);
 
         final LinearLayout roomInformation = rowView
                 .findViewById(R.id.item_room_list_room_information_layout);

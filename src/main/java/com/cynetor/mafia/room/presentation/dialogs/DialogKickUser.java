@@ -42,7 +42,7 @@ public class DialogKickUser extends Dialog {
         // timer reaching zero.
         this.setCancelable(false);
 
-        Button btnKick = (Button)findViewById(R.id.bKick);
+        Button btnKick = findViewById(R.id.bKick);
         btnKick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class DialogKickUser extends Dialog {
             }
         });
 
-        Button btnNotKick = (Button)findViewById(R.id.bNotKick);
+        Button btnNotKick = findViewById(R.id.bNotKick);
         btnNotKick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class DialogKickUser extends Dialog {
             }
         });
 
-        tvTimer = (TextView)findViewById(R.id.tvTimer);
+        tvTimer = findViewById(R.id.tvTimer);
         tvTimer.setText(String.valueOf(timer));
 
         String textBoxString = String.format("%s [%s] %s?",
@@ -78,7 +78,7 @@ public class DialogKickUser extends Dialog {
             ((TextView)findViewById(R.id.tvCancel)).setText(getContext().getString(R.string.ok));
         }
 
-        TextView textBox = (TextView)findViewById(R.id.textBox);
+        TextView textBox = findViewById(R.id.textBox);
         textBox.setText(textBoxString);
 
         LinearLayout buttonCancel = findViewById(R.id.button_cancel);

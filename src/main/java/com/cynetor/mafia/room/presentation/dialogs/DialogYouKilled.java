@@ -45,9 +45,9 @@ public class DialogYouKilled extends Dialog {
 
         this.setCancelable(false);
 
-        final EditText messageEditText = (EditText) findViewById(R.id.dialog_you_killed_message_edit_text);
+        final EditText messageEditText = findViewById(R.id.dialog_you_killed_message_edit_text);
 
-        final Button submitButton = (Button) findViewById(R.id.dialog_you_killed_submit_button);
+        final Button submitButton = findViewById(R.id.dialog_you_killed_submit_button);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

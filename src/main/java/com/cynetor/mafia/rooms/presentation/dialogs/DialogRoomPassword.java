@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.cynetor.mafia.R;
 import com.cynetor.mafia.network.SocketHelper;
@@ -45,14 +44,14 @@ public class DialogRoomPassword extends Dialog {
         setCancelable(true);
 
         etPassword = findViewById(R.id.input_password);
-        ((LinearLayout) findViewById(R.id.button_cancel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
 
-        ((LinearLayout) findViewById(R.id.button_submit)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String pass = MD5Hash.md5Salt(etPassword.getText().toString().trim());

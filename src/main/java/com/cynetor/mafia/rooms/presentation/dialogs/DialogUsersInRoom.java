@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -66,7 +65,7 @@ public class DialogUsersInRoom extends Dialog implements SocketHelper.SocketList
 
         mProgressLoading = findViewById(R.id.progress_bar_loading);
 
-        ((LinearLayout) findViewById(R.id.button_submit)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity activity = wrActivity.get();
@@ -95,7 +94,7 @@ public class DialogUsersInRoom extends Dialog implements SocketHelper.SocketList
             }
         });
 
-        ((LinearLayout) findViewById(R.id.button_cancel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
