@@ -13,7 +13,7 @@ public interface RoomContract {
         /**
          * Called with the raw input text and the player sending it.
          */
-        void onSendMessageButtonClicked(String msg, Player userI);
+        void onSendMessageButtonClicked(String message, Player player);
     }
 
     interface View {

@@ -79,10 +79,10 @@ public class PlayersInRoomAdapter extends BaseAdapter {
         Player p = getItem(position);
 
         if (p != null) {
-            LinearLayout ll = view.findViewById(R.id.llPlayerItem);
-            ll.setOnClickListener(onClickListener);
+            LinearLayout playerItemLayout = view.findViewById(R.id.llPlayerItem);
+            playerItemLayout.setOnClickListener(onClickListener);
             // The position is stored as a tag so the shared click listener can find the player.
-            ll.setTag(position);
+            playerItemLayout.setTag(position);
             TextView textUserName = view.findViewById(R.id.text_user_name);
 
 

@@ -244,10 +244,10 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                     String subStringAfter = currentEditText.substring(etMessage.getSelectionEnd(), currentEditText.length());
                     // The username is quoted so regex characters in a name match literally. The
                     // search ignores case, so "[Bob]" blocks adding "[bob]".
-                    String pattern = "(?iu)(\\[" + Pattern.quote(String.valueOf(player.getUser().getUsername())) + "\\])";
-                    Pattern mPattern = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE|Pattern.UNICODE_CASE);
-                    Matcher mMatcher = mPattern.matcher(currentEditText);
-                    if (!mMatcher.find()) // если иммени в сообщении еще нет:
+                    String nameRegex = "(?iu)(\\[" + Pattern.quote(String.valueOf(player.getUser().getUsername())) + "\\])";
+                    Pattern namePattern = Pattern.compile(nameRegex, Pattern.CASE_INSENSITIVE|Pattern.UNICODE_CASE);
+                    Matcher nameMatcher = namePattern.matcher(currentEditText);
+                    if (!nameMatcher.find()) // если иммени в сообщении еще нет:
                     {
                         // The space before the bracket is skipped when the cursor is at the start.
                         // For example, before "" with name Bob gives "[Bob] ", while before "hi"
@@ -513,8 +513,8 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
         ibOpenSmiles = rootView.findViewById(R.id.fragment_room_open_smiles_button);
         ibOpenSmiles.setOnClickListener(onSwitchSmilesClickListener);
 
-        ImageButton switch_smiles_off = rootView.findViewById(R.id.fragment_room_close_smiles_image);
-        switch_smiles_off.setOnClickListener(onSwitchSmilesClickListener);
+        ImageButton closeSmilesButton = rootView.findViewById(R.id.fragment_room_close_smiles_image);
+        closeSmilesButton.setOnClickListener(onSwitchSmilesClickListener);
 
         llSmiles = rootView.findViewById(R.id.fragment_room_smiles_container); // добавим смайлы:
 
@@ -595,10 +595,10 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
      */
     @Override
     public void onReceive(final JsonNode receivedJsonNode) {
-        FragmentActivity cont = getActivity();
-        if (!(cont instanceof MainActivity)) return;
+        FragmentActivity activity = getActivity();
+        if (!(activity instanceof MainActivity)) return;
 
-        MainActivity mainActivity = (MainActivity)cont;
+        MainActivity mainActivity = (MainActivity)activity;
 
         mainActivity.runOnUiThread(new Runnable()
         {
@@ -707,12 +707,12 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                         String userObjectId = receivedJsonNode.get("uo").asText();
 
                         // Only the first player with a matching user id is removed.
-                        for (Iterator<Player> i = mRoom.players.iterator(); i.hasNext();)
+                        for (Iterator<Player> iterator = mRoom.players.iterator(); iterator.hasNext();)
                         {
-                            Player player = i.next();
+                            Player player = iterator.next();
                             if (player.getUser().getObjectId().equals(userObjectId))
                             {
-                                i.remove();
+                                iterator.remove();
                                 break;
                             }
                         }
@@ -729,15 +729,15 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                         List<Map> roleList = JsonUtils.convertJsonNodeToList(receivedJsonNode.get("roles"), Map.class);
                         for (Map role : roleList)
                         {
-                            String uo = (String) role.get("uo");
+                            String userObjectId = (String) role.get("uo");
                             // The cast assumes Jackson read "r" as an Integer. A non-integer value
                             // throws ClassCastException.
-                            int r = (int) role.get("r");
+                            int roleId = (int) role.get("r");
                             for (Player player : mRoom.players)
                             {
-                                if (player.getUser().getObjectId().equals(uo))
+                                if (player.getUser().getObjectId().equals(userObjectId))
                                 {
-                                    player.setRole(r); // set role
+                                    player.setRole(roleId); // set role
                                 }
                             }
                         }
@@ -754,10 +754,10 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
 
                         for (Map data : mapList)
                         {
-                            String uo = (String)data.get("uo");
+                            String userObjectId = (String)data.get("uo");
                             for (Player player : mRoom.players)
                             {
-                                if (player.user.getObjectId().equals(uo))
+                                if (player.user.getObjectId().equals(userObjectId))
                                 {
                                     if (data.containsKey("v")) player.setVotes((int)data.get("v"));
                                     if (data.containsKey("r")) player.setRole((int)data.get("r"));
@@ -879,8 +879,8 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                     break;
 
                     case "kur": // Kick User rights:
-                        int r = receivedJsonNode.get("r").asInt();
-                        String text = String.format("%s: %s", mContext.getString(R.string.your_authority_for_kick_user), r);
+                        int kickAuthority = receivedJsonNode.get("r").asInt();
+                        String text = String.format("%s: %s", mContext.getString(R.string.your_authority_for_kick_user), kickAuthority);
                         new DialogTextBox(mContext, text).show();
                         break;
 
@@ -1002,10 +1002,10 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                         break;
 
                     case "siner": // Sign in error
-                        MainActivity mAct = (MainActivity) getActivity();
-                        if (mAct == null) return;
+                        MainActivity hostActivity = (MainActivity) getActivity();
+                        if (hostActivity == null) return;
 
-                        mAct.signOut();
+                        hostActivity.signOut();
                         break;
 
                     case "ulne": //user level not enough
@@ -1317,8 +1317,8 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
         // Players are split between two rows: the first gets floor(n/2), the second the rest. For
         // example, with 7 players the split is 3 and 4. The current user is included in n but is
         // never added to a row, so one row slot goes unused.
-        int coefficient = mRoom.players.size() / 2; // сколько игроков ставится в строку 1, остальные - в строку 2.
-        int amount2 = mRoom.players.size() - coefficient;
+        int firstRowPlayers = mRoom.players.size() / 2; // сколько игроков ставится в строку 1, остальные - в строку 2.
+        int secondRowPlayers = mRoom.players.size() - firstRowPlayers;
 
         FirebaseCrashlytics.getInstance().setCustomKey("mCurrentPlayer is null: ", mCurrentPlayer == null);
         FirebaseCrashlytics.getInstance().setCustomKey("mCurrentUser is null: ", mCurrentUser == null);
@@ -1501,12 +1501,12 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                 ivRoleCard.setTag(R.id.iv_tag, p);
                 ivAction.setTag(R.id.iv_tag, p);
 
-                if (coefficient > 0) {
-                    coefficient--;
+                if (firstRowPlayers > 0) {
+                    firstRowPlayers--;
                     llGamePlayers1.addView(playerComponent);
                 }
-                else if (amount2 > 0) {
-                    amount2--;
+                else if (secondRowPlayers > 0) {
+                    secondRowPlayers--;
                     llGamePlayers2.addView(playerComponent);
                 }
             }
@@ -1806,13 +1806,13 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
      * Sound 1 is a player joining. Any other value is chat. The preference "sounds_on" must be
      * true.
      */
-    private void playSound(int sound_)
+    private void playSound(int sound)
     {
         if (!SharedPreferencesUtils.getBoolean(mContext, "sounds_on")) // если отключены звуки - не останавливаем, так как не включены
             return;
 
         int soundID = 0;
-        switch (sound_)
+        switch (sound)
         {
             case 1:
                 soundID = R.raw.cardoor_open_close;

@@ -24,9 +24,9 @@ public class DialogKickUser extends Dialog {
     private TextView tvTimer;
     private KickUserVoteListener kickUserVoteListener;
 
-    public DialogKickUser(@NonNull Context context, User model, int timer, KickUserVoteListener kickUserVoteListener) {
+    public DialogKickUser(@NonNull Context context, User user, int timer, KickUserVoteListener kickUserVoteListener) {
         super(context);
-        this.user = model;
+        this.user = user;
         this.timer = timer;
         this.kickUserVoteListener = kickUserVoteListener;
     }

@@ -40,11 +40,11 @@ class RoomChatMessageItemViewHolder extends RecyclerView.ViewHolder {
     private final List<String> mUserIgnoreList;
     private final Room mRoom;
 
-    RoomChatMessageItemViewHolder(@NonNull View itemView, ArrayList<String> userIgnoreList, Room mRoom) {
+    RoomChatMessageItemViewHolder(@NonNull View itemView, ArrayList<String> userIgnoreList, Room room) {
         super(itemView);
 
         mUserIgnoreList = userIgnoreList;
-        this.mRoom = mRoom;
+        mRoom = room;
 
         profilePicContainer = itemView.findViewById(R.id.profile_pic_container);
         userNameText = itemView.findViewById(R.id.text_user_name);
@@ -53,9 +53,9 @@ class RoomChatMessageItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The second parameter is the message at the previous position, not a room.
+     * The second parameter is the message at the previous position.
      */
-    void onBind(RoomMessage roomMessage, RoomMessage room) {
+    void onBind(RoomMessage roomMessage, RoomMessage previousMessage) {
         if (roomMessage == null) {
             return;
         }
@@ -69,12 +69,12 @@ class RoomChatMessageItemViewHolder extends RecyclerView.ViewHolder {
 
         // For consecutive chat messages (types 1, 10, 17) from the same user, the name and picture
         // are hidden so the messages read as one group.
-        if (room != null
-                && room.getUser() != null
+        if (previousMessage != null
+                && previousMessage.getUser() != null
                 && roomMessage.getUser() != null
-                && (room.getType() == 1 || room.getType() == 10 || room.getType() == 17)
+                && (previousMessage.getType() == 1 || previousMessage.getType() == 10 || previousMessage.getType() == 17)
                 && (roomMessage.getType() == 1 || roomMessage.getType() == 10 || roomMessage.getType() == 17)
-                && room.getUser().getObjectId().equals(roomMessage.getUser().getObjectId())) {
+                && previousMessage.getUser().getObjectId().equals(roomMessage.getUser().getObjectId())) {
             userNameText.setVisibility(View.GONE);
             profilePicImage.setVisibility(View.GONE);
         }
@@ -345,7 +345,7 @@ class RoomChatMessageItemViewHolder extends RecyclerView.ViewHolder {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str;
+                String chatMessage;
 
                 // One listener serves both the picture and the name, so the view id selects the
                 // action.
@@ -355,36 +355,36 @@ class RoomChatMessageItemViewHolder extends RecyclerView.ViewHolder {
                         break;
                     case R.id.text_user_name:
                         // insert "[username]" at the cursor position of the message input
-                        str = RoomFragment.etMessage.getText().toString();
-                        String firstMessage = str.substring(0, RoomFragment.etMessage.getSelectionEnd());
-                        String secondMessage = str.substring(RoomFragment.etMessage.getSelectionEnd());
-                        String space;
-                        if (firstMessage.isEmpty()) {
-                            space = "%s[%s] %s";
+                        chatMessage = RoomFragment.etMessage.getText().toString();
+                        String textBeforeCursor = chatMessage.substring(0, RoomFragment.etMessage.getSelectionEnd());
+                        String textAfterCursor = chatMessage.substring(RoomFragment.etMessage.getSelectionEnd());
+                        String format;
+                        if (textBeforeCursor.isEmpty()) {
+                            format = "%s[%s] %s";
                         } else {
-                            space = "%s [%s] %s";
+                            format = "%s [%s] %s";
                         }
                         // The combined text, including 3 characters for the brackets and space (4
                         // with the space before them), must stay under 200 characters, and the
                         // name is not inserted if "[name]" is already present, matched
                         // case-insensitively.
-                        int added = firstMessage.isEmpty() ? 3 : 4;
-                        if ((firstMessage.length() + user.getUsername().length() + added + secondMessage.length() < 200) &&
-                                (firstMessage.length() + user.getUsername().length() + added + secondMessage.length() > 0) &&
+                        int added = textBeforeCursor.isEmpty() ? 3 : 4;
+                        if ((textBeforeCursor.length() + user.getUsername().length() + added + textAfterCursor.length() < 200) &&
+                                (textBeforeCursor.length() + user.getUsername().length() + added + textAfterCursor.length() > 0) &&
                                 !Pattern.compile("(?iu)(\\[" + Pattern.quote(user.getUsername()) + "\\])", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)
-                                        .matcher(str).find()) {
+                                        .matcher(chatMessage).find()) {
 
                             Spannable textMessage = Config.getTextWithImages(messageText.getContext(),
-                                    String.format(space, firstMessage, user.getUsername(), secondMessage));
+                                    String.format(format, textBeforeCursor, user.getUsername(), textAfterCursor));
 
                             SpannableStringBuilder ssb = new SpannableStringBuilder(textMessage);
                             RoomFragment.etMessage.setText(ssb);
 
-                            if ((firstMessage.length() + user.getUsername().length() + 3 < 200) &&
-                                    (firstMessage.length() + user.getUsername().length() + 3 > 0)) {
+                            if ((textBeforeCursor.length() + user.getUsername().length() + 3 < 200) &&
+                                    (textBeforeCursor.length() + user.getUsername().length() + 3 > 0)) {
                                 // The cursor moves just past the inserted "[name] "; for example
                                 // with "hi" and "Bob" it goes to 2+3+4=9.
-                                RoomFragment.etMessage.setSelection(firstMessage.length() + user.getUsername().length() + (firstMessage.isEmpty() ? 3 : 4));
+                                RoomFragment.etMessage.setSelection(textBeforeCursor.length() + user.getUsername().length() + (textBeforeCursor.isEmpty() ? 3 : 4));
                             }
                         }
 

@@ -38,14 +38,14 @@ public class RoomChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-        // Despite the name, this is the message at position - 1, which onBind compares with the
-        // current one for grouping.
-        RoomMessage nextRoomMessage = null;
+        // The message at position - 1, which onBind compares with the current one for
+        // grouping.
+        RoomMessage previousRoomMessage = null;
         if (position > 0) {
-            nextRoomMessage = getItem(position - 1);
+            previousRoomMessage = getItem(position - 1);
         }
 
-        ((RoomChatMessageItemViewHolder) viewHolder).onBind(getItem(position), nextRoomMessage);
+        ((RoomChatMessageItemViewHolder) viewHolder).onBind(getItem(position), previousRoomMessage);
     }
 
     @Override
