@@ -97,8 +97,8 @@ public class CreateRoomDefaultSocketHandler implements CreateRoomSocketHandler, 
             case "uib":
                 // "uib" reads tsr as a number, while "ublk" parses it from text with Long.decode,
                 // which also accepts hex and octal forms.
-                long blockedTo = data.get("tsr").asLong();
-                mCreateRoomInteractor.onUserInactiveBlockedErrorEvent(blockedTo);
+                long remainingTimeSec = data.get("tsr").asLong();
+                mCreateRoomInteractor.onUserInactiveBlockedErrorEvent(remainingTimeSec);
                 break;
 
             //Event that discover email not verified
@@ -115,9 +115,9 @@ public class CreateRoomDefaultSocketHandler implements CreateRoomSocketHandler, 
             case "ublk":
                 // Long.decode throws on a missing or non-numeric tsr, and get() returns null when
                 // the field is absent.
-                long blockTimeStamp = Long.decode(data.get("tsr").asText());
+                long remainingBlockingTimeSec = Long.decode(data.get("tsr").asText());
                 String blockedReason = data.get("r").asText();
-                mCreateRoomInteractor.onUserBlockedErrorEvent(blockTimeStamp, blockedReason);
+                mCreateRoomInteractor.onUserBlockedErrorEvent(remainingBlockingTimeSec, blockedReason);
                 break;
 
             //Event that discover an error with sign in occurred

@@ -9,9 +9,9 @@ public interface CreateRoomContract {
 
         void setScreenWithSavedSettings(RoomSettings roomSettings);
 
-        void setRoomLevelPin(int levelRes);
+        void setRoomLevelPin(int roomLevelTickIndex);
 
-        void setRoomLevelIcon(int levelRes);
+        void setRoomLevelIcon(int levelRankIcon);
 
         void setPlayersRangeTexts(String minPlayersText, String maxPlayersText);
 
@@ -21,9 +21,9 @@ public interface CreateRoomContract {
 
         void showTextInfoMessage(String text);
 
-        void showUserBlockedMessage(long missedGamesCount);
+        void showUserBlockedMessage(long remainingBlockingTimeSec);
 
-        void showUserBlockedMessage(long missedGamesCount, String blockMessage);
+        void showUserBlockedMessage(long remainingBlockingTimeSec, String blockMessage);
 
         void showEmailNotVerifiedMessage();
 
@@ -34,7 +34,7 @@ public interface CreateRoomContract {
 
         void onViewCreated(CreateRoomContract.View view);
 
-        void onRoomLevelChanged(int thumb, String textLevel);
+        void onRoomLevelChanged(int roomLevelTickIndex, String roomLevelTickValue);
 
         void onPlayersRangeChanged(int minPlayers, int maxPlayers);
 
@@ -44,7 +44,7 @@ public interface CreateRoomContract {
 
         void onShowErrorUserInAnotherRoom();
 
-        void onShowErrorUserInactiveBlocked(long missedGamesCount);
+        void onShowErrorUserInactiveBlocked(long remainingBlockingTimeSec);
 
         void onViewStart();
 
@@ -54,7 +54,7 @@ public interface CreateRoomContract {
 
         void onShowErrorEmailNotVerified();
 
-        void onShowErrorUserBlocked(long missedGamesCount, String blockMessage);
+        void onShowErrorUserBlocked(long remainingBlockingTimeSec, String blockMessage);
 
         void onShowErrorSignIn();
 
@@ -77,11 +77,11 @@ public interface CreateRoomContract {
 
         void onUserInAnotherRoomErrorEvent();
 
-        void onUserInactiveBlockedErrorEvent(long userBlockedMissedGamesCount);
+        void onUserInactiveBlockedErrorEvent(long remainingBlockingTimeSec);
 
         void onEmailNotVerifiedErrorEvent();
 
-        void onUserBlockedErrorEvent(long userBlockedMissedGamesCount, String userBlockMessage);
+        void onUserBlockedErrorEvent(long remainingBlockingTimeSec, String userBlockMessage);
 
         void onSignInErrorEvent();
 

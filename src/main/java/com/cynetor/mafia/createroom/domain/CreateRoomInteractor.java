@@ -68,8 +68,8 @@ public class CreateRoomInteractor implements CreateRoomContract.Interactor {
     }
 
     @Override
-    public void onUserInactiveBlockedErrorEvent(long userBlockedMissedGamesCount) {
-        mCreateRoomPresenter.onShowErrorUserInactiveBlocked(userBlockedMissedGamesCount);
+    public void onUserInactiveBlockedErrorEvent(long remainingBlockingTimeSec) {
+        mCreateRoomPresenter.onShowErrorUserInactiveBlocked(remainingBlockingTimeSec);
     }
 
     @Override
@@ -83,8 +83,8 @@ public class CreateRoomInteractor implements CreateRoomContract.Interactor {
     }
 
     @Override
-    public void onUserBlockedErrorEvent(long userBlockedMissedGamesCount, String userBlockMessage) {
-        mCreateRoomPresenter.onShowErrorUserBlocked(userBlockedMissedGamesCount, userBlockMessage);
+    public void onUserBlockedErrorEvent(long remainingBlockingTimeSec, String userBlockMessage) {
+        mCreateRoomPresenter.onShowErrorUserBlocked(remainingBlockingTimeSec, userBlockMessage);
     }
 
     @Override

@@ -12,12 +12,12 @@ public class CreateRoomEmptyView implements CreateRoomContract.View {
     }
 
     @Override
-    public void setRoomLevelPin(int levelRes) {
+    public void setRoomLevelPin(int roomLevelTickIndex) {
 
     }
 
     @Override
-    public void setRoomLevelIcon(int levelRes) {
+    public void setRoomLevelIcon(int levelRankIcon) {
 
     }
 
@@ -42,12 +42,12 @@ public class CreateRoomEmptyView implements CreateRoomContract.View {
     }
 
     @Override
-    public void showUserBlockedMessage(long missedGamesCount) {
+    public void showUserBlockedMessage(long remainingBlockingTimeSec) {
 
     }
 
     @Override
-    public void showUserBlockedMessage(long missedGamesCount, String blockMessage) {
+    public void showUserBlockedMessage(long remainingBlockingTimeSec, String blockMessage) {
 
     }
 

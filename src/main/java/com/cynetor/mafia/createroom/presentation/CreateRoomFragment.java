@@ -131,8 +131,8 @@ public class CreateRoomFragment extends BaseFragment implements CreateRoomContra
         setToolbarTitle(getString(R.string.create_room));
 
         // Setup over scroll
-        ScrollView mScrollView = view.findViewById(R.id.fragment_create_room_scroll_layout);
-        OverScrollDecoratorHelper.setUpOverScroll(mScrollView);
+        ScrollView scrollView = view.findViewById(R.id.fragment_create_room_scroll_layout);
+        OverScrollDecoratorHelper.setUpOverScroll(scrollView);
 
         etTitle = view.findViewById(R.id.etTitle);
         etPassword = view.findViewById(R.id.input_password);
