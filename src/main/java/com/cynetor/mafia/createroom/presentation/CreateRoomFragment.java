@@ -255,32 +255,32 @@ public class CreateRoomFragment extends BaseFragment implements CreateRoomContra
     }
 
     /**
-     * The numbers passed to showHelpRoleDialog are role identifiers expected by the base class.
-     * They must stay in step with the role each button shows.
+     * The role ids passed to showHelpRoleDialog are the ones expected by the base class. They
+     * must stay in step with the role each button shows.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bInfoDoctor:
-                showHelpRoleDialog(2);
+                showHelpRoleDialog(Config.ROLE_DOCTOR);
                 break;
             case R.id.bInfoLover:
-                showHelpRoleDialog(5);
+                showHelpRoleDialog(Config.ROLE_LOVER);
                 break;
             case R.id.bInfoTerrorist:
-                showHelpRoleDialog(7);
+                showHelpRoleDialog(Config.ROLE_TERRORIST);
                 break;
             case R.id.bInfoJournalist:
-                showHelpRoleDialog(8);
+                showHelpRoleDialog(Config.ROLE_JOURNALIST);
                 break;
             case R.id.bInfoBodyguard:
-                showHelpRoleDialog(9);
+                showHelpRoleDialog(Config.ROLE_BODYGUARD);
                 break;
             case R.id.bInfoBarman:
-                showHelpRoleDialog(10);
+                showHelpRoleDialog(Config.ROLE_BARMAN);
                 break;
             case R.id.bInfoSpy:
-                showHelpRoleDialog(13);
+                showHelpRoleDialog(Config.ROLE_SPY);
                 break;
             case R.id.fragment_create_room_create_room_button:
                 // The login and username checks run before any settings are read, so an incomplete

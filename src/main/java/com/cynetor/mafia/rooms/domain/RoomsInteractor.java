@@ -11,6 +11,7 @@ import com.cynetor.mafia.rooms.domain.models.RoomInLobby;
 import com.cynetor.mafia.rooms.domain.models.RoomInLobbyStatus;
 import com.cynetor.mafia.rooms.domain.models.RoomPlayersNum;
 import com.cynetor.mafia.roomsfilter.domain.models.RoomsFilter;
+import com.cynetor.mafia.utils.Config;
 import com.cynetor.mafia.utils.DataSource;
 import com.cynetor.mafia.utils.ResourceProvider;
 
@@ -73,7 +74,7 @@ public class RoomsInteractor implements RoomsContract.Interactor {
         for (Iterator<RoomInLobby> iterator = roomsInLobby.iterator(); iterator.hasNext(); ) {
             RoomInLobby room = iterator.next();
 
-            if (room.gameStatus == 3) {
+            if (room.gameStatus == Config.GAME_FINISHED) {
                 iterator.remove();
             }
         }
@@ -243,13 +244,13 @@ public class RoomsInteractor implements RoomsContract.Interactor {
             public int compare(RoomInLobby lhs, RoomInLobby rhs) {
                 int lhsPriority = 0;
 
-                if (lhs.gameStatus == 0 || lhs.gameStatus == 1) {
+                if (lhs.gameStatus == Config.GAME_REGISTRATION || lhs.gameStatus == Config.GAME_START) {
                     lhsPriority = 1;
                 }
 
                 int rhsPriority = 0;
 
-                if (rhs.gameStatus == 0 || rhs.gameStatus == 1) {
+                if (rhs.gameStatus == Config.GAME_REGISTRATION || rhs.gameStatus == Config.GAME_START) {
                     rhsPriority = 1;
                 }
 
@@ -336,7 +337,7 @@ public class RoomsInteractor implements RoomsContract.Interactor {
 
             if (roomsFilter.isFreeSpace()) {
                 // With the free-space filter, rooms with game status 2 or at capacity are hidden.
-                if ((room.gameStatus == 2) || (room.playersNum >= room.maxPlayers)) {
+                if ((room.gameStatus == Config.GAME_STARTED) || (room.playersNum >= room.maxPlayers)) {
                     continue;
                 }
             }

@@ -22,6 +22,7 @@ import com.cynetor.mafia.rooms.domain.RoomsContract;
 import com.cynetor.mafia.rooms.domain.models.RoomInLobby;
 import com.cynetor.mafia.rooms.presentation.dialogs.DialogRoomPassword;
 import com.cynetor.mafia.rooms.presentation.models.LastRoomPassword;
+import com.cynetor.mafia.utils.Config;
 import com.cynetor.mafia.utils.DataSource;
 import com.cynetor.mafia.utils.ImageUtils;
 import com.cynetor.mafia.utils.JsonUtils;
@@ -224,10 +225,10 @@ public class RoomsAdapter extends BaseAdapter {
 
         // 2 and 3 are the started and finished values; every other value, including unknown ones,
         // counts as registration.
-        if (room.gameStatus == 2) { // Game started
+        if (room.gameStatus == Config.GAME_STARTED) { // Game started
             status.setText(R.string.game_started);
             status.setTextColor(mContext.getResources().getColor(R.color.red));
-        } else if (room.gameStatus == 3) { // Game finished
+        } else if (room.gameStatus == Config.GAME_FINISHED) { // Game finished
             status.setText(R.string.game_finished);
             status.setTextColor(mContext.getResources().getColor(R.color.red));
         } else {
