@@ -156,75 +156,75 @@ public class RoomChatAdapter extends BaseAdapter {
             // held.
             switch (currentMessage.getType()) {
 
-                case 1:
-                case 10:
+                case Config.MESSAGE_USER:
+                case Config.MESSAGE_MAFIA:
                     messageTextView.setText(String.format("%s", currentMessage.getText().trim()));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.main_text));
                     break;
-                case 2:
+                case Config.MESSAGE_SYSTEM_USER_CAME_IN:
                     messageTextView.setText(String.format("%s %s %s", context.getResources().getString(R.string.user), currentMessage.getText().trim(), context.getResources().getString(R.string.has_entered)));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.green));
                     break;
-                case 3:
+                case Config.MESSAGE_SYSTEM_USER_CAME_OUT:
                     messageTextView.setText(String.format("%s %s %s", context.getResources().getString(R.string.user), currentMessage.getText().trim(), context.getResources().getString(R.string.has_left)));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.red));
                     break;
-                case 4:
+                case Config.MESSAGE_SYSTEM_GAME_STARTED:
                     messageTextView.setText(String.format("%s", context.getResources().getString(R.string.game_has_started)));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.main_text));
                     break;
-                case 5:
+                case Config.MESSAGE_SYSTEM_NIGHT_STARTED:
                     messageTextView.setText(String.format("%s",context.getResources().getString(R.string.night_come_mafia_in_chat)));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.blue));
                     break;
-                case 6:
+                case Config.MESSAGE_SYSTEM_MAFIA_IN_ACTION:
                     messageTextView.setText(String.format("%s",context.getResources().getString(R.string.night_mafia_choose_victim)));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.blue));
                     break;
-                case 7:
+                case Config.MESSAGE_SYSTEM_DAY_STARTED:
                     messageTextView.setText(String.format("%s",context.getResources().getString(R.string.day_come_everyone_in_chat)));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.orange));
                     break;
-                case 8:
+                case Config.MESSAGE_SYSTEM_CIVILIANS_IN_ACTION:
                     messageTextView.setText(String.format("%s",context.getResources().getString(R.string.day_civilians_voting)));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.orange));
                     break;
-                case 9:
-                case 13:
+                case Config.MESSAGE_PLAYER_VOTE:
+                case Config.MESSAGE_MAFIA_VOTE:
                     messageTextView.setText(String.format("%s [%s]", context.getResources().getString(R.string.votes_for), currentMessage.getText().trim()));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.green));
                     break;
-                case 11:
+                case Config.MESSAGE_LAST_MESSAGE:
                     userNameTextView.setTextColor(context.getResources().getColor(R.color.gray));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.gray));
                     messageTextView.setText(String.format("%s", currentMessage.getText().trim()));
                     break;
-                case 12:
+                case Config.MESSAGE_PLAYER_KILLED:
                     messageTextView.setText(String.format("%s [%s] %s", context.getResources().getString(R.string.player), currentMessage.getText().trim(), context.getResources().getString(R.string.killed)));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.red));
                     break;
-                case 14:
+                case Config.MESSAGE_NOBODY_KILLED:
                     messageTextView.setText(String.format("%s", context.getResources().getString(R.string.nobody_killed)));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.green));
                     break;
-                case 15:
+                case Config.MESSAGE_GAME_FINISHED_CIVILIANS_WON:
                     messageTextView.setText(String.format("%s", context.getResources().getString(R.string.game_finiched_civilians_won)));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.green));
                     break;
-                case 16:
+                case Config.MESSAGE_GAME_FINISHED_MAFIA_WON:
                     messageTextView.setText(String.format("%s", context.getResources().getString(R.string.game_finiched_mafia_won)));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.green));
                     break;
-                case 17:
+                case Config.MESSAGE_KILLED_USER:
                     userNameTextView.setTextColor(context.getResources().getColor(R.color.killed_user_message));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.killed_user_message));
                     messageTextView.setText(String.format("%s", currentMessage.getText().trim()));
                     break;
-                case 18:
+                case Config.MESSAGE_BOMBED_USER:
                     messageTextView.setText(String.format("%s [%s]", context.getResources().getString(R.string.terrorist_bombed), currentMessage.getText().trim()));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.red));
                     break;
-                case 19:
+                case Config.MESSAGE_PLAYERS_THE_SAME_TEAM:
                     // The payload holds two names split by the literal "#=#"; the list is padded
                     // to two entries so a missing second name prints as empty instead of throwing.
                     String[] kills = currentMessage.getText().trim().split("[#][=][#]");
@@ -236,7 +236,7 @@ public class RoomChatAdapter extends BaseAdapter {
                     messageTextView.setText(String.format("%s [%s] %s [%s] %s", context.getResources().getString(R.string.breaking_news), list.get(0), context.getResources().getString(R.string.and), list.get(1), context.getResources().getString(R.string.playing_the_same_team)));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.red));
                     break;
-                case 20:
+                case Config.MESSAGE_PLAYERS_DIFFERENT_TEAMS:
                     String[] kills2 = currentMessage.getText().trim().split("[#][=][#]");
                     ArrayList<String> list2 = new ArrayList<>();
                     Collections.addAll(list2, kills2);
@@ -246,19 +246,19 @@ public class RoomChatAdapter extends BaseAdapter {
                     messageTextView.setText(String.format("%s [%s] %s [%s] %s", context.getResources().getString(R.string.breaking_news), list2.get(0), context.getResources().getString(R.string.and), list2.get(1), context.getResources().getString(R.string.playing_different_teams)));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.red));
                     break;
-                case 21:
+                case Config.MESSAGE_TERRORIST_COULDNT_BOMB:
                     messageTextView.setText(String.format("%s [%s], %s", context.getResources().getString(R.string.terrorist_bombed), currentMessage.getText().trim(), context.getResources().getString(R.string.user_was_under_guardian)));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.red));
                     break;
-                case 22:
+                case Config.MESSAGE_GAME_FINISHED_IN_DRAW:
                     messageTextView.setText(String.format("%s", context.getResources().getString(R.string.game_finished_in_draw)));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.green));
                     break;
-                case 23:
+                case Config.MESSAGE_SYSTEM_KICK_VOTING_STARTED:
                     messageTextView.setText(String.format("%s [%s] %s", context.getString(R.string.started_voting_to_kick_user), currentMessage.getText().trim(), context.getString(R.string.out_from_the_room)));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.blue));
                     break;
-                case 24:
+                case Config.MESSAGE_SYSTEM_KICK_VOTING_RESULT:
                     // Expects two values separated by "|", for example "3|5" showing 3 for kick
                     // and 5 for not kick; a payload without "|" throws on the second index.
                     String[] votingResult = currentMessage.text.trim().split("[|]");
@@ -273,7 +273,7 @@ public class RoomChatAdapter extends BaseAdapter {
 
 
             // Consecutive chat messages from the same user hide the repeated name and photo
-            if (previousMessage != null && previousMessage.getUser() != null && currentMessage.getUser() != null && (previousMessage.getType() == 1 || previousMessage.getType() == 10) && (currentMessage.getType() == 1 || currentMessage.getType() == 10) && previousMessage.getUser().getObjectId().equals(currentMessage.getUser().getObjectId())) {
+            if (previousMessage != null && previousMessage.getUser() != null && currentMessage.getUser() != null && (previousMessage.getType() == Config.MESSAGE_USER || previousMessage.getType() == Config.MESSAGE_MAFIA) && (currentMessage.getType() == Config.MESSAGE_USER || currentMessage.getType() == Config.MESSAGE_MAFIA) && previousMessage.getUser().getObjectId().equals(currentMessage.getUser().getObjectId())) {
                 userNameTextView.setVisibility(View.GONE);
                 userPhotoImageView.setVisibility(View.GONE);
             }

@@ -6,6 +6,7 @@ import com.cynetor.mafia.room.domain.models.Player;
 import com.cynetor.mafia.room.domain.models.Room;
 import com.cynetor.mafia.room.domain.models.RoomMessage;
 import com.cynetor.mafia.room.presentation.models.ChatRestriction;
+import com.cynetor.mafia.utils.Config;
 
 /**
  * Checks chat rules for the current phase and role before handing a message to the socket handler.
@@ -38,13 +39,13 @@ public class RoomController implements RoomContract.Controller {
 
         // Status 2 is a running game. At daytime 0 only role 4 or dead players may write; at
         // daytime 1 and 3 only dead players may. Status 3 blocks everyone.
-        if (mRoom.gameStatus == 2 && mRoom.daytime == 0 && player.getRole() != 4 && player.getAlive()) {
+        if (mRoom.gameStatus == Config.GAME_STARTED && mRoom.daytime == Config.GAME_NIGHT_MAFIA_IN_CHAT && player.getRole() != Config.ROLE_MAFIA && player.getAlive()) {
             mRoomPresenter.onChatRestricted(ChatRestriction.ONLY_MAFIA_CAN_CHAT);
             return;
-        } else if (mRoom.gameStatus == 2 && (mRoom.daytime == 1 || mRoom.daytime == 3) && player.getAlive()) {
+        } else if (mRoom.gameStatus == Config.GAME_STARTED && (mRoom.daytime == Config.GAME_NIGHT_MAFIA_IN_ACTION || mRoom.daytime == Config.GAME_DAY_CIVILIANS_IN_ACTION) && player.getAlive()) {
             mRoomPresenter.onChatRestricted(ChatRestriction.CHAT_UNAVAILABLE_NOW);
             return;
-        } else if (mRoom.gameStatus == 3) {
+        } else if (mRoom.gameStatus == Config.GAME_FINISHED) {
             mRoomPresenter.onChatRestricted(ChatRestriction.GAME_FINISHED);
             return;
         }
@@ -53,12 +54,12 @@ public class RoomController implements RoomContract.Controller {
 
         RoomMessage roomMessage = new RoomMessage();
         // Dead players in a running game send message types 11 or 17, depending on whether they used their last message
-        if (mRoom.gameStatus == 2 && !player.getAlive() && !(player.getUsedLastMessage())) {
-            messageType = 11;
-        } else if (mRoom.gameStatus == 2 && !player.getAlive() && player.getUsedLastMessage()) {
-            messageType = 17;
+        if (mRoom.gameStatus == Config.GAME_STARTED && !player.getAlive() && !(player.getUsedLastMessage())) {
+            messageType = Config.MESSAGE_LAST_MESSAGE;
+        } else if (mRoom.gameStatus == Config.GAME_STARTED && !player.getAlive() && player.getUsedLastMessage()) {
+            messageType = Config.MESSAGE_KILLED_USER;
         } else {
-            messageType = (mRoom.daytime == 0 && mRoom.gameStatus == 2) ? 10 : 1;
+            messageType = (mRoom.daytime == Config.GAME_NIGHT_MAFIA_IN_CHAT && mRoom.gameStatus == Config.GAME_STARTED) ? Config.MESSAGE_MAFIA : Config.MESSAGE_USER;
         }
 
         roomMessage.type = messageType;

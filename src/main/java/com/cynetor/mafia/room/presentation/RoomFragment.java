@@ -276,13 +276,13 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                     actionButtonPressed = true; // действие нажато.
 
                     // Проверим во что мы нажали:
-                    if ((mRoom.daytime == 3 && mCurrentPlayer.getRole() != 7) || (mCurrentPlayer.getRole() == 4)) // если дневное голосование или ход мафии
+                    if ((mRoom.daytime == Config.GAME_DAY_CIVILIANS_IN_ACTION && mCurrentPlayer.getRole() != Config.ROLE_TERRORIST) || (mCurrentPlayer.getRole() == Config.ROLE_MAFIA)) // если дневное голосование или ход мафии
                     {
                         mapAction.put("ty", "vpl"); // voted for player
                     }
                     else // любое ночное действие:
                     {
-                        if (mCurrentPlayer.getRole() == 8) // journalist
+                        if (mCurrentPlayer.getRole() == Config.ROLE_JOURNALIST) // journalist
                         {
                             if (!journalistOnceChecked)
                             {
@@ -487,7 +487,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
         listChat.clear();
         listPlayers.clear();
         if (mRoom != null)
-            if (mRoom.gameStatus == 0)
+            if (mRoom.gameStatus == Config.GAME_REGISTRATION)
                 tvGameStatus.setText(String.format("%s", getResources().getString(R.string.registration)));
 
         // Later code iterates mRoom.players without null checks, so an empty list is guaranteed
@@ -527,7 +527,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
 
         // Status 2 and 3 are treated as game running and game finished everywhere in this class.
         // Both use the in-game subtitle without a limit.
-        if (mRoom.gameStatus == 2 || mRoom.gameStatus == 3) {
+        if (mRoom.gameStatus == Config.GAME_STARTED || mRoom.gameStatus == Config.GAME_FINISHED) {
             setToolbarSubTitle(String.format("%s: %s", getResources().getString(R.string.players_in_the_room), mRoom.players.size()));
         } else {
             setToolbarSubTitle(String.format("%s: %s [%s/%s]", getResources().getString(R.string.players_in_room), mRoom.players.size(), mRoom.minPlayers, mRoom.maxPlayers));
@@ -615,8 +615,8 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
 
                         // The first tick during registration (status 0) moves the room to status
                         // 1, the countdown, with no explicit server status frame.
-                        if (mRoom.gameStatus == 0)
-                            mRoom.gameStatus = 1; // при регистрации переходим к отсчёту до начала игры
+                        if (mRoom.gameStatus == Config.GAME_REGISTRATION)
+                            mRoom.gameStatus = Config.GAME_START; // при регистрации переходим к отсчёту до начала игры
 
                         refreshRoom();
                     }
@@ -653,7 +653,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                         mRoomController = new RoomController(mRoom, mRoomPresenter, new RoomDefaultSocketHandler(mSocketHelper));
                         refreshRoom();
 
-                        if (mRoom.gameStatus == 2 || mRoom.gameStatus == 3)
+                        if (mRoom.gameStatus == Config.GAME_STARTED || mRoom.gameStatus == Config.GAME_FINISHED)
                             refreshGamePlayers();
                     }break;
 
@@ -675,7 +675,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                         mRoom.players = (ArrayList<Player>) JsonUtils.convertJsonNodeToList(receivedJsonNode.get("pls"), Player.class);
 
                         // обновляем список, только если игра не идёт и не закончена:
-                        if (mRoom.gameStatus != 2 && mRoom.gameStatus != 3)
+                        if (mRoom.gameStatus != Config.GAME_STARTED && mRoom.gameStatus != Config.GAME_FINISHED)
                             refreshPlayers();
                     }break;
 
@@ -786,7 +786,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                                     if (data.containsKey("br")) player.setBarmanDeactivated((boolean)data.get("br"));
                                     // The room header is refreshed for the current user's own
                                     // updates, except after the game is finished.
-                                    if (player.user.getObjectId().equals(mCurrentUser.getObjectId()) && mRoom.gameStatus != 3) refreshRoom();
+                                    if (player.user.getObjectId().equals(mCurrentUser.getObjectId()) && mRoom.gameStatus != Config.GAME_FINISHED) refreshRoom();
                                 }
                             }
                         }
@@ -809,9 +809,9 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                         // Type 4 clears the history before it is appended, so it ends up as the
                         // only message. Types 2 and 3 first drop older system messages with
                         // identical text, so repeated join and leave lines collapse into one.
-                        if (roomMessage.getType() == 4)
+                        if (roomMessage.getType() == Config.MESSAGE_SYSTEM_GAME_STARTED)
                             mRoom.roomMessages.clear();
-                        else if (roomMessage.getType() == 2 || roomMessage.getType() == 3)
+                        else if (roomMessage.getType() == Config.MESSAGE_SYSTEM_USER_CAME_IN || roomMessage.getType() == Config.MESSAGE_SYSTEM_USER_CAME_OUT)
                             cleanUserInOutSystemMessages(roomMessage.getText()); // не оставлять сообщений от входа/выхода
 
                         mRoom.roomMessages.add(roomMessage);
@@ -825,7 +825,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                         mRoom.gameStatus = receivedJsonNode.get("s").asInt();
                         mRoom.daytime = receivedJsonNode.get("d").asInt();
                         mRoom.timer = receivedJsonNode.get("t").asInt();
-                        if (mRoom.gameStatus == 2 || mRoom.gameStatus == 3)
+                        if (mRoom.gameStatus == Config.GAME_STARTED || mRoom.gameStatus == Config.GAME_FINISHED)
                             refreshGamePlayers();
                         refreshRoom();
                         break;
@@ -836,7 +836,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                         mRoom.daytime = receivedJsonNode.get("d").asInt();
                         mRoom.timer = receivedJsonNode.get("t").asInt();
                         refreshRoom(); // resets the action lock of the new daytime before the icons are drawn
-                        if (mRoom.gameStatus == 2 || mRoom.gameStatus == 3)
+                        if (mRoom.gameStatus == Config.GAME_STARTED || mRoom.gameStatus == Config.GAME_FINISHED)
                             refreshGamePlayers();
                         break;
 
@@ -1114,7 +1114,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
         // During an unfinished game the exit is confirmed through a dialog. After the game is
         // finished, or without a room or context, the fragment leaves at once. The back press is
         // always consumed.
-        if (getContext() != null && mRoom != null && mRoom.gameStatus != 3) {
+        if (getContext() != null && mRoom != null && mRoom.gameStatus != Config.GAME_FINISHED) {
             DialogExitRoom dialogExitRoom = new DialogExitRoom(getContext(), this);
             dialogExitRoom.show();
         } else {
@@ -1150,7 +1150,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
 
         // The leave request is sent in every state except 2 (game running). During a game, the
         // client only navigates away.
-        if (mRoom.gameStatus != 2) { //  отключим пользователя:
+        if (mRoom.gameStatus != Config.GAME_STARTED) { //  отключим пользователя:
             Map<String, Object> mapRemovePlayer = new HashMap<>();
             mapRemovePlayer.put("ty", "rp"); // Remove player
             mapRemovePlayer.put("ro", mRoom.objectId);  // room
@@ -1174,7 +1174,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
         else tvTimer.setTextColor(tvTimer.getContext().getResources().getColor(R.color.main_text));
 
         // Обновим день/ночь:
-        if (getContext() != null && mRoom.gameStatus == 2 && (mRoom.daytime == 0 || mRoom.daytime == 1)) // ночь:
+        if (getContext() != null && mRoom.gameStatus == Config.GAME_STARTED && (mRoom.daytime == Config.GAME_NIGHT_MAFIA_IN_CHAT || mRoom.daytime == Config.GAME_NIGHT_MAFIA_IN_ACTION)) // ночь:
             ImageUtils.loadImage(getContext(), R.drawable.night, mImageBackground);
         else if (getContext() != null) // день:
             ImageUtils.loadImage(getContext(), R.drawable.day, mImageBackground);
@@ -1186,31 +1186,31 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
             journalistOnceChecked = false;
         }
 
-        if (mRoom.gameStatus == 0)
+        if (mRoom.gameStatus == Config.GAME_REGISTRATION)
         {
             tvGameStatus.setText(R.string.registration);
         }
-        else if (mRoom.gameStatus == 1)
+        else if (mRoom.gameStatus == Config.GAME_START)
         {
             tvGameStatus.setText(String.format("%s %s %s", tvGameStatus.getContext().getResources().getString(R.string.game_will_start_in), mRoom.timer, tvGameStatus.getContext().getResources().getString(R.string.sec)));
         }
-        else if (mRoom.gameStatus == 2 && mRoom.daytime == 0)
+        else if (mRoom.gameStatus == Config.GAME_STARTED && mRoom.daytime == Config.GAME_NIGHT_MAFIA_IN_CHAT)
         {
             tvTimer.setText(String.format("%s", mRoom.timer));
         }
-        else if (mRoom.gameStatus == 2 && mRoom.daytime == 1)
+        else if (mRoom.gameStatus == Config.GAME_STARTED && mRoom.daytime == Config.GAME_NIGHT_MAFIA_IN_ACTION)
         {
             tvTimer.setText(String.format("%s", mRoom.timer));
         }
-        else if (mRoom.gameStatus == 2 && mRoom.daytime == 2)
+        else if (mRoom.gameStatus == Config.GAME_STARTED && mRoom.daytime == Config.GAME_DAY_ALL_IN_CHAT)
         {
             tvTimer.setText(String.format("%s", mRoom.timer));
         }
-        else if (mRoom.gameStatus == 2 && mRoom.daytime == 3)
+        else if (mRoom.gameStatus == Config.GAME_STARTED && mRoom.daytime == Config.GAME_DAY_CIVILIANS_IN_ACTION)
         {
             tvTimer.setText(String.format("%s", mRoom.timer));
         }
-        else if (mRoom.gameStatus == 3)
+        else if (mRoom.gameStatus == Config.GAME_FINISHED)
         {
             // After the game is finished, the timer text is blanked and the chat input is
             // disabled. Nothing in this class turns the input on again.
@@ -1218,7 +1218,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
             etMessage.setEnabled(false);
         }
 
-        if (mRoom.gameStatus == 2 || mRoom.gameStatus == 3)
+        if (mRoom.gameStatus == Config.GAME_STARTED || mRoom.gameStatus == Config.GAME_FINISHED)
         {
             // The lobby list is swapped for the game layout only once. The back navigation is
             // hidden while the game runs and shown again when it finishes.
@@ -1233,7 +1233,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                 gameLayoutChangedToGame = true;
             }
 
-            if (mRoom.gameStatus == 3)
+            if (mRoom.gameStatus == Config.GAME_FINISHED)
             {
                 tvGameStatus.setText(R.string.game_finished);
                 setToolbarState(ToolbarState.SHOW_NAVIGATION_BACK);
@@ -1272,7 +1272,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
 
         // The list and subtitle are refreshed on every update, so a player who leaves while
         // another joins is shown too.
-        if (mRoom.gameStatus != 2 && mRoom.gameStatus != 3)
+        if (mRoom.gameStatus != Config.GAME_STARTED && mRoom.gameStatus != Config.GAME_FINISHED)
             setToolbarSubTitle(String.format("%s: %s [%s/%s]", mContext.getResources().getString(R.string.players_in_room),playersSize, mRoom.minPlayers, mRoom.maxPlayers));
 
         listPlayers.clear();
@@ -1356,7 +1356,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                 // Status 2 and 3 exclude this branch, so the role help dialog shows only when
                 // roles arrive before the game status turns running. It also needs the "show_role"
                 // preference.
-                if (showRoleInfoDialog && mRoom.gameStatus != 2 && mRoom.gameStatus != 3 && SharedPreferencesUtils.getBoolean(mContext, "show_role"))
+                if (showRoleInfoDialog && mRoom.gameStatus != Config.GAME_STARTED && mRoom.gameStatus != Config.GAME_FINISHED && SharedPreferencesUtils.getBoolean(mContext, "show_role"))
                 {
                     showRoleInfoDialog = false;
                     showHelpRoleDialog(mCurrentPlayer.getRole(), true);
@@ -1364,7 +1364,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
 
                 tvUserName.setText(String.format("%s", p.getUser().getUsername()));
 
-                if (p.getVotes() > 0 && mRoom.daytime == 3)
+                if (p.getVotes() > 0 && mRoom.daytime == Config.GAME_DAY_CIVILIANS_IN_ACTION)
                 {
                     tvVotes.setVisibility(View.VISIBLE);
                     tvVotes.setText(String.format("%s", p.votes));
@@ -1418,59 +1418,59 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
 
                     switch (p.getRole())
                             {
-                        case 1:
+                        case Config.ROLE_CIVILIAN:
                             tvRole.setText(R.string.civilian);
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.peaceful, ivCurrentPlayerRoleCard);
                             break;
-                        case 2:
+                        case Config.ROLE_DOCTOR:
                             tvRole.setText(R.string.doctor);
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.doctor, ivCurrentPlayerRoleCard);
                             break;
-                        case 3:
+                        case Config.ROLE_SHERIFF:
                             tvRole.setText(R.string.sheriff);
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.sheriff, ivCurrentPlayerRoleCard);
                             break;
-                        case 4:
+                        case Config.ROLE_MAFIA:
                             tvRole.setText(R.string.mafia);
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.mafia, ivCurrentPlayerRoleCard);
                             break;
-                        case 5:
+                        case Config.ROLE_LOVER:
                             tvRole.setText(R.string.lover);
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.lover, ivCurrentPlayerRoleCard);
                             break;
-                        case 6:
+                        case Config.ROLE_KILLER:
                             tvRole.setText(R.string.killer);
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.killer, ivCurrentPlayerRoleCard);
                             break;
-                        case 7:
+                        case Config.ROLE_TERRORIST:
                             tvRole.setText(R.string.terrorist);
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.terrorist, ivCurrentPlayerRoleCard);
                             break;
-                        case 8:
+                        case Config.ROLE_JOURNALIST:
                             tvRole.setText(R.string.journalist);
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.journalist, ivCurrentPlayerRoleCard);
                             break;
-                        case 9:
+                        case Config.ROLE_BODYGUARD:
                             tvRole.setText(R.string.bodyguard);
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.bodyguard, ivCurrentPlayerRoleCard);
                             break;
-                        case 10:
+                        case Config.ROLE_BARMAN:
                             tvRole.setText(R.string.barman);
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.barman, ivCurrentPlayerRoleCard);
                             break;
-                        case 11:
+                        case Config.ROLE_LAWYER:
                             tvRole.setText(R.string.lawyer);
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.lawyer, ivCurrentPlayerRoleCard);
                             break;
-                        case 12:
+                        case Config.ROLE_MARTYR:
                             tvRole.setText(R.string.martyr);
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.martyr, ivCurrentPlayerRoleCard);
                             break;
-                        case 13:
+                        case Config.ROLE_SPY:
                             tvRole.setText(R.string.spy);
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.spy, ivCurrentPlayerRoleCard);
                             break;
-                        case 14:
+                        case Config.ROLE_PRIEST:
                             tvRole.setText(R.string.priest);
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.priest, ivCurrentPlayerRoleCard);
                             break;
@@ -1484,7 +1484,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
             // Row views are created only on the first game refresh with status 2. Each view is
             // tagged with the player object id so later refreshes can find it with
             // findViewWithTag.
-            if (!gameStarted && mRoom.gameStatus == 2)
+            if (!gameStarted && mRoom.gameStatus == Config.GAME_STARTED)
             { // если игра начата и игровых кнопок нет - добавим их:
                 View playerComponent = mInflater.inflate(R.layout.item_player_in_game, llGamePlayers1, false);
                 playerComponent.setTag(p.getObjectId());
@@ -1523,46 +1523,46 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                 if (p.getRole() != 0)
                     switch (p.getRole())
                     {
-                        case 1:
+                        case Config.ROLE_CIVILIAN:
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.peaceful, ivRoleCard);
                             break;
-                        case 2:
+                        case Config.ROLE_DOCTOR:
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.doctor, ivRoleCard);
                             break;
-                        case 3:
+                        case Config.ROLE_SHERIFF:
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.sheriff, ivRoleCard);
                             break;
-                        case 4:
+                        case Config.ROLE_MAFIA:
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.mafia, ivRoleCard);
                             break;
-                        case 5:
+                        case Config.ROLE_LOVER:
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.lover, ivRoleCard);
                             break;
-                        case 6:
+                        case Config.ROLE_KILLER:
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.killer, ivRoleCard);
                             break;
-                        case 7:
+                        case Config.ROLE_TERRORIST:
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.terrorist, ivRoleCard);
                             break;
-                        case 8:
+                        case Config.ROLE_JOURNALIST:
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.journalist, ivRoleCard);
                             break;
-                        case 9:
+                        case Config.ROLE_BODYGUARD:
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.bodyguard, ivRoleCard);
                             break;
-                        case 10:
+                        case Config.ROLE_BARMAN:
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.barman, ivRoleCard);
                             break;
-                        case 11:
+                        case Config.ROLE_LAWYER:
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.lawyer, ivRoleCard);
                             break;
-                        case 12:
+                        case Config.ROLE_MARTYR:
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.martyr, ivRoleCard);
                             break;
-                        case 13:
+                        case Config.ROLE_SPY:
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.spy, ivRoleCard);
                             break;
-                        case 14:
+                        case Config.ROLE_PRIEST:
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.priest, ivRoleCard);
                             break;
                     }
@@ -1571,11 +1571,11 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                 // in the current daytime: 0 is the lover, 1 is the main night roles, 2 is the
                 // bodyguard and 3 is the vote.
                 ivAction.setVisibility(View.INVISIBLE); // изначально - скрываем ("действие")
-                if (mRoom.daytime == 1) // ночь:
+                if (mRoom.daytime == Config.GAME_NIGHT_MAFIA_IN_ACTION) // ночь:
                 {
                     switch (mCurrentPlayer.getRole())
                     {
-                        case 3:
+                        case Config.ROLE_SHERIFF:
                             // The sheriff can only target players whose role is still 0.
                             if (p.getRole() == 0) // шериф проверяет только тех, чья роль ещё неизвестна.
                             {
@@ -1584,16 +1584,16 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                             }
                             break;
 
-                        case 4:
+                        case Config.ROLE_MAFIA:
                             // Mafia cannot target roles 4 or 7.
-                            if (p.getRole() != 4 && p.getRole() != 7)  // не убиваем мафию и террориста
+                            if (p.getRole() != Config.ROLE_MAFIA && p.getRole() != Config.ROLE_TERRORIST)  // не убиваем мафию и террориста
                             {
                                 ImageUtils.loadImageNoCrop(mContext, R.drawable.kill, ivAction);
                                 ivAction.setVisibility(View.VISIBLE);
                             }
                             break;
 
-                        case 8:
+                        case Config.ROLE_JOURNALIST:
                             if (p.getJournalistChecked() == false)
                             {
                                 ImageUtils.loadImageNoCrop(mContext, R.drawable.camera, ivAction);
@@ -1601,38 +1601,38 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                             }
                             break;
 
-                        case 2:
+                        case Config.ROLE_DOCTOR:
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.cure, ivAction);
                             ivAction.setVisibility(View.VISIBLE);
                             break;
 
-                        case 10:
+                        case Config.ROLE_BARMAN:
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.drink, ivAction);
                             ivAction.setVisibility(View.VISIBLE);
                             break;
                     }
                 }
-                else if ( mRoom.daytime == 0 && mRoom.gameStatus != 3) // ночь
+                else if ( mRoom.daytime == Config.GAME_NIGHT_MAFIA_IN_CHAT && mRoom.gameStatus != Config.GAME_FINISHED) // ночь
                 {
                     switch (mCurrentPlayer.getRole())
                     {
-                        case 5:
+                        case Config.ROLE_LOVER:
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.love, ivAction);
                             ivAction.setVisibility(View.VISIBLE);
                             break;
                     }
                 }
-                else if ( mRoom.daytime == 2 && mRoom.gameStatus != 3)
+                else if ( mRoom.daytime == Config.GAME_DAY_ALL_IN_CHAT && mRoom.gameStatus != Config.GAME_FINISHED)
                 {
                     switch (mCurrentPlayer.getRole())
                     {
-                        case 9:
+                        case Config.ROLE_BODYGUARD:
                             ImageUtils.loadImageNoCrop(mContext, R.drawable.vest, ivAction);
                             ivAction.setVisibility(View.VISIBLE);
                             break;
                     }
                 }
-                else if (mRoom.daytime == 3 && mRoom.gameStatus != 3)// голосование:
+                else if (mRoom.daytime == Config.GAME_DAY_CIVILIANS_IN_ACTION && mRoom.gameStatus != Config.GAME_FINISHED)// голосование:
                 {
                     // In daytime 3 a player marked barman-deactivated gets no vote icon. Role 7
                     // gets a bomb icon instead of a kill icon.
@@ -1640,7 +1640,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                     {
                         switch (mCurrentPlayer.getRole())
                         {
-                            case 7:
+                            case Config.ROLE_TERRORIST:
                                 ImageUtils.loadImageNoCrop(mContext, R.drawable.bomb, ivAction);
                                 ivAction.setVisibility(View.VISIBLE);
 
@@ -1668,7 +1668,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                 }
 
                 // Vote counts show during daytime 3, and at any time to role 4.
-                if (p.getVotes() > 0 && (mRoom.daytime == 3 || mCurrentPlayer.getRole() == 4))
+                if (p.getVotes() > 0 && (mRoom.daytime == Config.GAME_DAY_CIVILIANS_IN_ACTION || mCurrentPlayer.getRole() == Config.ROLE_MAFIA))
                 {
                     tvVotes.setVisibility(View.VISIBLE);
                     tvVotes.setText(String.format("%s", p.getVotes()));
@@ -1682,7 +1682,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
 
         // This is set after the loop so the row views are created in full on the first
         // running-game pass.
-        if (mRoom.gameStatus == 2)
+        if (mRoom.gameStatus == Config.GAME_STARTED)
             gameStarted = true;
     }
 
@@ -1712,7 +1712,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
             boolean isIgnored = false;
 
             //  сообщение шпиона (для него есть приоритет)
-            if (!(message.getType() == 10 && currentPlayer.getRole() == 13))
+            if (!(message.getType() == Config.MESSAGE_MAFIA && currentPlayer.getRole() == Config.ROLE_SPY))
             {
                 for (Iterator<String> iterator = userIgnoreList.iterator(); iterator.hasNext(); )
                 {
@@ -1725,16 +1725,16 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
             }
 
             if (!isIgnored ||
-                    message.getType() == 9 ||
-                    message.getType() == 13 ||
-                    message.getType() == 18 ||
-                    message.getType() == 21
+                    message.getType() == Config.MESSAGE_PLAYER_VOTE ||
+                    message.getType() == Config.MESSAGE_MAFIA_VOTE ||
+                    message.getType() == Config.MESSAGE_BOMBED_USER ||
+                    message.getType() == Config.MESSAGE_TERRORIST_COULDNT_BOMB
             )
             {
 
                 // For role 13 the sender of type 10 messages is masked as mafia. This changes the
                 // stored message objects themselves, so the change persists in mRoom.roomMessages.
-                if (message.getType() == 10 && currentPlayer.getRole() == 13)
+                if (message.getType() == Config.MESSAGE_MAFIA && currentPlayer.getRole() == Config.ROLE_SPY)
                 {
                     /* Изменить сообщение шпиона */
                     message.user.photo = "";
@@ -1770,7 +1770,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
         {
             // The sound plays only when the count grew and the newest message is type 1 or 10. If
             // the count grew by other types, messagesOld is left unchanged.
-            if (messagesOld < messagesNew && (updatedMessages.get(messagesNew - 1).type == 1 || updatedMessages.get(messagesNew - 1).type == 10))
+            if (messagesOld < messagesNew && (updatedMessages.get(messagesNew - 1).type == Config.MESSAGE_USER || updatedMessages.get(messagesNew - 1).type == Config.MESSAGE_MAFIA))
             {
                 playSound(2);
                 messagesOld = messagesNew;
@@ -1792,7 +1792,7 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
         for (Iterator<RoomMessage> iterator = mRoom.roomMessages.iterator(); iterator.hasNext();)
         {
             RoomMessage roomMessage = iterator.next();
-            if (roomMessage.getType() != 2 && roomMessage.getType() != 3) continue; // пропускаем если не сообщения системного типа
+            if (roomMessage.getType() != Config.MESSAGE_SYSTEM_USER_CAME_IN && roomMessage.getType() != Config.MESSAGE_SYSTEM_USER_CAME_OUT) continue; // пропускаем если не сообщения системного типа
 
             // Only system messages of type 2 or 3 with exactly the same text are removed.
             if (roomMessage.getText().equals(excludingText))

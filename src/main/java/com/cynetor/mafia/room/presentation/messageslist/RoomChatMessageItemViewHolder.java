@@ -72,8 +72,8 @@ class RoomChatMessageItemViewHolder extends RecyclerView.ViewHolder {
         if (previousMessage != null
                 && previousMessage.getUser() != null
                 && roomMessage.getUser() != null
-                && (previousMessage.getType() == 1 || previousMessage.getType() == 10 || previousMessage.getType() == 17)
-                && (roomMessage.getType() == 1 || roomMessage.getType() == 10 || roomMessage.getType() == 17)
+                && (previousMessage.getType() == Config.MESSAGE_USER || previousMessage.getType() == Config.MESSAGE_MAFIA || previousMessage.getType() == Config.MESSAGE_KILLED_USER)
+                && (roomMessage.getType() == Config.MESSAGE_USER || roomMessage.getType() == Config.MESSAGE_MAFIA || roomMessage.getType() == Config.MESSAGE_KILLED_USER)
                 && previousMessage.getUser().getObjectId().equals(roomMessage.getUser().getObjectId())) {
             userNameText.setVisibility(View.GONE);
             profilePicImage.setVisibility(View.GONE);
@@ -126,10 +126,10 @@ class RoomChatMessageItemViewHolder extends RecyclerView.ViewHolder {
         userNameText.setText(text);
 
         switch (type) {
-            case 11:
+            case Config.MESSAGE_LAST_MESSAGE:
                 userNameText.setTextColor(messageText.getContext().getResources().getColor(R.color.gray));
                 break;
-            case 17:
+            case Config.MESSAGE_KILLED_USER:
                 userNameText.setTextColor(messageText.getContext().getResources().getColor(R.color.killed_user_message));
                 break;
             default:
@@ -148,14 +148,14 @@ class RoomChatMessageItemViewHolder extends RecyclerView.ViewHolder {
 
         // Types not listed leave the text from the previous bind, since the view is recycled.
         switch (roomMessage.getType()) {
-            case 1:
-            case 10:
+            case Config.MESSAGE_USER:
+            case Config.MESSAGE_MAFIA:
                 //message
                 String text = String.format("%s", roomMessage.getText().trim());
                 messageText.setText(text);
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.main_text));
                 break;
-            case 2:
+            case Config.MESSAGE_SYSTEM_USER_CAME_IN:
                 //user has entered
                 text = String.format("%s %s %s",
                         messageText.getContext().getResources().getString(R.string.user),
@@ -164,7 +164,7 @@ class RoomChatMessageItemViewHolder extends RecyclerView.ViewHolder {
                 messageText.setText(text);
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.green));
                 break;
-            case 3:
+            case Config.MESSAGE_SYSTEM_USER_CAME_OUT:
                 //user has left
                 text = String.format("%s %s %s",
                         messageText.getContext().getResources().getString(R.string.user),
@@ -173,50 +173,50 @@ class RoomChatMessageItemViewHolder extends RecyclerView.ViewHolder {
                 messageText.setText(text);
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.red));
                 break;
-            case 4:
+            case Config.MESSAGE_SYSTEM_GAME_STARTED:
                 //game has started!
                 text = String.format("%s", messageText.getContext().getResources().getString(R.string.game_has_started));
                 messageText.setText(text);
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.main_text));
                 break;
-            case 5:
+            case Config.MESSAGE_SYSTEM_NIGHT_STARTED:
                 //night came, mafia go in chat
                 text = String.format("%s", messageText.getContext().getResources().getString(R.string.night_come_mafia_in_chat));
                 messageText.setText(text);
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.blue));
                 break;
-            case 6:
+            case Config.MESSAGE_SYSTEM_MAFIA_IN_ACTION:
                 //mafia, you can choose victim
                 text = String.format("%s", messageText.getContext().getResources().getString(R.string.night_mafia_choose_victim));
                 messageText.setText(text);
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.blue));
                 break;
-            case 7:
+            case Config.MESSAGE_SYSTEM_DAY_STARTED:
                 //day came, everyone go in chat
                 text = String.format("%s", messageText.getContext().getResources().getString(R.string.day_come_everyone_in_chat));
                 messageText.setText(text);
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.orange));
                 break;
-            case 8:
+            case Config.MESSAGE_SYSTEM_CIVILIANS_IN_ACTION:
                 //day, civilians are voting
                 text = String.format("%s", messageText.getContext().getResources().getString(R.string.day_civilians_voting));
                 messageText.setText(text);
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.orange));
                 break;
-            case 9:
-            case 13:
+            case Config.MESSAGE_PLAYER_VOTE:
+            case Config.MESSAGE_MAFIA_VOTE:
                 //votes for [user]
                 text = String.format("%s [%s]", messageText.getContext().getResources().getString(R.string.votes_for), roomMessage.getText().trim());
                 messageText.setText(text);
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.green));
                 break;
-            case 11:
+            case Config.MESSAGE_LAST_MESSAGE:
                 //system message
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.gray));
                 text = String.format("%s", roomMessage.getText().trim());
                 messageText.setText(text);
                 break;
-            case 12:
+            case Config.MESSAGE_PLAYER_KILLED:
                 //player killed
                 text = String.format("%s [%s] %s",
                         messageText.getContext().getResources().getString(R.string.player),
@@ -225,31 +225,31 @@ class RoomChatMessageItemViewHolder extends RecyclerView.ViewHolder {
                 messageText.setText(text);
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.red));
                 break;
-            case 14:
+            case Config.MESSAGE_NOBODY_KILLED:
                 //nobody killed
                 text = String.format("%s", messageText.getContext().getResources().getString(R.string.nobody_killed));
                 messageText.setText(text);
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.green));
                 break;
-            case 15:
+            case Config.MESSAGE_GAME_FINISHED_CIVILIANS_WON:
                 //game finished, Civilians won!
                 text = String.format("%s", messageText.getContext().getResources().getString(R.string.game_finiched_civilians_won));
                 messageText.setText(text);
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.green));
                 break;
-            case 16:
+            case Config.MESSAGE_GAME_FINISHED_MAFIA_WON:
                 //game finished, Mafia won!
                 text = String.format("%s", messageText.getContext().getResources().getString(R.string.game_finiched_mafia_won));
                 messageText.setText(text);
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.green));
                 break;
-            case 17:
+            case Config.MESSAGE_KILLED_USER:
                 //killed user's chat message
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.killed_user_message));
                 text = String.format("%s", roomMessage.getText().trim());
                 messageText.setText(text);
                 break;
-            case 18:
+            case Config.MESSAGE_BOMBED_USER:
                 //player bombed
                 text = String.format("%s [%s]",
                         messageText.getContext().getResources().getString(R.string.terrorist_bombed),
@@ -257,7 +257,7 @@ class RoomChatMessageItemViewHolder extends RecyclerView.ViewHolder {
                 messageText.setText(text);
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.red));
                 break;
-            case 19:
+            case Config.MESSAGE_PLAYERS_THE_SAME_TEAM:
                 //breaking news: two players are on the same team
                 String[] splitStr = roomMessage.getText().trim().split("[#][=][#]");
                 List<String> arrayStr = new ArrayList<>();
@@ -275,7 +275,7 @@ class RoomChatMessageItemViewHolder extends RecyclerView.ViewHolder {
                 messageText.setText(text);
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.red));
                 break;
-            case 20:
+            case Config.MESSAGE_PLAYERS_DIFFERENT_TEAMS:
                 //breaking news: two players are on different teams
                 splitStr = roomMessage.getText().trim().split("[#][=][#]");
                 arrayStr = new ArrayList<>();
@@ -293,7 +293,7 @@ class RoomChatMessageItemViewHolder extends RecyclerView.ViewHolder {
                 messageText.setText(text);
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.red));
                 break;
-            case 21:
+            case Config.MESSAGE_TERRORIST_COULDNT_BOMB:
                 //player bombed while under guardian
                 text = String.format("%s [%s], %s",
                         messageText.getContext().getResources().getString(R.string.terrorist_bombed),
@@ -302,13 +302,13 @@ class RoomChatMessageItemViewHolder extends RecyclerView.ViewHolder {
                 messageText.setText(text);
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.red));
                 break;
-            case 22:
+            case Config.MESSAGE_GAME_FINISHED_IN_DRAW:
                 //game finished in a draw
                 text = String.format("%s", messageText.getContext().getResources().getString(R.string.game_finished_in_draw));
                 messageText.setText(text);
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.green));
                 break;
-            case 23:
+            case Config.MESSAGE_SYSTEM_KICK_VOTING_STARTED:
                 //started voting to kick user
                 text = String.format("%s [%s] %s",
                         messageText.getContext().getString(R.string.started_voting_to_kick_user),
@@ -318,7 +318,7 @@ class RoomChatMessageItemViewHolder extends RecyclerView.ViewHolder {
                 messageText.setText(text);
                 messageText.setTextColor(messageText.getContext().getResources().getColor(R.color.blue));
                 break;
-            case 24:
+            case Config.MESSAGE_SYSTEM_KICK_VOTING_RESULT:
                 //end voting to kick user, write result for kick/not-kick
                 splitStr = roomMessage.text.trim().split("[|]");
 
