@@ -227,23 +227,23 @@ public class RoomChatAdapter extends BaseAdapter {
                 case Config.MESSAGE_PLAYERS_THE_SAME_TEAM:
                     // The payload holds two names split by the literal "#=#"; the list is padded
                     // to two entries so a missing second name prints as empty instead of throwing.
-                    String[] kills = currentMessage.getText().trim().split("[#][=][#]");
-                    ArrayList<String> list = new ArrayList<>();
-                    Collections.addAll(list, kills);
-                    while (list.size() < 2) {
-                        list.add("");
+                    String[] sameTeamNames = currentMessage.getText().trim().split("[#][=][#]");
+                    ArrayList<String> sameTeamNameList = new ArrayList<>();
+                    Collections.addAll(sameTeamNameList, sameTeamNames);
+                    while (sameTeamNameList.size() < 2) {
+                        sameTeamNameList.add("");
                     }
-                    messageTextView.setText(String.format("%s [%s] %s [%s] %s", context.getResources().getString(R.string.breaking_news), list.get(0), context.getResources().getString(R.string.and), list.get(1), context.getResources().getString(R.string.playing_the_same_team)));
+                    messageTextView.setText(String.format("%s [%s] %s [%s] %s", context.getResources().getString(R.string.breaking_news), sameTeamNameList.get(0), context.getResources().getString(R.string.and), sameTeamNameList.get(1), context.getResources().getString(R.string.playing_the_same_team)));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.red));
                     break;
                 case Config.MESSAGE_PLAYERS_DIFFERENT_TEAMS:
-                    String[] kills2 = currentMessage.getText().trim().split("[#][=][#]");
-                    ArrayList<String> list2 = new ArrayList<>();
-                    Collections.addAll(list2, kills2);
-                    while (list2.size() < 2) {
-                        list2.add("");
+                    String[] differentTeamsNames = currentMessage.getText().trim().split("[#][=][#]");
+                    ArrayList<String> differentTeamsNameList = new ArrayList<>();
+                    Collections.addAll(differentTeamsNameList, differentTeamsNames);
+                    while (differentTeamsNameList.size() < 2) {
+                        differentTeamsNameList.add("");
                     }
-                    messageTextView.setText(String.format("%s [%s] %s [%s] %s", context.getResources().getString(R.string.breaking_news), list2.get(0), context.getResources().getString(R.string.and), list2.get(1), context.getResources().getString(R.string.playing_different_teams)));
+                    messageTextView.setText(String.format("%s [%s] %s [%s] %s", context.getResources().getString(R.string.breaking_news), differentTeamsNameList.get(0), context.getResources().getString(R.string.and), differentTeamsNameList.get(1), context.getResources().getString(R.string.playing_different_teams)));
                     messageTextView.setTextColor(context.getResources().getColor(R.color.red));
                     break;
                 case Config.MESSAGE_TERRORIST_COULDNT_BOMB:

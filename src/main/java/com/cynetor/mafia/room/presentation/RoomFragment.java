@@ -564,8 +564,8 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
     }
 
     @Override
-    public void showTextInfoDialog(String title) {
-        showTextBoxDialog(title);
+    public void showTextInfoDialog(String text) {
+        showTextBoxDialog(text);
     }
 
     @Override

@@ -80,18 +80,18 @@ public class RoomsAdapter extends BaseAdapter {
     }
 
     @Override
-    public RoomInLobby getItem(int i) {
-        return mData.get(i);
+    public RoomInLobby getItem(int position) {
+        return mData.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids are not stable across list refreshes.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // Rows are recycled, so every view state below must be set in both branches or old values
         // would leak into reused rows.
         View rowView = view;
@@ -99,7 +99,7 @@ public class RoomsAdapter extends BaseAdapter {
             rowView = mLayoutInflater.inflate(R.layout.item_room_list, viewGroup, false);
         }
 
-        final RoomInLobby room = getItem(i);
+        final RoomInLobby room = getItem(position);
 
         final TextView title = rowView.findViewById(R.id.text_title);
         final TextView minPlayers = rowView.findViewById(R.id.tvMinPlayers);
@@ -111,14 +111,14 @@ public class RoomsAdapter extends BaseAdapter {
         int drawableId = LevelRankHelper.getLevelRankIconByLevel(room.minLevel);
         ImageUtils.loadImage(mContext, drawableId, levelRank);
 
-        ImageView isLocked = rowView.findViewById(R.id.ivLocked);
-        ImageView isDoctorEnabled = rowView.findViewById(R.id.ivDoctor);
-        ImageView isLoverEnabled = rowView.findViewById(R.id.ivLover);
-        ImageView isTerroristEnabled = rowView.findViewById(R.id.ivTerrorist);
-        ImageView isJournalistEnabled = rowView.findViewById(R.id.ivJournalist);
-        ImageView isBodyguardEnabled = rowView.findViewById(R.id.ivBodyguard);
-        ImageView isBarmanEnabled = rowView.findViewById(R.id.ivBarman);
-        ImageView isSpyEnabled = rowView.findViewById(R.id.ivSpy);
+        ImageView lockedImage = rowView.findViewById(R.id.ivLocked);
+        ImageView doctorImage = rowView.findViewById(R.id.ivDoctor);
+        ImageView loverImage = rowView.findViewById(R.id.ivLover);
+        ImageView terroristImage = rowView.findViewById(R.id.ivTerrorist);
+        ImageView journalistImage = rowView.findViewById(R.id.ivJournalist);
+        ImageView bodyguardImage = rowView.findViewById(R.id.ivBodyguard);
+        ImageView barmanImage = rowView.findViewById(R.id.ivBarman);
+        ImageView spyImage = rowView.findViewById(R.id.ivSpy);
 
         final LinearLayout roomInformation = rowView
                 .findViewById(R.id.item_room_list_room_information_layout);
@@ -239,59 +239,59 @@ public class RoomsAdapter extends BaseAdapter {
         // The same empty-or-null test as the click handler decides whether the room counts as
         // locked.
         if (room.password != null && !room.password.isEmpty()) {
-            isLocked.setVisibility(View.VISIBLE);
+            lockedImage.setVisibility(View.VISIBLE);
         } else {
-            isLocked.setVisibility(View.GONE);
+            lockedImage.setVisibility(View.GONE);
         }
 
         // Each role icon is loaded only when shown; the hidden branch skips loading.
         if (room.doctorEnabled) {
-            isDoctorEnabled.setVisibility(View.VISIBLE);
-            ImageUtils.loadImage(mContext, R.drawable.doctor, isDoctorEnabled);
+            doctorImage.setVisibility(View.VISIBLE);
+            ImageUtils.loadImage(mContext, R.drawable.doctor, doctorImage);
         } else {
-            isDoctorEnabled.setVisibility(View.GONE);
+            doctorImage.setVisibility(View.GONE);
         }
 
         if (room.loverEnabled) {
-            isLoverEnabled.setVisibility(View.VISIBLE);
-            ImageUtils.loadImage(mContext, R.drawable.lover, isLoverEnabled);
+            loverImage.setVisibility(View.VISIBLE);
+            ImageUtils.loadImage(mContext, R.drawable.lover, loverImage);
         } else {
-            isLoverEnabled.setVisibility(View.GONE);
+            loverImage.setVisibility(View.GONE);
         }
 
         if (room.terroristEnabled) {
-            isTerroristEnabled.setVisibility(View.VISIBLE);
-            ImageUtils.loadImage(mContext, R.drawable.terrorist, isTerroristEnabled);
+            terroristImage.setVisibility(View.VISIBLE);
+            ImageUtils.loadImage(mContext, R.drawable.terrorist, terroristImage);
         } else {
-            isTerroristEnabled.setVisibility(View.GONE);
+            terroristImage.setVisibility(View.GONE);
         }
 
         if (room.journalistEnabled) {
-            isJournalistEnabled.setVisibility(View.VISIBLE);
-            ImageUtils.loadImage(mContext, R.drawable.journalist, isJournalistEnabled);
+            journalistImage.setVisibility(View.VISIBLE);
+            ImageUtils.loadImage(mContext, R.drawable.journalist, journalistImage);
         } else {
-            isJournalistEnabled.setVisibility(View.GONE);
+            journalistImage.setVisibility(View.GONE);
         }
 
         if (room.bodyguardEnabled) {
-            isBodyguardEnabled.setVisibility(View.VISIBLE);
-            ImageUtils.loadImage(mContext, R.drawable.bodyguard, isBodyguardEnabled);
+            bodyguardImage.setVisibility(View.VISIBLE);
+            ImageUtils.loadImage(mContext, R.drawable.bodyguard, bodyguardImage);
         } else {
-            isBodyguardEnabled.setVisibility(View.GONE);
+            bodyguardImage.setVisibility(View.GONE);
         }
 
         if (room.barmanEnabled) {
-            isBarmanEnabled.setVisibility(View.VISIBLE);
-            ImageUtils.loadImage(mContext, R.drawable.barman, isBarmanEnabled);
+            barmanImage.setVisibility(View.VISIBLE);
+            ImageUtils.loadImage(mContext, R.drawable.barman, barmanImage);
         } else {
-            isBarmanEnabled.setVisibility(View.GONE);
+            barmanImage.setVisibility(View.GONE);
         }
 
         if (room.spyEnabled) {
-            isSpyEnabled.setVisibility(View.VISIBLE);
-            ImageUtils.loadImage(mContext, R.drawable.spy, isSpyEnabled);
+            spyImage.setVisibility(View.VISIBLE);
+            ImageUtils.loadImage(mContext, R.drawable.spy, spyImage);
         } else {
-            isSpyEnabled.setVisibility(View.GONE);
+            spyImage.setVisibility(View.GONE);
         }
 
         return rowView;
