@@ -29,23 +29,23 @@ class RoomsListView(
     /**
      * Listeners are read at click time, so they may be set or swapped after composition starts.
      */
-    var listener1: RoomCallback? = null
-    var listener2: RoomCallback? = null
-    var listener3: RoomCallback? = null
-    var listener4: RoomCallback? = null
-    var listener5: Callback? = null
+    var createRoomListener: RoomCallback? = null
+    var gameRulesListener: RoomCallback? = null
+    var filterListener: RoomCallback? = null
+    var passwordListener: RoomCallback? = null
+    var joinRoomListener: Callback? = null
 
     @Composable
     override fun Content() {
         ContentFrame {
             RoomsListScreen(
                 rooms = roomsState,
-                onClickCreateRoom = { listener1?.invoke() },
-                onClickGameRules = { listener2?.invoke() },
-                onClickFilter = { listener3?.invoke() },
-                onClickPassword = { listener4?.invoke() },
+                onClickCreateRoom = { createRoomListener?.invoke() },
+                onClickGameRules = { gameRulesListener?.invoke() },
+                onClickFilter = { filterListener?.invoke() },
+                onClickPassword = { passwordListener?.invoke() },
                 onClickJoinRoom = { room ->
-                    listener5?.invoke(room)
+                    joinRoomListener?.invoke(room)
                 }
             )
         }
