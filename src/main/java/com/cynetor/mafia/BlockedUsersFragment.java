@@ -44,7 +44,7 @@ public class BlockedUsersFragment extends BaseFragment implements SocketHelper.S
         mToolbarTitle = getString(R.string.blocked_users);
         activity = getActivity();
 
-        ListView listView = (ListView) view.findViewById(R.id.list_view);
+        ListView listView = view.findViewById(R.id.list_view);
         OverScrollDecoratorHelper.setUpOverScroll(listView);
 
         View emptyView = view.findViewById(android.R.id.empty);

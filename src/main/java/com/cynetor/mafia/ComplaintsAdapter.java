@@ -78,26 +78,26 @@ public class ComplaintsAdapter extends BaseAdapter {
 
         Complaint menuItem = getItem(position);
 
-        LinearLayout llItemContainer = (LinearLayout) view.findViewById(R.id.llItemContainer);
+        LinearLayout llItemContainer = view.findViewById(R.id.llItemContainer);
         // Row clicks and button clicks share one listener and are told apart by view id; the
         // position tag is read back as an int there.
         llItemContainer.setOnClickListener(onClickListener);
         llItemContainer.setTag(position);
 
-        TextView tvSenderUserName = (TextView) view.findViewById(R.id.tvSenderUserName);
+        TextView tvSenderUserName = view.findViewById(R.id.tvSenderUserName);
         String senderUserName = String.format("%s %s:", menuItem.getUserSender().getUsername(), context.getString(R.string.complaints_against));
         tvSenderUserName.setText(senderUserName);
 
-        TextView tvUserName = (TextView) view.findViewById(R.id.text_user_name);
+        TextView tvUserName = view.findViewById(R.id.text_user_name);
         tvUserName.setText(menuItem.getUser().getUsername());
 
-        ImageView ivSenderOnlineIndicator = (ImageView) view.findViewById(R.id.ivSenderOnlineIndicator);
+        ImageView ivSenderOnlineIndicator = view.findViewById(R.id.ivSenderOnlineIndicator);
         ivSenderOnlineIndicator.setImageResource(menuItem.getUserSender().getIsOnline() == 0 ? R.drawable.circle_grey : R.drawable.circle_green);
 
-        ImageView ivOnlineIndicator = (ImageView) view.findViewById(R.id.image_online_indicator);
+        ImageView ivOnlineIndicator = view.findViewById(R.id.image_online_indicator);
         ivOnlineIndicator.setImageResource(menuItem.getUser().getIsOnline() == 0 ? R.drawable.circle_grey : R.drawable.circle_green);
 
-        CircleImageView ivSenderProfilePic = (CircleImageView) view.findViewById(R.id.ivSenderProfilePic);
+        CircleImageView ivSenderProfilePic = view.findViewById(R.id.ivSenderProfilePic);
         // The user object rides on a dedicated tag key so the listener can open that user's
         // profile.
         ivSenderProfilePic.setTag(R.id.iv_tag, menuItem.getUserSender());
@@ -105,13 +105,13 @@ public class ComplaintsAdapter extends BaseAdapter {
         ivSenderProfilePic.setBorderColorResource(menuItem.getUserSender().getSex() == 0 ? R.color.male : R.color.female);
         ImageUtils.loadUserPhoto(context, menuItem.getUserSender(), ivSenderProfilePic);
 
-        CircleImageView ivProfilePic = (CircleImageView) view.findViewById(R.id.image_profile_pic);
+        CircleImageView ivProfilePic = view.findViewById(R.id.image_profile_pic);
         ivProfilePic.setTag(R.id.iv_tag, menuItem.getUser());
         ivProfilePic.setOnClickListener(onClickListener);
         ivProfilePic.setBorderColorResource(menuItem.getUser().getSex() == 0 ? R.color.male : R.color.female);
         ImageUtils.loadUserPhoto(context, menuItem.getUser(), ivProfilePic);
 
-        Button bScreenshot = (Button) view.findViewById(R.id.bScreenshot);
+        Button bScreenshot = view.findViewById(R.id.bScreenshot);
         // A row with an empty screenshot string hides the button instead of leaving it clickable.
         if (!menuItem.getScreenshot().isEmpty()) {
             bScreenshot.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class ComplaintsAdapter extends BaseAdapter {
 
         // Role 2 and above may remove complaints
         if (Application.mCurrentUser.getRole() >= 2) {
-            Button bRemove = (Button) view.findViewById(R.id.bRemove);
+            Button bRemove = view.findViewById(R.id.bRemove);
             bRemove.setVisibility(View.VISIBLE);
             bRemove.setOnClickListener(onClickListener);
             bRemove.setTag(position);

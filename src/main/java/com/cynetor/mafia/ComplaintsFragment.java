@@ -43,7 +43,7 @@ public class ComplaintsFragment extends BaseFragment implements SocketHelper.Soc
         mToolbarTitle = getString(R.string.complaints);
         activity = getActivity();
 
-        ListView listView = (ListView) view.findViewById(R.id.list_view);
+        ListView listView = view.findViewById(R.id.list_view);
         OverScrollDecoratorHelper.setUpOverScroll(listView);
 
         View emptyView = view.findViewById(android.R.id.empty);

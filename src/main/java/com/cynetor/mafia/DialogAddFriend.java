@@ -35,7 +35,7 @@ public class DialogAddFriend extends Dialog {
         setContentView(R.layout.dialog_add_friend);
         setCancelable(true);
 
-        TextView textBox = (TextView) findViewById(R.id.textBox);
+        TextView textBox = findViewById(R.id.textBox);
         // Any value other than 1 or 2 leaves the layout's default text unchanged.
         switch (friendAction) {
             // Send a friend request
@@ -49,7 +49,7 @@ public class DialogAddFriend extends Dialog {
                 break;
         }
 
-        LinearLayout bCancel = (LinearLayout) findViewById(R.id.button_cancel);
+        LinearLayout bCancel = findViewById(R.id.button_cancel);
         bCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -57,7 +57,7 @@ public class DialogAddFriend extends Dialog {
             }
         });
 
-        LinearLayout bSubmit = (LinearLayout) findViewById(R.id.button_submit);
+        LinearLayout bSubmit = findViewById(R.id.button_submit);
         bSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -72,19 +72,19 @@ public class DialogAdminBlock extends Dialog {
         setCancelable(true);
 
         String title = String.format("%s: %s", getContext().getResources().getString(R.string.block_user), user.getUsername());
-        TextView tvTitle = (TextView) findViewById(R.id.textBox);
+        TextView tvTitle = findViewById(R.id.textBox);
         tvTitle.setText(title);
 
-        final EditText etReason = (EditText) findViewById(R.id.etReason);
-        final EditText etDays = (EditText) findViewById(R.id.etDays);
-        final EditText etHours = (EditText) findViewById(R.id.etHours);
-        final EditText etMinutes = (EditText) findViewById(R.id.etMinutes);
+        final EditText etReason = findViewById(R.id.etReason);
+        final EditText etDays = findViewById(R.id.etDays);
+        final EditText etHours = findViewById(R.id.etHours);
+        final EditText etMinutes = findViewById(R.id.etMinutes);
 
-        this.checkboxBlockIp = (CheckBox) findViewById(R.id.checkbox_ip_block);
-        this.checkboxBlockDevice = (CheckBox) findViewById(R.id.checkbox_device_block);
-        this.checkboxRemoveMessages = (CheckBox) findViewById(R.id.checkbox_remove_messages);
+        this.checkboxBlockIp = findViewById(R.id.checkbox_ip_block);
+        this.checkboxBlockDevice = findViewById(R.id.checkbox_device_block);
+        this.checkboxRemoveMessages = findViewById(R.id.checkbox_remove_messages);
 
-        LinearLayout bCancel = (LinearLayout) findViewById(R.id.button_cancel);
+        LinearLayout bCancel = findViewById(R.id.button_cancel);
         bCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,7 +92,7 @@ public class DialogAdminBlock extends Dialog {
             }
         });
 
-        LinearLayout bSubmit = (LinearLayout) findViewById(R.id.button_submit);
+        LinearLayout bSubmit = findViewById(R.id.button_submit);
         bSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -48,15 +48,15 @@ public class DialogAdminUnblock extends Dialog {
         setContentView(R.layout.dialog_question_yes_no);
         setCancelable(true);
 
-        TextView tvTitle = (TextView) findViewById(R.id.titleBox);
+        TextView tvTitle = findViewById(R.id.titleBox);
         tvTitle.setText(R.string.unblock_user);
 
         // The title view gets a generic label; the body repeats it with the username.
         String title = String.format("%s: %s", getContext().getResources().getString(R.string.unblock_user), user.getUsername());
-        TextView tvBody = (TextView) findViewById(R.id.textBox);
+        TextView tvBody = findViewById(R.id.textBox);
         tvBody.setText(title);
 
-        LinearLayout llNo = (LinearLayout) findViewById(R.id.llNo);
+        LinearLayout llNo = findViewById(R.id.llNo);
         llNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,7 +64,7 @@ public class DialogAdminUnblock extends Dialog {
             }
         });
 
-        LinearLayout llYes = (LinearLayout) findViewById(R.id.llYes);
+        LinearLayout llYes = findViewById(R.id.llYes);
         llYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

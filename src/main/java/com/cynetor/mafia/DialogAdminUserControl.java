@@ -46,7 +46,7 @@ public class DialogAdminUserControl extends Dialog {
 
         final Context context = getContext();
 
-        mRemoveUserButton = (Button) findViewById(R.id.dialog_admin_user_control_remove_user_button);
+        mRemoveUserButton = findViewById(R.id.dialog_admin_user_control_remove_user_button);
         mRemoveUserButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,24 +74,24 @@ public class DialogAdminUserControl extends Dialog {
             }
         });
 
-        etRole = (EditText) findViewById(R.id.etRole);
+        etRole = findViewById(R.id.etRole);
         etRole.setText(String.valueOf(user.getRole()));
 
-        etLevel = (EditText) findViewById(R.id.etLevel);
+        etLevel = findViewById(R.id.etLevel);
         etLevel.setText(String.valueOf(user.getLevel()));
 
-        etAuthority = (EditText) findViewById(R.id.etAuthority);
+        etAuthority = findViewById(R.id.etAuthority);
         etAuthority.setText(String.valueOf(user.getAuthority()));
 
-        mUsernameEditText = (EditText) findViewById(R.id.dialog_admin_user_control_username_edit_text);
+        mUsernameEditText = findViewById(R.id.dialog_admin_user_control_username_edit_text);
         mUsernameEditText.setText(String.valueOf(user.getUsername()));
-        mEmailEditText = (EditText) findViewById(R.id.dialog_admin_user_control_email_edit_text);
+        mEmailEditText = findViewById(R.id.dialog_admin_user_control_email_edit_text);
         mEmailEditText.setText(String.valueOf(user.getEmail()));
         // An empty email leaves the field disabled, so the submit below still sends the empty
         // string back for it.
         mEmailEditText.setEnabled(!user.getEmail().isEmpty());
 
-        LinearLayout cancelButton = (LinearLayout) findViewById(R.id.button_cancel);
+        LinearLayout cancelButton = findViewById(R.id.button_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,7 +99,7 @@ public class DialogAdminUserControl extends Dialog {
             }
         });
 
-        LinearLayout submitButton = (LinearLayout) findViewById(R.id.button_submit);
+        LinearLayout submitButton = findViewById(R.id.button_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

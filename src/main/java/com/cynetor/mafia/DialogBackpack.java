@@ -46,7 +46,7 @@ public class DialogBackpack extends Dialog {
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         setCancelable(true);
 
-        LinearLayout linearLayoutClose = (LinearLayout) findViewById(R.id.llClose);
+        LinearLayout linearLayoutClose = findViewById(R.id.llClose);
         linearLayoutClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -56,8 +56,8 @@ public class DialogBackpack extends Dialog {
             }
         });
 
-        progressLoading = (ProgressBar) findViewById(R.id.progress_bar_loading);
-        listView = (ListView) findViewById(R.id.lvBonuses);
+        progressLoading = findViewById(R.id.progress_bar_loading);
+        listView = findViewById(R.id.lvBonuses);
 
         // The backpack first, then the prices; the list is filled once both have come.
         progressLoading.setVisibility(View.VISIBLE);

@@ -45,27 +45,27 @@ public class DialogChangeEmail extends Dialog {
         setContentView(R.layout.dialog_change_email);
         setCancelable(true);
 
-        etPassword = (EditText) findViewById(R.id.input_password);
-        etEmail = (EditText) findViewById(R.id.etEmail);
+        etPassword = findViewById(R.id.input_password);
+        etEmail = findViewById(R.id.etEmail);
         // Prefills with the current user's email so an unchanged submit resends the same address.
         etEmail.setText(Application.mCurrentUser.email);
 
-        etPasswordLayout = (TextInputLayout) findViewById(R.id.etPasswordLayout);
-        etEmailLayout = (TextInputLayout) findViewById(R.id.etEmailLayout);
+        etPasswordLayout = findViewById(R.id.etPasswordLayout);
+        etEmailLayout = findViewById(R.id.etEmailLayout);
 
-        progressLoading = (ProgressBar) findViewById(R.id.progress_bar_loading);
+        progressLoading = findViewById(R.id.progress_bar_loading);
 
-        llDialogContent = (LinearLayout) findViewById(R.id.llDialogContent);
-        llButtons = (LinearLayout) findViewById(R.id.llButtons);
+        llDialogContent = findViewById(R.id.llDialogContent);
+        llButtons = findViewById(R.id.llButtons);
 
-        LinearLayout cancelButton = (LinearLayout) findViewById(R.id.button_cancel);
+        LinearLayout cancelButton = findViewById(R.id.button_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        LinearLayout submitButton = (LinearLayout) findViewById(R.id.button_submit);
+        LinearLayout submitButton = findViewById(R.id.button_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

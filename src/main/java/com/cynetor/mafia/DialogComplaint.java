@@ -43,10 +43,10 @@ public class DialogComplaint extends Dialog {
         setContentView(R.layout.dialog_complaint);
         setCancelable(true);
 
-        TextView textViewUserName = (TextView)findViewById(R.id.text_user_name);
-        TextView textViewReason = (TextView)findViewById(R.id.tvReason);
+        TextView textViewUserName = findViewById(R.id.text_user_name);
+        TextView textViewReason = findViewById(R.id.tvReason);
 
-        Button blockUserBtn = (Button) findViewById(R.id.bBlockUser);
+        Button blockUserBtn = findViewById(R.id.bBlockUser);
 
         blockUserBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class DialogComplaint extends Dialog {
             }
         });
 
-        CircleImageView imageViewProfilePic = (CircleImageView) findViewById(R.id.image_profile_pic);
+        CircleImageView imageViewProfilePic = findViewById(R.id.image_profile_pic);
 
         // The photo is only tappable when the user has a photo; an empty photo string leaves no
         // click listener.
@@ -72,7 +72,7 @@ public class DialogComplaint extends Dialog {
             });
         }
 
-        ImageView imageViewStatus = (ImageView) findViewById(R.id.image_online_indicator);
+        ImageView imageViewStatus = findViewById(R.id.image_online_indicator);
         // Online state 0 shows grey, any other value green.
         imageViewStatus.setImageResource(complaint.getUser().getIsOnline() == 0 ? R.drawable.circle_grey : R.drawable.circle_green);
 
@@ -86,10 +86,10 @@ public class DialogComplaint extends Dialog {
 
         // The screenshot views stay hidden unless the complaint carries a screenshot name.
         if(!complaint.getScreenshot().isEmpty()) {
-            TextView textViewScreenshot = (TextView) findViewById(R.id.tvScreenshot);
+            TextView textViewScreenshot = findViewById(R.id.tvScreenshot);
             textViewScreenshot.setVisibility(View.VISIBLE);
 
-            ImageView imageViewScreenshot = (ImageView) findViewById(R.id.ivScreenshot);
+            ImageView imageViewScreenshot = findViewById(R.id.ivScreenshot);
             imageViewScreenshot.setVisibility(View.VISIBLE);
 
             // The URL is host plus path plus "/screenshots/" plus the name plus ".jpg", so the
@@ -100,7 +100,7 @@ public class DialogComplaint extends Dialog {
             ImageUtils.loadImageNoCrop(getContext(), screenshot, imageViewScreenshot);
         }
 
-        LinearLayout submitButton = (LinearLayout) findViewById(R.id.button_submit);
+        LinearLayout submitButton = findViewById(R.id.button_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

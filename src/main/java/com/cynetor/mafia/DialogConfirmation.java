@@ -48,13 +48,13 @@ public class DialogConfirmation extends Dialog {
         setContentView(R.layout.dialog_question_yes_no);
         setCancelable(true);
 
-        TextView titleTextView = (TextView)findViewById(R.id.titleBox);
-        TextView questionTextView = (TextView)findViewById(R.id.textBox);
+        TextView titleTextView = findViewById(R.id.titleBox);
+        TextView questionTextView = findViewById(R.id.textBox);
 
         titleTextView.setText(mTitle);
         questionTextView.setText(mText);
 
-        LinearLayout no_button = (LinearLayout) findViewById(R.id.llNo);
+        LinearLayout no_button = findViewById(R.id.llNo);
         no_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,7 +63,7 @@ public class DialogConfirmation extends Dialog {
                 dismiss();
             }
         });
-        LinearLayout yes_button = (LinearLayout) findViewById(R.id.llYes);
+        LinearLayout yes_button = findViewById(R.id.llYes);
         yes_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -37,10 +37,10 @@ public class DialogEmailNotVerified extends Dialog {
         setContentView(R.layout.dialog_email_not_verified);
         setCancelable(true);
 
-        mProgressLoading = (ProgressBar) findViewById(R.id.progress_bar_loading);
-        mLayoutDialogContent = (LinearLayout) findViewById(R.id.llDialogContent);
+        mProgressLoading = findViewById(R.id.progress_bar_loading);
+        mLayoutDialogContent = findViewById(R.id.llDialogContent);
 
-        Button buttonSendEmailConfirmation = (Button) findViewById(R.id.bSendEmailConfirmation);
+        Button buttonSendEmailConfirmation = findViewById(R.id.bSendEmailConfirmation);
         buttonSendEmailConfirmation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,7 +78,7 @@ public class DialogEmailNotVerified extends Dialog {
             }
         });
 
-        Button buttonChangeEmail = (Button) findViewById(R.id.bChangeEmail);
+        Button buttonChangeEmail = findViewById(R.id.bChangeEmail);
         buttonChangeEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -90,7 +90,7 @@ public class DialogEmailNotVerified extends Dialog {
             }
         });
 
-        mButtonCancel = (TextView) findViewById(R.id.button_cancel);
+        mButtonCancel = findViewById(R.id.button_cancel);
         mButtonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -44,18 +44,18 @@ public class DialogGameFinished extends Dialog {
                 getContext().getString(R.string.your_activity_in_the_game_was), userActivity + "%",
                 getContext().getString(R.string.you_received)
         );
-        TextView textBox = (TextView)findViewById(R.id.textBox);
+        TextView textBox = findViewById(R.id.textBox);
         textBox.setText(gameFinishedMessage);
 
-        TextView textExprerience = (TextView)findViewById(R.id.text_experience);
+        TextView textExprerience = findViewById(R.id.text_experience);
         // Positive values get a plus sign, so 5 shows "+5"; zero and negatives show as they are,
         // e.g. "0" or "-3".
         textExprerience.setText(String.format(experience > 0 ? "+%s" : "%s", String.valueOf(experience)));
-        TextView textAuthority = (TextView)findViewById(R.id.text_authority);
+        TextView textAuthority = findViewById(R.id.text_authority);
         textAuthority.setText(String.format(authority > 0 ? "+%s" : "%s", String.valueOf(authority)));
 
-        ImageView imageViewAuthorityRank = (ImageView) findViewById(R.id.image_authority_rank);
-        ImageView imageViewLevelRank = (ImageView) findViewById(R.id.image_level_rank);
+        ImageView imageViewAuthorityRank = findViewById(R.id.image_authority_rank);
+        ImageView imageViewLevelRank = findViewById(R.id.image_level_rank);
 
         int authorityRank = Application.mCurrentUser.getAuthorityRank();
         // The rank is used as an index into AUTHORITY_RANKS, so it must lie within that array's
@@ -65,7 +65,7 @@ public class DialogGameFinished extends Dialog {
         ImageUtils.loadImage(getContext(), authorityRankIcon, imageViewAuthorityRank);
         ImageUtils.loadImage(getContext(), R.drawable.ic_level, imageViewLevelRank);
 
-        LinearLayout submitButton = (LinearLayout) findViewById(R.id.button_submit);
+        LinearLayout submitButton = findViewById(R.id.button_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -44,13 +44,13 @@ public class DialogHelpRole extends Dialog {
 
         // Only the room variant changes the title; otherwise the layout's default title stays.
         if (mIsRoomRoleHelp) {
-            TextView textTitle = (TextView) findViewById(R.id.text_title);
+            TextView textTitle = findViewById(R.id.text_title);
             textTitle.setText(R.string.text_your_role);
         }
 
-        ImageView imageRoleCard = (ImageView) findViewById(R.id.image_role_card);
-        TextView textRoleTitle = (TextView) findViewById(R.id.text_role_title);
-        TextView textRoleDescription = (TextView) findViewById(R.id.text_role_description);
+        ImageView imageRoleCard = findViewById(R.id.image_role_card);
+        TextView textRoleTitle = findViewById(R.id.text_role_title);
+        TextView textRoleDescription = findViewById(R.id.text_role_description);
         // Handled codes are 1 to 5, 7 to 10 and 13; any other code matches no case, so the card,
         // title and description keep whatever the layout defines.
         switch (mRole) {
@@ -117,7 +117,7 @@ public class DialogHelpRole extends Dialog {
         }
 
         // The submit control only closes the dialog; no result is reported to the caller.
-        TextView textSubmit = (TextView) findViewById(R.id.button_submit);
+        TextView textSubmit = findViewById(R.id.button_submit);
         textSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,7 +38,7 @@ public class DialogIgnoreUser extends Dialog {
         setContentView(R.layout.dialog_ignore_user);
         setCancelable(true);
 
-        TextView textBox = (TextView) findViewById(R.id.textBox);
+        TextView textBox = findViewById(R.id.textBox);
         // Text is assembled as "<prefix> <username> <suffix>" with single spaces, so the two
         // string resources must not carry their own edge spaces.
         textBox.setText(String.format("%s %s %s",
@@ -46,7 +46,7 @@ public class DialogIgnoreUser extends Dialog {
                 user.username,
                 context.getResources().getString(R.string.during_the_game)));
 
-        LinearLayout lbCancel = (LinearLayout) findViewById(R.id.button_cancel);
+        LinearLayout lbCancel = findViewById(R.id.button_cancel);
         lbCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +54,7 @@ public class DialogIgnoreUser extends Dialog {
             }
         });
 
-        LinearLayout lbSubmit = (LinearLayout) findViewById(R.id.button_submit);
+        LinearLayout lbSubmit = findViewById(R.id.button_submit);
         lbSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,14 +56,14 @@ public class DialogLoading extends Dialog {
         super.setCancelable(mIsCancelable);
 
         if (mTitle != null) {
-            TextView title = (TextView) findViewById(R.id.dialog_title_text);
+            TextView title = findViewById(R.id.dialog_title_text);
             title.setText(mTitle);
         }
 
         // The cancel button is shown only if setCancelable(true) was called before the dialog was
         // first created.
         if (mIsCancelable) {
-            TextView textCancel = (TextView) findViewById(R.id.dialog_button_cancel);
+            TextView textCancel = findViewById(R.id.dialog_button_cancel);
             textCancel.setVisibility(View.VISIBLE);
             textCancel.setOnClickListener(new View.OnClickListener() {
                 @Override

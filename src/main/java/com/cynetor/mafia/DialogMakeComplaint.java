@@ -65,10 +65,10 @@ public class DialogMakeComplaint extends Dialog implements SocketHelper.SocketLi
         setContentView(R.layout.dialog_make_complaint);
         setCancelable(true);
 
-        etReason = (EditText) findViewById(R.id.etReason);
-        ivScreenshot = (ImageView) findViewById(R.id.ivScreenshot);
+        etReason = findViewById(R.id.etReason);
+        ivScreenshot = findViewById(R.id.ivScreenshot);
 
-        Button bAttachScreenshot = (Button) findViewById(R.id.bAttachScreenshot);
+        Button bAttachScreenshot = findViewById(R.id.bAttachScreenshot);
         bAttachScreenshot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,11 +85,11 @@ public class DialogMakeComplaint extends Dialog implements SocketHelper.SocketLi
             }
         });
 
-        TextView userName = (TextView) findViewById(R.id.text_user_name);
+        TextView userName = findViewById(R.id.text_user_name);
         userName.setText(String.format("%s [%s]", context.getResources()
                 .getString(R.string.make_complaint_on_user), user.username));
 
-        LinearLayout lbCancel = (LinearLayout) findViewById(R.id.button_cancel);
+        LinearLayout lbCancel = findViewById(R.id.button_cancel);
         lbCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class DialogMakeComplaint extends Dialog implements SocketHelper.SocketLi
             }
         });
 
-        LinearLayout lbSubmit = (LinearLayout) findViewById(R.id.button_submit);
+        LinearLayout lbSubmit = findViewById(R.id.button_submit);
         lbSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

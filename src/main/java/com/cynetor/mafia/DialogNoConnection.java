@@ -31,7 +31,7 @@ public class DialogNoConnection extends Dialog {
         setCancelable(true);
         setCanceledOnTouchOutside(false);
 
-        TextView textSubmit = (TextView) findViewById(R.id.button_submit);
+        TextView textSubmit = findViewById(R.id.button_submit);
         textSubmit.setOnClickListener(mOnSubmitClickListener);
     }
 }

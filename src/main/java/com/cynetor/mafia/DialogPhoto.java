@@ -32,10 +32,10 @@ public class DialogPhoto extends Dialog {
         setContentView(R.layout.dialog_photo);
         setCancelable(true);
 
-        ImageView imageProfilePic = (ImageView) findViewById(R.id.image_profile_pic);
+        ImageView imageProfilePic = findViewById(R.id.image_profile_pic);
         ImageUtils.loadUserPhoto(getContext(), user, imageProfilePic);
 
-        LinearLayout lbSubmit = (LinearLayout) findViewById(R.id.button_submit);
+        LinearLayout lbSubmit = findViewById(R.id.button_submit);
         lbSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

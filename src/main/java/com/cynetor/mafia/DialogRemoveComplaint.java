@@ -31,13 +31,13 @@ public class DialogRemoveComplaint extends Dialog {
         setContentView(R.layout.dialog_question_yes_no);
         setCancelable(true);
 
-        TextView title = (TextView) findViewById(R.id.titleBox);
+        TextView title = findViewById(R.id.titleBox);
         title.setText(R.string.remove_complaint);
 
-        TextView text = (TextView) findViewById(R.id.textBox);
+        TextView text = findViewById(R.id.textBox);
         text.setText(R.string.are_you_sure_remove_this_complaint);
 
-        LinearLayout llNo = (LinearLayout) findViewById(R.id.llNo);
+        LinearLayout llNo = findViewById(R.id.llNo);
         llNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,7 +45,7 @@ public class DialogRemoveComplaint extends Dialog {
             }
         });
 
-        LinearLayout lbSubmit = (LinearLayout) findViewById(R.id.llYes);
+        LinearLayout lbSubmit = findViewById(R.id.llYes);
         lbSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

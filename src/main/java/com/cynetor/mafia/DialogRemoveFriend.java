@@ -28,7 +28,7 @@ public class DialogRemoveFriend extends Dialog {
         setContentView(R.layout.dialog_remove_friend);
         setCancelable(true);
 
-        LinearLayout lbCancel = (LinearLayout) findViewById(R.id.button_cancel);
+        LinearLayout lbCancel = findViewById(R.id.button_cancel);
         lbCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -36,7 +36,7 @@ public class DialogRemoveFriend extends Dialog {
             }
         });
 
-        LinearLayout lbSubmit = (LinearLayout) findViewById(R.id.button_submit);
+        LinearLayout lbSubmit = findViewById(R.id.button_submit);
         lbSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,15 +55,15 @@ public class DialogResetPassword extends Dialog {
         setContentView(R.layout.dialog_reset_password);
         setCancelable(true);
 
-        etEmail = (EditText) findViewById(R.id.etEmail);
+        etEmail = findViewById(R.id.etEmail);
         // Prefilled from the address last typed here, which submit saves before validating.
         etEmail.setText(SharedPreferencesUtils.getString(getContext(), "last_used_email"));
-        etEmailLayout = (TextInputLayout) findViewById(R.id.etEmailLayout);
-        progressLoading = (ProgressBar) findViewById(R.id.progress_bar_loading);
-        llDialogContent = (LinearLayout) findViewById(R.id.llDialogContent);
-        llButtons = (LinearLayout) findViewById(R.id.llButtons);
+        etEmailLayout = findViewById(R.id.etEmailLayout);
+        progressLoading = findViewById(R.id.progress_bar_loading);
+        llDialogContent = findViewById(R.id.llDialogContent);
+        llButtons = findViewById(R.id.llButtons);
 
-        LinearLayout lbCancel = (LinearLayout) findViewById(R.id.button_cancel);
+        LinearLayout lbCancel = findViewById(R.id.button_cancel);
         lbCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class DialogResetPassword extends Dialog {
             }
         });
 
-        LinearLayout lbSubmit = (LinearLayout) findViewById(R.id.button_submit);
+        LinearLayout lbSubmit = findViewById(R.id.button_submit);
         lbSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

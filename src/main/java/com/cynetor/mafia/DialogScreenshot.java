@@ -33,7 +33,7 @@ public class DialogScreenshot extends Dialog {
         setContentView(R.layout.dialog_screenshot);
         setCancelable(true);
 
-        ImageView ivScreenshot = (ImageView) findViewById(R.id.ivScreenshot);
+        ImageView ivScreenshot = findViewById(R.id.ivScreenshot);
 
         // Same URL scheme the complaint dialog uses for uploads: host + path + "/screenshots/" +
         // name + ".jpg"; e.g. name "abc" ends in "/screenshots/abc.jpg".
@@ -41,7 +41,7 @@ public class DialogScreenshot extends Dialog {
                 + screenshot + ".jpg";
         ImageUtils.loadImageNoCrop(getContext(), url, ivScreenshot);
 
-        LinearLayout lbSubmit = (LinearLayout) findViewById(R.id.button_submit);
+        LinearLayout lbSubmit = findViewById(R.id.button_submit);
         lbSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

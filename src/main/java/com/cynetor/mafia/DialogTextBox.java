@@ -54,15 +54,15 @@ public class DialogTextBox extends Dialog {
 
         // The title line is shown only for the forms that have one.
         if (mTitle != null) {
-            TextView textTitle = (TextView) findViewById(R.id.text_title);
+            TextView textTitle = findViewById(R.id.text_title);
             textTitle.setText(mTitle);
             textTitle.setVisibility(View.VISIBLE);
         }
 
-        TextView textMessage = (TextView) findViewById(R.id.text_message);
+        TextView textMessage = findViewById(R.id.text_message);
         textMessage.setText(mMessage);
 
-        TextView textSubmit = (TextView) findViewById(R.id.button_submit);
+        TextView textSubmit = findViewById(R.id.button_submit);
         textSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

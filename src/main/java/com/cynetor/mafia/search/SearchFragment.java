@@ -46,10 +46,10 @@ public class SearchFragment extends BaseFragment implements SearchContract.View,
 
         mToolbarTitle = getString(R.string.search);
 
-        EditText editText = ((EditText) rootView.findViewById(R.id.edit_text_search));
+        EditText editText = rootView.findViewById(R.id.edit_text_search);
         editText.addTextChangedListener(this);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.list_view);
+        ListView listView = rootView.findViewById(R.id.list_view);
         OverScrollDecoratorHelper.setUpOverScroll(listView);
 
         mAdapter = new SearchListAdapter(getContext(), getActivity(), mData);
@@ -89,8 +89,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.View,
 
             switch (eventType) {
                 case "su": {
-                    // The cast assumes convertJsonNodeToList returns an ArrayList.
-                    List<User> users = (ArrayList<User>) JsonUtils.convertJsonNodeToList(json.get("u"), User.class);
+                    List<User> users = JsonUtils.convertJsonNodeToList(json.get("u"), User.class);
                     searchPresenter.onUsersReceived(users);
                     break;
 

@@ -95,17 +95,17 @@ public class SearchListAdapter extends BaseAdapter {
         User user = getItem(position);
 
         if (user != null) {
-            ConstraintLayout imageItemContainer = ((ConstraintLayout) v.findViewById(R.id.friend_item_container));
+            ConstraintLayout imageItemContainer = v.findViewById(R.id.friend_item_container);
             imageItemContainer.setOnClickListener(onClickListener);
             imageItemContainer.setTag(R.id.iv_tag, user);
-            TextView textView = ((TextView) v.findViewById(R.id.text_user_name));
-            Button button = ((Button) v.findViewById(R.id.button_remove_friend));
+            TextView textView = v.findViewById(R.id.text_user_name);
+            Button button = v.findViewById(R.id.button_remove_friend);
             button.setVisibility(View.GONE);
-            ImageView imageOnline = ((ImageView) v.findViewById(R.id.image_online_indicator));
+            ImageView imageOnline = v.findViewById(R.id.image_online_indicator);
             imageOnline.setVisibility(View.GONE);
 
 
-            CircleImageView circleImageView = ((CircleImageView) v.findViewById(R.id.image_profile_pic));
+            CircleImageView circleImageView = v.findViewById(R.id.image_profile_pic);
             circleImageView.setOnClickListener(onClickListener);
             // A sex value of 0 gets the male border colour, and any other value gets the female
             // colour.

@@ -141,61 +141,61 @@ public class DialogProfile extends Dialog implements SocketHelper.SocketListener
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setCancelable(true);
 
-        scrollView = (ScrollView) findViewById(R.id.scroll_view);
+        scrollView = findViewById(R.id.scroll_view);
         OverScrollDecoratorHelper.setUpOverScroll(scrollView);
-        tvAuthority = (TextView) findViewById(R.id.text_authority);
-        tvLevel  = (TextView) findViewById(R.id.text_level);
-        tvExperience = (TextView) findViewById(R.id.text_experience);
-        tvUserName = (TextView) findViewById(R.id.text_user_name);
-        tvPlayedGames = (TextView) findViewById(R.id.tvPlayedGames);
-        tvWinsAsMafia = (TextView) findViewById(R.id.tvWinsAsMafia);
-        tvWinsAsCivilian = (TextView) findViewById(R.id.tvWinsAsCivilian);
-        tvPlayedAsMafia = (TextView) findViewById(R.id.tvPlayedAsMafia);
-        tvPlayedAsSheriff = (TextView) findViewById(R.id.tvPlayedAsSheriff);
-        tvPlayedAsDoctor = (TextView) findViewById(R.id.tvPlayedAsDoctor);
-        tvPlayedAsLover = (TextView) findViewById(R.id.tvPlayedAsLover);
-        tvPlayedAsCivilian = (TextView) findViewById(R.id.tvPlayedAsCivilian);
-        tvPlayedAsTerrorist = (TextView) findViewById(R.id.tvPlayedAsTerrorist);
-        tvPlayedAsJournalist = (TextView) findViewById(R.id.tvPlayedAsJournalist);
-        tvPlayedAsBodyguard = (TextView) findViewById(R.id.tvPlayedAsBodyguard);
-        tvPlayedAsBarman = (TextView) findViewById(R.id.tvPlayedAsBarman);
-        tvPlayedAsSpy = (TextView) findViewById(R.id.tvPlayedAsSpy);
-        ivOnlineIndicator = (ImageView) findViewById(R.id.image_online_indicator);
+        tvAuthority = findViewById(R.id.text_authority);
+        tvLevel  = findViewById(R.id.text_level);
+        tvExperience = findViewById(R.id.text_experience);
+        tvUserName = findViewById(R.id.text_user_name);
+        tvPlayedGames = findViewById(R.id.tvPlayedGames);
+        tvWinsAsMafia = findViewById(R.id.tvWinsAsMafia);
+        tvWinsAsCivilian = findViewById(R.id.tvWinsAsCivilian);
+        tvPlayedAsMafia = findViewById(R.id.tvPlayedAsMafia);
+        tvPlayedAsSheriff = findViewById(R.id.tvPlayedAsSheriff);
+        tvPlayedAsDoctor = findViewById(R.id.tvPlayedAsDoctor);
+        tvPlayedAsLover = findViewById(R.id.tvPlayedAsLover);
+        tvPlayedAsCivilian = findViewById(R.id.tvPlayedAsCivilian);
+        tvPlayedAsTerrorist = findViewById(R.id.tvPlayedAsTerrorist);
+        tvPlayedAsJournalist = findViewById(R.id.tvPlayedAsJournalist);
+        tvPlayedAsBodyguard = findViewById(R.id.tvPlayedAsBodyguard);
+        tvPlayedAsBarman = findViewById(R.id.tvPlayedAsBarman);
+        tvPlayedAsSpy = findViewById(R.id.tvPlayedAsSpy);
+        ivOnlineIndicator = findViewById(R.id.image_online_indicator);
 
         // Admin controls show for role 1 and above. User control shows only for role 2 and above.
         // Their click handlers use mUser, which is null until "uup" arrives when the dialog was
         // opened by id.
         if (Application.mCurrentUser.getRole() >= 1) {
-            TextView tvAdminControl = (TextView) findViewById(R.id.text_admin_control);
+            TextView tvAdminControl = findViewById(R.id.text_admin_control);
             tvAdminControl.setVisibility(View.VISIBLE);
-            LinearLayout llAdminControl = (LinearLayout) findViewById(R.id.layout_admin_control);
+            LinearLayout llAdminControl = findViewById(R.id.layout_admin_control);
             llAdminControl.setVisibility(View.VISIBLE);
 
-            LinearLayout llAdminControl2 = (LinearLayout) findViewById(R.id.layout_admin_control_2);
+            LinearLayout llAdminControl2 = findViewById(R.id.layout_admin_control_2);
             llAdminControl2.setVisibility(View.VISIBLE);
 
-            Button bAdminBlock = (Button) findViewById(R.id.bAdminBlock);
+            Button bAdminBlock = findViewById(R.id.bAdminBlock);
             bAdminBlock.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     new DialogAdminBlock(mContext, mUser).show();
                 }
             });
 
-            Button bAdminUnblock = (Button) findViewById(R.id.bAdminUnblock);
+            Button bAdminUnblock = findViewById(R.id.bAdminUnblock);
             bAdminUnblock.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     new DialogAdminUnblock(mContext, mUser).show();
                 }
             });
 
-            Button bAdminKick = (Button) findViewById(R.id.bAdminKick);
+            Button bAdminKick = findViewById(R.id.bAdminKick);
             bAdminKick.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     new DialogTextBox(mContext, "Kick user").show();
                 }
             });
 
-            Button bRemovePhoto = (Button) findViewById(R.id.dialog_profile_remove_photo_button);
+            Button bRemovePhoto = findViewById(R.id.dialog_profile_remove_photo_button);
             bRemovePhoto.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     new DialogRemovePhoto(mContext, mUser).show();
@@ -204,7 +204,7 @@ public class DialogProfile extends Dialog implements SocketHelper.SocketListener
 
 
             if (Application.mCurrentUser.getRole() >= 2) {
-                Button bAdminUserControl = (Button) findViewById(R.id.bAdminUserControl);
+                Button bAdminUserControl = findViewById(R.id.bAdminUserControl);
                 bAdminUserControl.setVisibility(View.VISIBLE);
                 bAdminUserControl.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -214,7 +214,7 @@ public class DialogProfile extends Dialog implements SocketHelper.SocketListener
             }
         }
 
-        bMakeComplaint = (Button) findViewById(R.id.button_make_complaint);
+        bMakeComplaint = findViewById(R.id.button_make_complaint);
         bMakeComplaint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,7 +224,7 @@ public class DialogProfile extends Dialog implements SocketHelper.SocketListener
 
         // 1 = add friend, 2 = accept incoming friendship request
         friendActionFlag = 1;
-        bAddFriend = (Button) findViewById(R.id.button_add_friend);
+        bAddFriend = findViewById(R.id.button_add_friend);
         bAddFriend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,7 +246,7 @@ public class DialogProfile extends Dialog implements SocketHelper.SocketListener
             }
         });
 
-        bRemoveFriend = (Button) findViewById(R.id.button_remove_friend);
+        bRemoveFriend = findViewById(R.id.button_remove_friend);
         bRemoveFriend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,9 +262,9 @@ public class DialogProfile extends Dialog implements SocketHelper.SocketListener
             }
         });
 
-        bSilent = (Button) findViewById(R.id.button_silent);
+        bSilent = findViewById(R.id.button_silent);
 
-        bKickUser = (Button) findViewById(R.id.button_kick_user);
+        bKickUser = findViewById(R.id.button_kick_user);
         // Kicking only makes sense inside a room, so the button is hidden when no room id was
         // given.
         if (mRoomObjectId == null) bKickUser.setVisibility(View.GONE);
@@ -275,13 +275,13 @@ public class DialogProfile extends Dialog implements SocketHelper.SocketListener
             }
         });
 
-        mImageAuthorityRank = (ImageView) findViewById(R.id.image_authority_rank);
-        mImageLevelRank = (ImageView) findViewById(R.id.image_level_rank);
-        mImageProfilePic = (CircleImageView) findViewById(R.id.image_profile_pic);
-        pbExperience = (ProgressBar) findViewById(R.id.progress_experience);
-        progressLoading = (ProgressBar) findViewById(R.id.progress_bar_loading);
+        mImageAuthorityRank = findViewById(R.id.image_authority_rank);
+        mImageLevelRank = findViewById(R.id.image_level_rank);
+        mImageProfilePic = findViewById(R.id.image_profile_pic);
+        pbExperience = findViewById(R.id.progress_experience);
+        progressLoading = findViewById(R.id.progress_bar_loading);
 
-        TextView bSubmit = (TextView) findViewById(R.id.button_submit);
+        TextView bSubmit = findViewById(R.id.button_submit);
         bSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,8 +289,8 @@ public class DialogProfile extends Dialog implements SocketHelper.SocketListener
             }
         });
 
-        mRoomUserPlayingView = (RoomUserPlayingView) findViewById(R.id.dialog_profile_room_user_playing_view);
-        mRoomUserPlayingText = (TextView) findViewById(R.id.dialog_profile_room_user_playing_in_room_text);
+        mRoomUserPlayingView = findViewById(R.id.dialog_profile_room_user_playing_view);
+        mRoomUserPlayingText = findViewById(R.id.dialog_profile_room_user_playing_in_room_text);
 
         // When opened by id only, the body stays hidden behind a spinner until the "uup" reply
         // fills mUser. The request goes out before onStart subscribes, which relies on the reply

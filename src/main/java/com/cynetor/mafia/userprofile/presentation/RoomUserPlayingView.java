@@ -25,8 +25,8 @@ public class RoomUserPlayingView extends LinearLayout {
     public RoomUserPlayingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_room_user_playing, this, true);
-        mLockImage = (ImageView) findViewById(R.id.view_room_user_playing_lock_image);
-        mStatusText = (TextView) findViewById(R.id.view_room_user_playing_status_text);
+        mLockImage = findViewById(R.id.view_room_user_playing_lock_image);
+        mStatusText = findViewById(R.id.view_room_user_playing_status_text);
     }
 
     public void setRoomUserPlaying(RoomUserPlaying roomUserPlaying) {

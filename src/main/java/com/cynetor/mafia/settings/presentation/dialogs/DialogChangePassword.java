@@ -54,25 +54,25 @@ public class DialogChangePassword extends Dialog {
         setContentView(R.layout.dialog_change_password);
         setCancelable(true);
 
-        etPassword = (EditText) findViewById(R.id.input_password);
-        etNewPassword = (EditText) findViewById(R.id.input_new_password);
+        etPassword = findViewById(R.id.input_password);
+        etNewPassword = findViewById(R.id.input_new_password);
 
-        etPasswordLayout = (TextInputLayout) findViewById(R.id.etPasswordLayout);
-        etNewPasswordLayout = (TextInputLayout) findViewById(R.id.etNewPasswordLayout);
+        etPasswordLayout = findViewById(R.id.etPasswordLayout);
+        etNewPasswordLayout = findViewById(R.id.etNewPasswordLayout);
 
-        progressLoading = (ProgressBar) findViewById(R.id.progress_bar_loading);
+        progressLoading = findViewById(R.id.progress_bar_loading);
 
-        llDialogContent = (LinearLayout) findViewById(R.id.llDialogContent);
-        llButtons = (LinearLayout) findViewById(R.id.llButtons);
+        llDialogContent = findViewById(R.id.llDialogContent);
+        llButtons = findViewById(R.id.llButtons);
 
-        LinearLayout cancelButton = (LinearLayout) findViewById(R.id.button_cancel);
+        LinearLayout cancelButton = findViewById(R.id.button_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        LinearLayout submitButton = (LinearLayout) findViewById(R.id.button_submit);
+        LinearLayout submitButton = findViewById(R.id.button_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
