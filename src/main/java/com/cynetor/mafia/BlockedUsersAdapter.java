@@ -112,15 +112,15 @@ public class BlockedUsersAdapter extends BaseAdapter {
                     getItem((int) v.getTag());
                     break;
                 case R.id.bRemove:
-                    BlockedUser blockedUser2 = getItem((int) v.getTag());
+                    BlockedUser blockedUser = getItem((int) v.getTag());
 
-                    new DialogAdminUnblock(context, blockedUser2.getUser(), new DialogAdminUnblock.UnblockUserCallback() {
+                    new DialogAdminUnblock(context, blockedUser.getUser(), new DialogAdminUnblock.UnblockUserCallback() {
                         @Override
                         public void unblock() {
                             // The unblocked user's row goes, wherever it is now.
                             Iterator<BlockedUser> iterator = data.iterator();
                             while (iterator.hasNext()) {
-                                if (iterator.next().getUser().getObjectId().equals(blockedUser2.getUser().getObjectId())) {
+                                if (iterator.next().getUser().getObjectId().equals(blockedUser.getUser().getObjectId())) {
                                     iterator.remove();
                                     // Invalidated instead of changed, so the list rebuilds from the
                                     // shortened data.

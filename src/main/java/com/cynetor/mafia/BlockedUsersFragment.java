@@ -32,7 +32,7 @@ public class BlockedUsersFragment extends BaseFragment implements SocketHelper.S
      * The adapter holds this same list instance, so it must be cleared and refilled in place,
      * never reassigned, or the view stops seeing updates.
      */
-    private ArrayList<BlockedUser> List = new ArrayList<>();
+    private ArrayList<BlockedUser> blockedUserList = new ArrayList<>();
 
     private Activity activity;
     private BlockedUsersAdapter adapter;
@@ -50,9 +50,9 @@ public class BlockedUsersFragment extends BaseFragment implements SocketHelper.S
         View emptyView = view.findViewById(android.R.id.empty);
         listView.setEmptyView(emptyView);
 
-        // The adapter keeps a reference to List, not a copy; this is why onReceive mutates it in
-        // place.
-        adapter = new BlockedUsersAdapter(getContext(), activity, List);
+        // The adapter keeps a reference to blockedUserList, not a copy; this is why onReceive mutates
+        // it in place.
+        adapter = new BlockedUsersAdapter(getContext(), activity, blockedUserList);
         listView.setAdapter(adapter);
 
         return view;
@@ -82,9 +82,9 @@ public class BlockedUsersFragment extends BaseFragment implements SocketHelper.S
                         // replaces the whole list; an empty array empties it.
                         ArrayList<BlockedUser> blockedUsers = (ArrayList<BlockedUser>) JsonUtils.convertJsonNodeToList(receivedJsonNode.get("bus"), BlockedUser.class);
 
-                        List.clear();
-                        List.addAll(blockedUsers);
-                        refreshComplaints();
+                        blockedUserList.clear();
+                        blockedUserList.addAll(blockedUsers);
+                        refreshBlockedUsers();
 
                         closeLoadingDialog();
                         break;
@@ -105,7 +105,7 @@ public class BlockedUsersFragment extends BaseFragment implements SocketHelper.S
         socketHelper.sendData(JsonUtils.convertObjectToJsonString(objectMap));
     }
 
-    private void refreshComplaints() {
+    private void refreshBlockedUsers() {
         adapter.notifyDataSetChanged();
     }
 

@@ -76,7 +76,7 @@ public class ComplaintsAdapter extends BaseAdapter {
             view = lInflater.inflate(R.layout.item_complaint_list, parent, false);
         }
 
-        Complaint menuItem = getItem(position);
+        Complaint complaint = getItem(position);
 
         LinearLayout llItemContainer = view.findViewById(R.id.llItemContainer);
         // Row clicks and button clicks share one listener and are told apart by view id; the
@@ -85,35 +85,35 @@ public class ComplaintsAdapter extends BaseAdapter {
         llItemContainer.setTag(position);
 
         TextView tvSenderUserName = view.findViewById(R.id.tvSenderUserName);
-        String senderUserName = String.format("%s %s:", menuItem.getUserSender().getUsername(), context.getString(R.string.complaints_against));
+        String senderUserName = String.format("%s %s:", complaint.getUserSender().getUsername(), context.getString(R.string.complaints_against));
         tvSenderUserName.setText(senderUserName);
 
         TextView tvUserName = view.findViewById(R.id.text_user_name);
-        tvUserName.setText(menuItem.getUser().getUsername());
+        tvUserName.setText(complaint.getUser().getUsername());
 
         ImageView ivSenderOnlineIndicator = view.findViewById(R.id.ivSenderOnlineIndicator);
-        ivSenderOnlineIndicator.setImageResource(menuItem.getUserSender().getIsOnline() == 0 ? R.drawable.circle_grey : R.drawable.circle_green);
+        ivSenderOnlineIndicator.setImageResource(complaint.getUserSender().getIsOnline() == 0 ? R.drawable.circle_grey : R.drawable.circle_green);
 
         ImageView ivOnlineIndicator = view.findViewById(R.id.image_online_indicator);
-        ivOnlineIndicator.setImageResource(menuItem.getUser().getIsOnline() == 0 ? R.drawable.circle_grey : R.drawable.circle_green);
+        ivOnlineIndicator.setImageResource(complaint.getUser().getIsOnline() == 0 ? R.drawable.circle_grey : R.drawable.circle_green);
 
         CircleImageView ivSenderProfilePic = view.findViewById(R.id.ivSenderProfilePic);
         // The user object rides on a dedicated tag key so the listener can open that user's
         // profile.
-        ivSenderProfilePic.setTag(R.id.iv_tag, menuItem.getUserSender());
+        ivSenderProfilePic.setTag(R.id.iv_tag, complaint.getUserSender());
         ivSenderProfilePic.setOnClickListener(onClickListener);
-        ivSenderProfilePic.setBorderColorResource(menuItem.getUserSender().getSex() == 0 ? R.color.male : R.color.female);
-        ImageUtils.loadUserPhoto(context, menuItem.getUserSender(), ivSenderProfilePic);
+        ivSenderProfilePic.setBorderColorResource(complaint.getUserSender().getSex() == 0 ? R.color.male : R.color.female);
+        ImageUtils.loadUserPhoto(context, complaint.getUserSender(), ivSenderProfilePic);
 
         CircleImageView ivProfilePic = view.findViewById(R.id.image_profile_pic);
-        ivProfilePic.setTag(R.id.iv_tag, menuItem.getUser());
+        ivProfilePic.setTag(R.id.iv_tag, complaint.getUser());
         ivProfilePic.setOnClickListener(onClickListener);
-        ivProfilePic.setBorderColorResource(menuItem.getUser().getSex() == 0 ? R.color.male : R.color.female);
-        ImageUtils.loadUserPhoto(context, menuItem.getUser(), ivProfilePic);
+        ivProfilePic.setBorderColorResource(complaint.getUser().getSex() == 0 ? R.color.male : R.color.female);
+        ImageUtils.loadUserPhoto(context, complaint.getUser(), ivProfilePic);
 
         Button bScreenshot = view.findViewById(R.id.bScreenshot);
         // A row with an empty screenshot string hides the button instead of leaving it clickable.
-        if (!menuItem.getScreenshot().isEmpty()) {
+        if (!complaint.getScreenshot().isEmpty()) {
             bScreenshot.setVisibility(View.VISIBLE);
             bScreenshot.setOnClickListener(onClickListener);
             bScreenshot.setTag(position);
@@ -149,7 +149,7 @@ public class ComplaintsAdapter extends BaseAdapter {
                     break;
 
                 case R.id.llItemContainer:
-                    final Complaint menuItem = getItem((int) v.getTag());
+                    final Complaint clickedComplaint = getItem((int) v.getTag());
 
                     DialogRemoveComplaint.RemoveComplaintCallback removeComplaintCallback = new DialogRemoveComplaint.RemoveComplaintCallback() {
                         @Override
@@ -160,7 +160,7 @@ public class ComplaintsAdapter extends BaseAdapter {
                             Iterator<Complaint> iterator = data.iterator();
                             while (iterator.hasNext()) {
                                 Complaint c = iterator.next();
-                                if (c.getUserObjectId().equals(menuItem.getUserObjectId())) {
+                                if (c.getUserObjectId().equals(clickedComplaint.getUserObjectId())) {
                                     iterator.remove();
                                 }
                             }
@@ -170,7 +170,7 @@ public class ComplaintsAdapter extends BaseAdapter {
                         }
                     };
 
-                    DialogComplaint dialogComplaint = new DialogComplaint(context, menuItem, removeComplaintCallback);
+                    DialogComplaint dialogComplaint = new DialogComplaint(context, clickedComplaint, removeComplaintCallback);
                     dialogComplaint.show();
                     break;
 

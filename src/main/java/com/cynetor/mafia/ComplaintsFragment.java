@@ -31,7 +31,7 @@ public class ComplaintsFragment extends BaseFragment implements SocketHelper.Soc
     /**
      * Passed to the adapter by reference; refill it in place, never reassign.
      */
-    private ArrayList<Complaint> List = new ArrayList<>();
+    private ArrayList<Complaint> complaintList = new ArrayList<>();
 
     private Activity activity;
     private ComplaintsAdapter adapter;
@@ -49,7 +49,7 @@ public class ComplaintsFragment extends BaseFragment implements SocketHelper.Soc
         View emptyView = view.findViewById(android.R.id.empty);
         listView.setEmptyView(emptyView);
 
-        adapter = new ComplaintsAdapter(getContext(), activity, List);
+        adapter = new ComplaintsAdapter(getContext(), activity, complaintList);
         listView.setAdapter(adapter);
 
         return view;
@@ -78,8 +78,8 @@ public class ComplaintsFragment extends BaseFragment implements SocketHelper.Soc
                         // completely.
                         ArrayList<Complaint> complaints = (ArrayList<Complaint>) JsonUtils.convertJsonNodeToList(receivedJsonNode.get("cmp"), Complaint.class);
 
-                        List.clear();
-                        List.addAll(complaints);
+                        complaintList.clear();
+                        complaintList.addAll(complaints);
                         refreshComplaints();
 
                         closeLoadingDialog();
