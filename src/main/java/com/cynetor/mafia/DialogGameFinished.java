@@ -47,10 +47,10 @@ public class DialogGameFinished extends Dialog {
         TextView textBox = findViewById(R.id.textBox);
         textBox.setText(gameFinishedMessage);
 
-        TextView textExprerience = findViewById(R.id.text_experience);
+        TextView textExperience = findViewById(R.id.text_experience);
         // Positive values get a plus sign, so 5 shows "+5"; zero and negatives show as they are,
         // e.g. "0" or "-3".
-        textExprerience.setText(String.format(experience > 0 ? "+%s" : "%s", String.valueOf(experience)));
+        textExperience.setText(String.format(experience > 0 ? "+%s" : "%s", String.valueOf(experience)));
         TextView textAuthority = findViewById(R.id.text_authority);
         textAuthority.setText(String.format(authority > 0 ? "+%s" : "%s", String.valueOf(authority)));
 
