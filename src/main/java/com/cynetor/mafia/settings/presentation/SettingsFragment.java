@@ -52,13 +52,13 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
      */
     private CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             switch (compoundButton.getId()) {
                 case R.id.sSounds:
-                    mSettingsController.onSoundSwitchToggle(b);
+                    mSettingsController.onSoundSwitchToggle(isChecked);
                     break;
                 case R.id.sRoleInfo:
-                    mSettingsController.onShowRoleInfoSwitchToggle(b);
+                    mSettingsController.onShowRoleInfoSwitchToggle(isChecked);
                     break;
             }
         }
@@ -70,22 +70,22 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
      */
     private AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
             // The cast throws if the tag is unset, so setupSavedSettings must set the tag before
             // attaching this listener.
-            if ((int) adapterView.getTag() == i) return;
-            adapterView.setTag(i);
+            if ((int) adapterView.getTag() == position) return;
+            adapterView.setTag(position);
             switch (adapterView.getId()) {
                 case R.id.fragment_settings_sex_spinner:
-                    mSettingsController.onSexSelected(i);
+                    mSettingsController.onSexSelected(position);
                     break;
                 case R.id.fragment_settings_server_language_spinner:
                     // Server language positions are assumed to match ServerLanguage indexes.
-                    ServerLanguage newServerLanguage = ServerLanguage.getByIndex(i);
+                    ServerLanguage newServerLanguage = ServerLanguage.getByIndex(position);
                     mSetServerLanguageController.onServerLanguageSelected(newServerLanguage);
                     break;
                 case R.id.fragment_settings_language_spinner:
-                    mSettingsController.onLanguageSelected(i);
+                    mSettingsController.onLanguageSelected(position);
                     break;
             }
         }
@@ -137,26 +137,26 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
         adapter.setDropDownViewResource(R.layout.item_spinner_dropdown);
         mLanguageSpinner.setAdapter(adapter);
         // The app language row stays hidden, but its spinner is still filled and wired.
-        View mLanguageSpinnerParent = (View) mLanguageSpinner.getParent();
-        mLanguageSpinnerParent.setVisibility(View.GONE);// App language selector is hidden
+        View languageSpinnerParent = (View) mLanguageSpinner.getParent();
+        languageSpinnerParent.setVisibility(View.GONE);// App language selector is hidden
         mSexSpinner = view.findViewById(R.id.fragment_settings_sex_spinner);
         adapter = new ArrayAdapter<>(requireContext(), R.layout.item_spinner, getResources().getStringArray(R.array.sex));
         adapter.setDropDownViewResource(R.layout.item_spinner_dropdown);
         mSexSpinner.setAdapter(adapter);
         mSoundsSwitch = view.findViewById(R.id.sSounds);
         mShowRoleInfoSwitch = view.findViewById(R.id.sRoleInfo);
-        Button mChangePasswordButton = view.findViewById(R.id.fragment_settings_change_password_button);
-        mChangePasswordButton.setOnClickListener(getChangePasswordButtonClickListener());
-        Button mRemovePhotoButton = view.findViewById(R.id.fragment_settings_remove_photo_button);
-        mRemovePhotoButton.setOnClickListener(getRemovePhotoButtonClickListener());
-        Button mRemoveUserAccountButton = view.findViewById(R.id.fragment_settings_remove_user_account_button);
-        mRemoveUserAccountButton.setOnClickListener(getRemoveUserAccountButtonClickListener());
-        Button mToSButton = view.findViewById(R.id.bToS);
-        mToSButton.setOnClickListener(getToSButtonClickListener());
-        Button mPrivacyButton = view.findViewById(R.id.bPrivacy);
-        mPrivacyButton.setOnClickListener(getPrivacyPolicyButtonClickListener());
-        Button mChangeUsernameButton = view.findViewById(R.id.fragment_settings_change_username_button);
-        mChangeUsernameButton.setOnClickListener(getChangeUsernameButtonClickListener());
+        Button changePasswordButton = view.findViewById(R.id.fragment_settings_change_password_button);
+        changePasswordButton.setOnClickListener(getChangePasswordButtonClickListener());
+        Button removePhotoButton = view.findViewById(R.id.fragment_settings_remove_photo_button);
+        removePhotoButton.setOnClickListener(getRemovePhotoButtonClickListener());
+        Button removeUserAccountButton = view.findViewById(R.id.fragment_settings_remove_user_account_button);
+        removeUserAccountButton.setOnClickListener(getRemoveUserAccountButtonClickListener());
+        Button tosButton = view.findViewById(R.id.bToS);
+        tosButton.setOnClickListener(getToSButtonClickListener());
+        Button privacyButton = view.findViewById(R.id.bPrivacy);
+        privacyButton.setOnClickListener(getPrivacyPolicyButtonClickListener());
+        Button changeUsernameButton = view.findViewById(R.id.fragment_settings_change_username_button);
+        changeUsernameButton.setOnClickListener(getChangeUsernameButtonClickListener());
         // Presenters are attached last so their first View calls find every widget ready.
         mSettingsPresenter.attachView(this);
         mSetServerLanguagePresenter.attachView(this);
