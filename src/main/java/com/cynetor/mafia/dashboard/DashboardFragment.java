@@ -234,9 +234,9 @@ public class DashboardFragment extends BaseFragment implements SocketHelper.Sock
 
                         // Counters that are missing from the message default to 0, which hides
                         // their badge.
-                        int friend_requests = receivedJsonNode.get("fr") != null ?
+                        int friendRequests = receivedJsonNode.get("fr") != null ?
                             receivedJsonNode.get("fr").asInt() : 0;
-                        int new_messages = receivedJsonNode.get("nm") != null ?
+                        int newMessages = receivedJsonNode.get("nm") != null ?
                             receivedJsonNode.get("nm").asInt() : 0;
                         int online = receivedJsonNode.get("on") != null ? receivedJsonNode.get("on").asInt() : 0;
 
@@ -245,18 +245,18 @@ public class DashboardFragment extends BaseFragment implements SocketHelper.Sock
                             tvUserName.setText(String.format("%s", user.getUsername()));
                         }
 
-                        if (friend_requests > 0) {
+                        if (friendRequests > 0) {
                             tvFriendRequests.setVisibility(View.VISIBLE);
-                            tvFriendRequests.setText(String.valueOf(friend_requests));
+                            tvFriendRequests.setText(String.valueOf(friendRequests));
                         } else {
                             // INVISIBLE is used instead of GONE so the badge keeps its place in
                             // the layout.
                             tvFriendRequests.setVisibility(View.INVISIBLE);
                         }
 
-                        if (new_messages > 0) {
+                        if (newMessages > 0) {
                             tvNewMessages.setVisibility(View.VISIBLE);
-                            tvNewMessages.setText(String.valueOf(new_messages));
+                            tvNewMessages.setText(String.valueOf(newMessages));
                         } else {
                             tvNewMessages.setVisibility(View.INVISIBLE);
                         }
@@ -380,10 +380,10 @@ public class DashboardFragment extends BaseFragment implements SocketHelper.Sock
 
         int level = user.getLevel();
 
-        int iAuthorityRank = user.getAuthorityRank();
+        int authorityRank = user.getAuthorityRank();
         // The authority rank is used directly as an index into the icon table. A rank outside the
         // table throws.
-        int rankIcon = Config.AUTHORITY_RANKS[iAuthorityRank];
+        int rankIcon = Config.AUTHORITY_RANKS[authorityRank];
 
         ImageUtils.loadImage(getContext(), rankIcon, mImageAuthorityRank);
         ImageUtils.loadUserPhoto(getContext(), user, ivProfilePic);
@@ -547,7 +547,7 @@ public class DashboardFragment extends BaseFragment implements SocketHelper.Sock
         super.onActivityResult(requestCode, resultCode, data);
 
         // Any result other than success, including a cancelled pick, is ignored.
-        if (resultCode != -1) { // Activity.RESULT_OK
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         switch (requestCode) {
