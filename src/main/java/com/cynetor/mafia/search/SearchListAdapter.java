@@ -86,26 +86,26 @@ public class SearchListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Rows are recycled. Every field the row shows must be set again for each user, or stale
         // data from an earlier user would remain.
-        View v = convertView;
+        View view = convertView;
 
-        if (v == null) {
-            v = mLayoutInflater.inflate(R.layout.item_friend, parent, false);
+        if (view == null) {
+            view = mLayoutInflater.inflate(R.layout.item_friend, parent, false);
         }
 
         User user = getItem(position);
 
         if (user != null) {
-            ConstraintLayout imageItemContainer = v.findViewById(R.id.friend_item_container);
-            imageItemContainer.setOnClickListener(onClickListener);
-            imageItemContainer.setTag(R.id.iv_tag, user);
-            TextView textView = v.findViewById(R.id.text_user_name);
-            Button button = v.findViewById(R.id.button_remove_friend);
+            ConstraintLayout itemContainer = view.findViewById(R.id.friend_item_container);
+            itemContainer.setOnClickListener(onClickListener);
+            itemContainer.setTag(R.id.iv_tag, user);
+            TextView textView = view.findViewById(R.id.text_user_name);
+            Button button = view.findViewById(R.id.button_remove_friend);
             button.setVisibility(View.GONE);
-            ImageView imageOnline = v.findViewById(R.id.image_online_indicator);
+            ImageView imageOnline = view.findViewById(R.id.image_online_indicator);
             imageOnline.setVisibility(View.GONE);
 
 
-            CircleImageView circleImageView = v.findViewById(R.id.image_profile_pic);
+            CircleImageView circleImageView = view.findViewById(R.id.image_profile_pic);
             circleImageView.setOnClickListener(onClickListener);
             // A sex value of 0 gets the male border colour, and any other value gets the female
             // colour.
@@ -120,6 +120,6 @@ public class SearchListAdapter extends BaseAdapter {
             textView.setText(String.format("%s", user.getUsername()));
         }
 
-        return v;
+        return view;
     }
 }

@@ -74,12 +74,12 @@ public class SearchPresenter implements SearchContract.Presenter {
             if (mSearchText.trim().isEmpty()){
                 return;
             }
-            Map<String, Object> skd = new HashMap<>();
+            Map<String, Object> request = new HashMap<>();
             // The request type "su" matches the event type SearchFragment handles, and the search
             // term is sent trimmed.
-            skd.put("ty", "su");
-            skd.put("st", mSearchText.trim());
-            mSocketHelper.sendData(skd);
+            request.put("ty", "su");
+            request.put("st", mSearchText.trim());
+            mSocketHelper.sendData(request);
         }
     };
 }

@@ -162,8 +162,8 @@ public class SignInFragment extends BaseFragment implements SignInContract.View,
         mPresenter.onViewStart();
         Context context = getContext();
         if (context != null) {
-            GoogleSignInAccount gogAccount = mGoogleAccount.getLastSignedInAccount(context);
-            mPresenter.onGoogleSignInResult(gogAccount);
+            GoogleSignInAccount account = mGoogleAccount.getLastSignedInAccount(context);
+            mPresenter.onGoogleSignInResult(account);
         }
     }
 
@@ -178,9 +178,9 @@ public class SignInFragment extends BaseFragment implements SignInContract.View,
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_GOOGLE_SIGN_IN: {
-                GoogleSignInAccount gogAccount = mGoogleAccount.getAccountFromSignInResult(data);
+                GoogleSignInAccount account = mGoogleAccount.getAccountFromSignInResult(data);
                 closeLoadingDialog();
-                mPresenter.onGoogleSignInResult(gogAccount);
+                mPresenter.onGoogleSignInResult(account);
                 break;
             }
         }

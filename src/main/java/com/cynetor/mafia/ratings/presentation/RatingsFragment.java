@@ -43,7 +43,7 @@ public class RatingsFragment extends BaseFragment implements RatingsContract.Vie
     private View mRatingsEmptyListView;
     private ProgressBar mLoadingProgressBar;
 
-    private Button mLevelRatingButton;
+    private Button mExperienceRatingButton;
     private Button mAuthorityRatingButton;
     private Button mWinsRatingButton;
     private Button mGamesRatingButton;
@@ -106,8 +106,8 @@ public class RatingsFragment extends BaseFragment implements RatingsContract.Vie
             setToolbarButtonListener(ToolbarState.SHOW_INFO_BUTTON, getOnToolbarInfoButtonClickListener());
         }
 
-        mLevelRatingButton = view.findViewById(R.id.fragment_ratings_experience_rating_button);
-        mLevelRatingButton.setOnClickListener(onRatingButtonClickListener);
+        mExperienceRatingButton = view.findViewById(R.id.fragment_ratings_experience_rating_button);
+        mExperienceRatingButton.setOnClickListener(onRatingButtonClickListener);
 
         mAuthorityRatingButton = view.findViewById(R.id.fragment_ratings_authority_rating_button);
         mAuthorityRatingButton.setOnClickListener(onRatingButtonClickListener);
