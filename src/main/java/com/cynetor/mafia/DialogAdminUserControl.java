@@ -55,8 +55,7 @@ public class DialogAdminUserControl extends Dialog {
                 dialogConfirmation.setSubmitListener(new DialogConfirmation.OnSubmitListener() {
                     @Override
                     public void submit() {
-                        Map<String, Object> data;
-                        data = new HashMap<>();
+                        Map<String, Object> data = new HashMap<>();
                         data.put("ty", "rmu");
                         // The user is identified by object id, so the removal targets that id even
                         // if the username field was edited.
@@ -117,8 +116,7 @@ public class DialogAdminUserControl extends Dialog {
                 String username = mUsernameEditText.getText().toString().trim();
                 String email = mEmailEditText.getText().toString().trim();
 
-                Map<String, Object> data;
-                data = new HashMap<>();
+                Map<String, Object> data = new HashMap<>();
                 // All three role, level and authority values go out as Integer together with the
                 // trimmed username and email in one message.
                 data.put("ty", "acu");

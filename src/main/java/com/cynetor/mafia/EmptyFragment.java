@@ -13,9 +13,7 @@ public class EmptyFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_empty, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_empty, container, false);
     }
 
     @Override

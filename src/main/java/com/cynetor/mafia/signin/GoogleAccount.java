@@ -51,8 +51,7 @@ public class GoogleAccount {
 
     private GoogleSignInAccount getGoogleAccountFromTask(Task<GoogleSignInAccount> task) {
         try {
-            GoogleSignInAccount account = task.getResult(ApiException.class);
-            return account;
+            return task.getResult(ApiException.class);
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.

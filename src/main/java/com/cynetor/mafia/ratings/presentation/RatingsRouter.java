@@ -10,7 +10,6 @@ public class RatingsRouter {
     public static final String FRAGMENT_TAG = "RatingsFragment";
 
     public static Fragment createFragment() {
-        RatingsFragment fragment = new RatingsFragment();
-        return fragment;
+        return new RatingsFragment();
     }
 }
