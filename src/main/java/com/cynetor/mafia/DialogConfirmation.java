@@ -54,8 +54,8 @@ public class DialogConfirmation extends Dialog {
         titleTextView.setText(mTitle);
         questionTextView.setText(mText);
 
-        LinearLayout no_button = findViewById(R.id.llNo);
-        no_button.setOnClickListener(new View.OnClickListener() {
+        LinearLayout noButton = findViewById(R.id.llNo);
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The cancel listener runs before dismiss, so it fires once on "No".
@@ -63,8 +63,8 @@ public class DialogConfirmation extends Dialog {
                 dismiss();
             }
         });
-        LinearLayout yes_button = findViewById(R.id.llYes);
-        yes_button.setOnClickListener(new View.OnClickListener() {
+        LinearLayout yesButton = findViewById(R.id.llYes);
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Submit runs before dismiss; the listener sees the dialog still showing.
