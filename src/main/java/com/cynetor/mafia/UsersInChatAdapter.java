@@ -108,19 +108,19 @@ public class UsersInChatAdapter extends BaseAdapter {
 
 
                             if (!matcher.find()) {
-                                String messageformat = "";
+                                String messageFormat = "";
                                 // With nothing before the cursor, no leading space is added, so
                                 // the message does not start with a blank.
                                 if (leftPartOfText.isEmpty()) {
-                                    messageformat = "%s[%s] %s";
+                                    messageFormat = "%s[%s] %s";
                                 } else {
-                                    messageformat = "%s [%s] %s";
+                                    messageFormat = "%s [%s] %s";
                                 }
 
                                 // The formatted text goes through Config.getTextWithImages so any
                                 // image spans are rebuilt after the whole field is replaced.
                                 Spannable spannableMessage = Config.getTextWithImages(context,
-                                        String.format(messageformat,
+                                        String.format(messageFormat,
                                                 leftPartOfText, user.getUsername(), rightPartOfText));
 
 

@@ -55,22 +55,22 @@ public class ServerLanguageNetworkRepository implements ServerLanguageRepository
     }
 
     @Override
-    public void onReceive(final JsonNode params) {
-        if (!params.has("ty")) {
+    public void onReceive(final JsonNode node) {
+        if (!node.has("ty")) {
             return;
         }
 
-        final String type = params.get("ty").asText();
+        final String type = node.get("ty").asText();
         switch (type) {
             case "slc":
-                final String languageValue = params.get("slc").asText();
+                final String languageValue = node.get("slc").asText();
                 // An unknown code becomes Empty, which is still passed on to the controller.
                 final ServerLanguage actualServerLanguage = ServerLanguage.getByValue(languageValue);
                 // attachController must have run before start(), or this call throws on null.
                 mSetServerLanguageController.onServerLanguageChangedEventReceived(actualServerLanguage);
                 break;
             case "sslte":
-                final long timeMillis = Long.parseLong(params.get("data").asText());
+                final long timeMillis = Long.parseLong(node.get("data").asText());
                 mSetServerLanguageController.onSetServerLanguageTimeErrorReceived(timeMillis);
                 break;
         }
