@@ -332,17 +332,17 @@ public class DashboardFragment extends BaseFragment implements SocketHelper.Sock
                         // Error -4 and error -1 have their own messages. Any other code, or a
                         // detached fragment, shows a dialog with an empty text. The user is signed
                         // out in every case.
-                        String strInvalidSession = "";
+                        String errorMessage = "";
                         Context context = getContext();
                         if (context != null) {
                             if (errCode == -4) {
-                                strInvalidSession = context.getResources().getString(R.string.err_invalid_session);
+                                errorMessage = context.getResources().getString(R.string.err_invalid_session);
                             } else if (errCode == -1) {
-                                strInvalidSession = context.getResources().getString(R.string.err_user_not_registered);
+                                errorMessage = context.getResources().getString(R.string.err_user_not_registered);
                             }
                         }
 
-                        showTextBoxDialog(strInvalidSession);
+                        showTextBoxDialog(errorMessage);
                         mainActivity.signOut();
                         break;
                     }
