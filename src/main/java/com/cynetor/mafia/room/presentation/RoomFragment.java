@@ -853,13 +853,13 @@ public class RoomFragment extends BaseFragment implements RoomContract.View, Dia
                         break;
 
                     case "gf": // game finished
-                        int explosion = 0;
+                        int experience = 0;
                         if (receivedJsonNode.has("ex"))
-                            explosion = receivedJsonNode.get("ex").asInt();
-                        int areYouAlive = receivedJsonNode.get("a").asInt();
-                        int xp = receivedJsonNode.get("t").asInt();
-                        int coins = receivedJsonNode.get("ac").asInt();
-                        DialogGameFinished dialogGameFinished = new DialogGameFinished(mContext, explosion, areYouAlive, xp, coins);
+                            experience = receivedJsonNode.get("ex").asInt();
+                        int authority = receivedJsonNode.get("a").asInt();
+                        int teamWon = receivedJsonNode.get("t").asInt();
+                        int userActivity = receivedJsonNode.get("ac").asInt();
+                        DialogGameFinished dialogGameFinished = new DialogGameFinished(mContext, experience, authority, teamWon, userActivity);
                         dialogGameFinished.show();
 
                         break;
